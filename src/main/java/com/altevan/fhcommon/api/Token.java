@@ -1,0 +1,4 @@
+package com.altevan.fhcommon.api;
+
+public interface Token {
+}

@@ -1,0 +1,14 @@
+package com.melvitix.csiiburypointsdk.tracker.allburypoint.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * desc : 页面埋点忽略项注解
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE) //接口、类、枚举、注解
+public @interface CSIIASMBuryPointIgnorePage {
+}

@@ -1,0 +1,40 @@
+package com.melvitix.miniprogram.sdk.utils;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+/**
+ * 剪切板工具
+ *
+ */
+public class ClipboardUtils {
+    /**
+     * Sets the clip first, and then registers the listener, so the listener is not called for this
+     * copy. Every call adds one more listener.
+     */
+    public static void copyClipData(Context context, String text, ClipboardManager.OnPrimaryClipChangedListener onPrimaryClipChangedListener) {
+        ClipboardManager clipboard = (ClipboardManager)
+                context.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip = ClipData.newPlainText(null, text);
+        clipboard.setPrimaryClip(clip);
+        clipboard.addPrimaryClipChangedListener(onPrimaryClipChangedListener);
+    }
+    /**
+     * Returns an empty string when there is no clip or the first item has no text.
+     */
+    public static String pasteClipData(Context context){
+        ClipboardManager clipboard = (ClipboardManager)
+                context.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clipData = clipboard.getPrimaryClip();
+        String code = "";
+        if (clipData != null && clipData.getItemCount()>0) {
+            // 如果有文本内容,取第一条的文本
+            CharSequence text = clipData.getItemAt(0).getText();
+            if (text != null) {
+                code = text.toString();
+            }
+        }
+        return code ;
+    }
+}

@@ -1,0 +1,6 @@
+package tech.belnevex.core.glide;
+
+public interface ViewTagSetter {
+
+    void setViewTag(Object loadReq);
+}
