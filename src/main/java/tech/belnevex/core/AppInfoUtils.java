@@ -1,8 +1,11 @@
 package tech.belnevex.core;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Process;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
@@ -14,8 +17,8 @@ import tech.belnevex.core.utils.MADPLogger;
 public class AppInfoUtils {
 
     /**
-     * Reads the first line of /proc/<pid>/cmdline. Returns null if the file can't be read or is
-     * empty.
+     * Reads the first line of /proc/<pid>/cmdline. If the file can't be read or is empty and pid is
+     * this process, the name comes from Application.getProcessName() (API 28+); otherwise null.
      */
     public static String getProcessName(int pid) {
         String processName = null;
@@ -38,6 +41,9 @@ public class AppInfoUtils {
                     MADPLogger.e("getProcessName close is fail. exception=" + exception);
                 }
             }
+        }
+        if (TextUtils.isEmpty(processName) && pid == Process.myPid() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            processName = Application.getProcessName();
         }
         return processName;
     }

@@ -248,7 +248,7 @@ public final class Engine {
         System.out.println("Engine::Environment:" + config.toString());
         if (config.isNeedVerifyProcessInfo()) {
             System.out.println("Engine::getPackageName:" + application.getPackageName());
-            String processName = AppInfo.getProcessName(android.os.Process.myPid());
+            String processName = AppInfoUtils.getProcessName(android.os.Process.myPid());
             System.out.println("Engine::clientProcessName:" + processName);
             // 仅在主进程中初始化
             if (application.getPackageName().equals(processName)) {
@@ -271,7 +271,7 @@ public final class Engine {
 
         //是否启动端口转发
         MADConfig.forceOffline = config.isUsePortService();
-        MADConfig.customLoadingTimeout = config.customLoadingTimeout();
+        MADConfig.loadingTimeout = config.customLoadingTimeout();
         xGrayConfig = config.isGray();
         // Below Lollipop interception is always disabled, whatever the port-service setting. At
         // Lollipop and above it follows usePortService. The resulting value is also what gets
@@ -373,8 +373,8 @@ public final class Engine {
         env.setEnv("TmpDir", tmpDir);
         // For example, LaunchModel.SYNC is exported as "sync".
         env.setEnv("launchModel", launchModel.toString().toLowerCase());
-        env.setEnv("versionName", AppInfo.getVersionName(context));
-        env.setEnv("versionCode", AppInfo.getVersionCode(context));
+        env.setEnv("versionName", AppInfoUtils.getVersionName(context));
+        env.setEnv("versionCode", AppInfoUtils.getVersionCode(context));
         env.setEnv("OSType", "android");
         env.setEnv("Brand", Build.BRAND);
         env.setEnv("OSVersion", Build.VERSION.RELEASE);
@@ -1240,7 +1240,7 @@ public final class Engine {
     private static void initWorkerEnv(Environ env) {
         ServiceWorker newServiceWorker = Worker.newServiceWorker(env);
         worker = newServiceWorker;
-        mCallbacks.setWorker(newServiceWorker);
+        mCallbacks.setServiceWorker(newServiceWorker);
     }
 
 

@@ -8,10 +8,10 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 
+import tech.belnevex.core.AppInfoUtils;
 import tech.belnevex.core.Engine;
 import tech.belnevex.core.http.CSIIHttpUtils;
 import tech.belnevex.core.http.HttpResultCallback;
-import tech.belnevex.core.utils.AppInfoUtils;
 import tech.belnevex.core.utils.FileVerifier;
 import tech.belnevex.core.utils.MADPLogger;
 

@@ -86,9 +86,9 @@ public class HttpRequestTask extends AsyncTask<Request, Void, ResponseBean> {
             request.headers.put("Content-Type", "application/x-www-form-urlencoded");
             Map<String, String> paramMap = ((FormRequest) request).param;
             if (paramMap != null) {
-                // The form body is Map.toString with the braces stripped. For example, {a=1, b=2}
-                // becomes "a=1, b=2", separated by commas and spaces rather than '&'.
-                apiParams = paramMap.toString().replace("{", "").replace("}", "").trim();
+                // Same body as the network path: each entry as key=value, joined by '&' without URL
+                // encoding. For example, {a=1, b=2} becomes "a=1&b=2".
+                apiParams = TextUtils.join("&", paramMap.entrySet());
             }
         }
         request.headers.put("X-AuthToken-Local", Engine.getAuthToken());

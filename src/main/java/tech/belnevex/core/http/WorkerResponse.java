@@ -95,7 +95,16 @@ public class WorkerResponse {
         return response.headerGet(key);
     }
 
-    public native String string();
+    /**
+     * The wrapped ApiResponse's own text form, or "" when there is no response.
+     */
+    public String string() {
+        if (response == null) {
+            MADPLogger.w(TAG, "WorkerResponse: response is null");
+            return "";
+        }
+        return response.string();
+    }
 
     /**
      * A null response means the call is only logged, and the header is not stored anywhere.

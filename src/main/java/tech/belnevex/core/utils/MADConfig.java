@@ -12,6 +12,8 @@ public class MADConfig {
     public static boolean disableIntercept = false;
     public static boolean forceOffline = false;
     public static boolean mimeEnabled = false;
+    public static boolean needMagician = true;
+    public static boolean viewAppearEnableEnterForeground = true;
     /**
      * In milliseconds, with the same 10000 default as EnvironmentConfig.
      */

@@ -24,7 +24,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import madp.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * @Description: HTTP信任证书

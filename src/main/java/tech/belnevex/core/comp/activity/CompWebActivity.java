@@ -41,9 +41,8 @@ public class CompWebActivity extends MADPWebActivity {
         if(mWebView != null && mWebView instanceof DymaicWebView){
             ((DymaicWebView)mWebView).backPressed();
         }
-        // equals is called on the session value directly, so a null value for "__handleBackEvent"
-        // throws here, unlike the null-safe check in CompJSActivity.
-        if(this.ctx != null && this.ctx.sessionGetString("__handleBackEvent").equals("yes")){
+        // When the session value "__handleBackEvent" is "yes", the page handles back itself.
+        if(this.ctx != null && "yes".equals(this.ctx.sessionGetString("__handleBackEvent"))){
             return true;
         }
         if(mWebView != null && !canGoBack()){

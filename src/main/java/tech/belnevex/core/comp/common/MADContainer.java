@@ -489,10 +489,10 @@ public abstract class MADContainer {
                 }
             }
         }
-        // Layout position p maps to component index p - 1, so row 0 maps to nothing. Because the
-        // test is "> 0", rows 0 and 1 both reach no component. Example: row 3 reaches component 2.
+        // Layout position p maps to component index p - 1, so row 0 (the refresh header) maps to
+        // nothing. Example: row 3 reaches component 2.
         position -= 1;
-        if (position > 0) {
+        if (position >= 0) {
             // Positions past the end of the list are ignored instead of throwing.
             if (componentsList != null && componentsList.size() > position) {
                 MADComponent component = componentsList.get(position);
@@ -519,7 +519,7 @@ public abstract class MADContainer {
         // Uses the same p - 1 mapping and bounds check as onViewAttachedToWindow so that attach
         // and detach reach the same component.
         position -= 1;
-        if (position > 0) {
+        if (position >= 0) {
             if (componentsList != null && componentsList.size() > position) {
                 MADComponent component = componentsList.get(position);
                 if (component != null) {

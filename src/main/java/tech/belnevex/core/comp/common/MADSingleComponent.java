@@ -19,6 +19,12 @@ public abstract class MADSingleComponent extends MADComponent {
     }
 
     /**
+     * Shows or hides the component's view (View.VISIBLE, View.GONE ...); does nothing by default.
+     */
+    public void setVisibility(int visibility) {
+    }
+
+    /**
      * 隐藏相对的屏幕
      *
      * @param contraryScreenInterface

@@ -193,14 +193,14 @@ public class RecentUsedMenuComponent extends MADComponent {
                 ViewGroup.LayoutParams lp2 = holder.iconView.getLayoutParams();
 
 
-                // An entry value of 0 means "not set" and falls back to the template default.
-                if (menuList.get(position).getImgHeight() == 0) {
+                // A missing entry value or 0 means "not set" and falls back to the template default.
+                if (menuList.get(position).getImgHeight() == null || menuList.get(position).getImgHeight() == 0) {
                     lp2.height = itemImgHeight;
                 } else {
                     lp2.height = DimenTool.mad2px(menuList.get(position).getImgHeight());
                 }
 
-                if (menuList.get(position).getImgWidth() == 0) {
+                if (menuList.get(position).getImgWidth() == null || menuList.get(position).getImgWidth() == 0) {
                     lp2.width = itemImgWidth;
                 } else {
                     lp2.width = DimenTool.mad2px(menuList.get(position).getImgWidth());
@@ -217,8 +217,8 @@ public class RecentUsedMenuComponent extends MADComponent {
             if (!TextUtils.isEmpty(menuList.get(position).getTitle())) {
                 holder.titleView.setText(menuList.get(position).getTitle());
 
-                // A font size of 0 falls back to the template font size.
-                if (menuList.get(position).getFontSize() == 0) {
+                // A missing font size or 0 falls back to the template font size.
+                if (menuList.get(position).getFontSize() == null || menuList.get(position).getFontSize() == 0) {
                     holder.titleView.setTextSize(DimenTool.mad2sp(String.valueOf(menuDetail.getFontSize())));
                 } else {
                     holder.titleView.setTextSize(DimenTool.mad2sp(menuList.get(position).getFontSize()));

@@ -14,9 +14,10 @@ class UpdateButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // With an empty url the dialog is dismissed, yet the open call below still runs.
+        // With an empty url the dialog is only dismissed.
         if (TextTool.isEmpty(listener.url)) {
             listener.dialog.dismiss();
+            return;
         }
         // The url is converted to the MADP form and prefixed with "ext:" before being handed to
         // ActionTool.

@@ -163,7 +163,7 @@ public class NtbFragmentContainer extends MADContainer {
                 fragmentManager.beginTransaction().show(fragmentList.get(currentIndex)).commit();
             }
 
-            navigationView.setupItems(ntbModel.getItems(), currentIndex, ntbItemViewList);
+            navigationView.setItems(ntbModel.getItems(), currentIndex, ntbItemViewList);
             navigationView.setSelected(true);
             navigationView.setSpaceBackgroundColor(ColorTool.toColorInt(ntbModel.getBackgroundColor()));
             navigationView.setNTBOnClickListener(new OnItemClickListener() {
@@ -199,7 +199,7 @@ public class NtbFragmentContainer extends MADContainer {
                 break;
             }
         }
-        navigationView.selectIndex(index);
+        navigationView.selectItem(index);
     }
 
 
@@ -233,7 +233,7 @@ public class NtbFragmentContainer extends MADContainer {
                 fragmentManager.beginTransaction().hide(fragmentList.get(currentIndex)).show(fragmentList.get(index)).commit();
                 currentIndex = index;
             } else { // 依然停留在原来的tabIndex
-                navigationView.restoreIndex(currentIndex);
+                navigationView.setCurrentItem(currentIndex);
             }
 
         } else {
@@ -244,7 +244,7 @@ public class NtbFragmentContainer extends MADContainer {
             // the tab selection is restored.
             if ("stage".equals(ntbItemModel.getBindPageType()) && !TextTool.isEmpty(action)) {
                 ActionTool.open(action);
-                navigationView.restoreIndex(currentIndex);
+                navigationView.setCurrentItem(currentIndex);
             } else {
                 fragmentManager.beginTransaction().hide(fragmentList.get(currentIndex)).show(fragmentList.get(index)).commit();
                 currentIndex = index;

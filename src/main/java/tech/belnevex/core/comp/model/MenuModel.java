@@ -4,6 +4,8 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
+import tech.belnevex.core.comp.utils.DimenTool;
+
 /**
  * 更多菜单列表、标题下菜单
  */
@@ -198,7 +200,8 @@ public class MenuModel {
         @JSONField(name = "imgWidth")
         private Integer imgWidth;
         /**
-         * A string, so "10" sorts before "2" if entries are ordered by index as text.
+         * A string, compared as a number by compareTo so "2" sorts before "10"; a missing or
+         * non-numeric index counts as 0.
          */
         @JSONField(name = "index")
         private String index;
@@ -284,7 +287,7 @@ public class MenuModel {
 
         @Override
         public int compareTo(MenuListDTO o) {
-            return 1;
+            return Float.compare(DimenTool.parseFloat(index), DimenTool.parseFloat(o.index));
         }
     }
 }

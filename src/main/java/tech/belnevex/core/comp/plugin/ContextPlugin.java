@@ -471,9 +471,8 @@ public class ContextPlugin extends BaseBridgeHandler {
                         // final cull path param: page=con -> value after '='
                         String cullPath;
                         if (tmp[1].contains("page=")) {
-                            // Takes the text after the first '=', so "page=con" gives "con"; with
-                            // other parameters, e.g. "a=1&page=con", it gives "1&page".
-                            cullPath = tmp[1].split("=")[1];
+                            // Takes the value of the page parameter, e.g. "a=1&page=con" gives "con".
+                            cullPath = tmp[1].split("page=")[1].split("&")[0];
                             // execute and finish
                             ActionTool.finishLaunchTo(cullName, cullPath);
                         } else {

@@ -36,9 +36,7 @@ public class DeviceInfo {
     // density
     private static float getDensity(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        // The density is cut to a whole number before returning, so 2.75 becomes 2.0 and
-        // devicePixelRatio shows "2.0".
-        return (int) dm.density;
+        return dm.density;
     }
 
     // the device id to be unique
@@ -90,8 +88,7 @@ public class DeviceInfo {
         json.put("platform", systemName);
         json.put("isFullScreen", isFullScreen);
         json.put("screenWidth", screenWidthPixels);
-        // Status bar height in density-independent units, e.g. 96 px / 3.0 = 32; the integer
-        // density cut above shifts this on fractional densities.
+        // Status bar height in density-independent units, e.g. 96 px / 3.0 = 32.
         json.put("statusBarConvertHeight", statusBarHeight / density);
         return json;
     }

@@ -95,7 +95,7 @@ public class DynamicCarTool {
             // Any name starting with "http" goes here, which also covers "https" URLs.
             if(skeletonImg.startsWith("http")){
                 // http url
-                imgUrl = null;
+                imgUrl = skeletonImg;
                 MADPLogger.d( "MADPActivity--[onCreate]--x-skeletonImage : http url =" + imgUrl);
                 ImgTool.setViewBgForUrl( context, imgUrl, view );
             }else{

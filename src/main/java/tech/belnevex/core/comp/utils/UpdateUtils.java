@@ -145,6 +145,7 @@ public class UpdateUtils
                     return;
                 }
                 JSONArray rules;
+                String downloadUrl = null;
                 // For central madmVersion "3.1", rules are read from inside the "android" object.
                 // Otherwise they come from the top level, and a non-empty url.android is required.
                 if ("3.1".equals(Engine.getCentralString("madmVersion")))
@@ -162,7 +163,7 @@ public class UpdateUtils
                     {
                         return;
                     }
-                    urlObj.getString("android");
+                    downloadUrl = urlObj.getString("android");
                     rules = userJsonObj.getJSONArray("rules");
                 }
                 String versionNew = null;
@@ -184,10 +185,10 @@ public class UpdateUtils
                         JSONObject jo = rules.getJSONObject(i);
                         if ("android".equals(jo.getString("system")) && isBetween(version, jo.getString("startVersion"), jo.getString("endVersion")))
                         {
-                            // The matched rule is extended with the request url, the new version
-                            // and desc. It is then attached as "result" on the whole response
-                            // before being handed to callback.
-                            jo.put("url", url);
+                            // The matched rule is extended with the download url (url.android),
+                            // the new version and desc. It is then attached as "result" on the
+                            // whole response before being handed to callback.
+                            jo.put("url", downloadUrl);
                             jo.put("versionNew", versionNew);
                             jo.put("desc", desc);
                             userJsonObj.put("result", jo);

@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.util.concurrent.TimeUnit;
 
-import madp.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import tech.belnevex.core.glide.api.ApiDataFetcher;
 import tech.belnevex.core.utils.MADConfig;

@@ -7,6 +7,12 @@ class BadgeItem implements Serializable {
 
     private int limit;
 
+    private int badgeColor;
+
+    int getBadgeColor() {
+        return badgeColor;
+    }
+
     int getLimit() {
         return limit;
     }

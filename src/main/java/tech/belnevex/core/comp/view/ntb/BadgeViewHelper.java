@@ -21,9 +21,9 @@ class BadgeViewHelper {
         // screen.
         TextView textView = new TextView(relativeLayout.getContext());
         if (isRedDot) {
-            textView.setText(item.getPrimaryText());
+            textView.setText(item.getDisplayText());
         } else {
-            textView.setText(item.getSecondaryText());
+            textView.setText(item.getCountText());
         }
     }
 

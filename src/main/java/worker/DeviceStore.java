@@ -1,0 +1,52 @@
+package worker;
+
+import go.Seq;
+
+import java.util.Arrays;
+
+/**
+ * Handle to the Go store of device records of one ServiceWorker, returned by Worker.newDeviceStore.
+ */
+public final class DeviceStore implements Seq.Proxy {
+    static {
+        Worker.touch();
+    }
+
+    private final int refnum;
+
+    @Override public final int incRefnum() {
+        Seq.incGoRef(refnum, this);
+        return refnum;
+    }
+
+    public DeviceStore(ServiceWorker param0) {
+        this.refnum = __NewDeviceStore(param0);
+        Seq.trackGoRef(refnum, this);
+    }
+
+    private static native int __NewDeviceStore(ServiceWorker param0);
+
+    @Override public boolean equals(Object o) {
+        if (o == null || !(o instanceof DeviceStore)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override public int hashCode() {
+        Object[] b = new Object[0];
+        return Arrays.hashCode(b);
+    }
+
+    @Override public String toString() {
+        StringBuilder b = new StringBuilder();
+        b.append("DeviceStore").append("{");
+        return b.append("}").toString();
+    }
+
+    DeviceStore(int refnum) {
+        this.refnum = refnum;
+        Seq.trackGoRef(refnum, this);
+    }
+
+}

@@ -1,0 +1,52 @@
+package worker;
+
+import go.Seq;
+
+import java.util.Arrays;
+
+/**
+ * Handle to a Go proxy listener returned by Worker.newProxy; its state stays on the Go side.
+ */
+public final class Proxy implements Seq.Proxy {
+    static {
+        Worker.touch();
+    }
+
+    private final int refnum;
+
+    @Override public final int incRefnum() {
+        Seq.incGoRef(refnum, this);
+        return refnum;
+    }
+
+    public Proxy(String param0, String param1, ServiceWorker param2) {
+        this.refnum = __NewProxy(param0, param1, param2);
+        Seq.trackGoRef(refnum, this);
+    }
+
+    private static native int __NewProxy(String param0, String param1, ServiceWorker param2);
+
+    @Override public boolean equals(Object o) {
+        if (o == null || !(o instanceof Proxy)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override public int hashCode() {
+        Object[] b = new Object[0];
+        return Arrays.hashCode(b);
+    }
+
+    @Override public String toString() {
+        StringBuilder b = new StringBuilder();
+        b.append("Proxy").append("{");
+        return b.append("}").toString();
+    }
+
+    Proxy(int refnum) {
+        this.refnum = refnum;
+        Seq.trackGoRef(refnum, this);
+    }
+
+}
