@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import tech.belnevex.core.MADWebView;
+import tech.belnevex.core.interfaces.ReloadListener;
 import tech.belnevex.core.utils.CusWebViewApiUtil;
 import tech.belnevex.core.utils.MADPLogger;
 import tech.belnevex.core.utils.SslUtils;
@@ -27,7 +28,7 @@ import tech.belnevex.core.webview.WebViewEventDelegate;
  * and back wait until the page has finished loading. Subclasses bring their own WebView
  * (initMADWebView), client, bridge and event handling by overriding.
  */
-public class MADPWebActivity extends MADPActivity implements ViewEventListener {
+public class MADPWebActivity extends MADPActivity implements ViewEventListener, ReloadListener {
 
     private static final String TAG = "MADPWebActivity";
 
@@ -124,6 +125,16 @@ public class MADPWebActivity extends MADPActivity implements ViewEventListener {
             return true;
         }
         return false;
+    }
+
+    /**
+     * The worker's Reload event: the page loads again.
+     */
+    @Override
+    public void reload() {
+        if (mWebView != null) {
+            mWebView.reload();
+        }
     }
 
     @Override
