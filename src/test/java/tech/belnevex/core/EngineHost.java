@@ -1,19 +1,42 @@
 package tech.belnevex.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpHandler;
+
+import host.server.LocalServer;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import tech.belnevex.core.event.EventManager2;
+import tech.belnevex.core.jsbridge.MADBridge;
 import tech.belnevex.core.utils.EnvironmentConfig;
 import tech.belnevex.core.utils.MADConfig;
 
@@ -32,6 +55,13 @@ final class EngineHost {
         Field handlers = EventManager2.class.getDeclaredField("instance");
         handlers.setAccessible(true);
         handlers.set(null, null);
+        // every boot leaves its event loop on an AsyncTask thread for good: past the shared pool's
+        // 20 threads a later boot would never get one
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "engine-task");
+            thread.setDaemon(true);
+            return thread;
+        }));
         EnvironmentConfig config = new EnvironmentConfig.Builder()
                 .setOpenLog(false)
                 .setOpenCockroach(false)
@@ -60,5 +90,118 @@ final class EngineHost {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Launches stageId as a page of from would, and returns the intent of the page it starts. */
+    static Intent launch(Activity from, String stageId) throws InterruptedException {
+        Engine.launchStage(stageId);
+        return started(from);
+    }
+
+    /** The intent of the next page from starts, once it does. */
+    static Intent started(Activity from) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        until("a started page", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Shows the page the intent names, created, started and resumed. */
+    static <T extends Activity> ActivityController<T> show(Class<T> page, Intent intent) {
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup();
+    }
+
+    /** The first view under root, depth first, that wanted accepts; null when none does. */
+    static View find(View root, Predicate<View> wanted) {
+        if (wanted.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), wanted);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Accepts a TextView showing text. */
+    static Predicate<View> text(String text) {
+        return v -> v instanceof TextView && text.contentEquals(((TextView) v).getText());
+    }
+
+    /** Answers path with handler until the returned handle is closed; then path is served as before. */
+    static AutoCloseable serve(String path, HttpHandler handler) {
+        HttpHandler before = LocalServer.handle(path, handler);
+        return () -> {
+            if (before == null) {
+                LocalServer.remove(path);
+            } else {
+                LocalServer.handle(path, before);
+            }
+        };
+    }
+
+    /**
+     * Sends a call as the page's script does (through the object MADBridge adds to the page) and
+     * returns the responseData of the answer the bridge evaluates back into the page.
+     */
+    static String callFromPage(WebView webView, String handlerName, String data) throws InterruptedException {
+        JSONObject call = new JSONObject();
+        call.put("handlerName", handlerName);
+        call.put("data", data);
+        call.put("callbackId", "js_cb_test");
+        ((MADBridge) shadowOf(webView).getJavascriptInterface(MADBridge.JS_INTERFACE)).postMessage(call.toJSONString());
+        String prefix = "window.MADBridge._handleMessageFromNative(";
+        String[] script = new String[1];
+        until("the answer to " + handlerName, () -> (script[0] = shadowOf(webView).getLastEvaluatedJavascript()) != null
+                && script[0].contains("\"responseId\":\"js_cb_test\""));
+        String message = script[0].substring(script[0].indexOf(prefix) + prefix.length(), script[0].lastIndexOf(");"));
+        String answer = JSON.parseObject(message).getString("responseData");
+        // the next call's answer must not be taken for this one
+        webView.evaluateJavascript("", null);
+        return answer;
+    }
+
+    /** Tells webView's client that its page has finished loading, as the WebView does. */
+    static void pageFinished(WebView webView) {
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** A GET of url as the WebView asks its client for it. */
+    static WebResourceRequest get(String url) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 }

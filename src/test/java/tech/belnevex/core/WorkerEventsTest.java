@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpHandler;
@@ -21,7 +19,6 @@ import host.server.LocalServer;
 import host.worker.ShadowWorker;
 
 import java.nio.charset.StandardCharsets;
-import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -96,7 +93,7 @@ public class WorkerEventsTest {
         Engine.launchStage("main.password.forget");
         Intent intent = nextStarted(page);
         try (ActivityController<CompJSActivity> web = Robolectric.buildActivity(CompJSActivity.class, intent).setup()) {
-            ShadowWebView webView = shadowOf((MADWebView) find(web.get().getWindow().getDecorView(), v -> v instanceof MADWebView));
+            ShadowWebView webView = shadowOf((MADWebView) EngineHost.find(web.get().getWindow().getDecorView(), v -> v instanceof MADWebView));
             assertEquals(LocalServer.origin() + "/h5/password/forget.html", webView.getLastLoadedUrl());
             Event reload = new Event();
             reload.setCommand("Reload");
@@ -146,7 +143,7 @@ public class WorkerEventsTest {
             bootWithAPage();
             EngineHost.until("the gray release offer", () -> titleOfLatestGrayDialog().equals("新版本"));
             Dialog offer = ShadowDialog.getLatestDialog();
-            find(offer.getWindow().getDecorView(), v -> v instanceof TextView && "更新".contentEquals(((TextView) v).getText())).performClick();
+            EngineHost.find(offer.getWindow().getDecorView(), EngineHost.text("更新")).performClick();
             EngineHost.until("the download finished", () -> titleOfLatestGrayDialog().equals("下载完成"));
             assertFalse(offer.isShowing());
             assertEquals("100", Engine.getServiceWorker().envGet("worker_downloadpers"));
@@ -170,21 +167,6 @@ public class WorkerEventsTest {
         }
         TextView title = dialog.findViewById(tech.belnevex.core.R.id.tv_title);
         return title.getText().toString();
-    }
-
-    private static View find(View view, Predicate<View> wanted) {
-        if (wanted.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), wanted);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void restore(String path, HttpHandler before) {

@@ -1,0 +1,55 @@
+package tech.belnevex.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import tech.belnevex.core.comp.activity.CompJSActivity;
+
+/** A stage page's window as StageConfig sets it from the stage's x- params. */
+@RunWith(RobolectricTestRunner.class)
+public class StageConfigTest {
+
+    @Rule
+    public final StagePages pages = new StagePages();
+
+    private static boolean secure(Window window) {
+        return (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0;
+    }
+
+    @Test
+    public void stageParamsMakeTheWindowSecureLandscapeAndBelowAWhiteStatusBar() throws Exception {
+        CompJSActivity reset = pages.open("main.password.reset", CompJSActivity.class).get();
+        Window window = reset.getWindow();
+        assertTrue(secure(window));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reset.getRequestedOrientation());
+        assertEquals(Color.WHITE, window.getStatusBarColor());
+        int ui = window.getDecorView().getSystemUiVisibility();
+        assertEquals(0, ui & (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
+    }
+
+    @Test
+    public void withoutParamsTheStatusBarIsTransparentOverThePageAndTheSecureSwitchStillHolds() throws Exception {
+        pages.boot();
+        Engine.secureSetString("client-secure", "yes");
+        EngineHost.until("the secure switch", () -> "yes".equals(Engine.secureGetString("client-secure")));
+        CompJSActivity forget = pages.open("main.password.forget", CompJSActivity.class).get();
+        Window window = forget.getWindow();
+        assertTrue(secure(window));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, forget.getRequestedOrientation());
+        assertEquals(Color.TRANSPARENT, window.getStatusBarColor());
+        int ui = window.getDecorView().getSystemUiVisibility();
+        assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR,
+                ui & (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
+    }
+}
