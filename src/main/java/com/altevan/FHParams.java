@@ -3,7 +3,6 @@ package com.altevan;
 import android.os.Build;
 
 import com.altevan.adviser.FHTellerParams;
-import com.altevan.adviser.impl.EncryptedResponseCallback;
 import com.altevan.adviser.impl.VideoResponseCallback;
 import com.altevan.fhcommon.FHBusiCallBack;
 import com.altevan.fhcommon.FHStringCallBack;
@@ -235,7 +234,7 @@ public class FHParams {
             final String skeny = CryptoUtil.generateKey();
             ((PostFormBuilder) com.altevan.fhcommon.OkHttpUtils.post().url(URLCons.getServer() + url)).headers(getHeader(skeny)).addParams("data",
                     CryptoUtil.aesEncrypt(skeny, params))
-                    .tag("altevan").build().execute(new EncryptedResponseCallback(url, skeny, busiCallBack));
+                    .tag("altevan").build().execute(new FHSafeStringCallBack(url, skeny, busiCallBack));
         } catch (Exception e) {
             if (busiCallBack != null)
                 busiCallBack.onError(FHContents.getFhLiveInternetAbnormal());

@@ -50,6 +50,18 @@ public final class LocalServer {
      */
     private static Map<String, HttpHandler> endpoints() {
         Map<String, HttpHandler> endpoints = new LinkedHashMap<>();
+        endpoints.put(CollectorEndpoint.PATH, new CollectorEndpoint());
+        PmobileEndpoints.register(endpoints);
+        MiniProgramEndpoints.register(endpoints);
+        MegviiEndpoints.register(endpoints);
+        VideoTellerEndpoints.register(endpoints);
+        TencentCloudEndpoints.register(endpoints);
+        PushEndpoints.register(endpoints);
+        HomeFeedEndpoints.register(endpoints);
+        HomeEndpoints.register(endpoints);
+        AppEndpoints.register(endpoints);
+        ScreensEndpoints.register(endpoints);
+        BridgeEndpoints.register(endpoints);
         return endpoints;
     }
 
@@ -89,6 +101,13 @@ public final class LocalServer {
             created.put("data", data);
             created.put("handlers", handlers);
             System.getProperties().put(STATE_KEY, created);
+            // This machine stands for every server: addresses outside it (the hosts and IP
+            // addresses the code names) are reached through this server as their proxy, plain
+            // HTTP answered by path and HTTPS refused. pom.xml sets the same for the default port.
+            for (String scheme : new String[] {"http", "https"}) {
+                System.setProperty(scheme + ".proxyHost", HOST);
+                System.setProperty(scheme + ".proxyPort", String.valueOf(port));
+            }
             System.out.println("LocalServer: http://" + HOST + ":" + port + "/ serves " + data);
             return port;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.altevan.FHParams;
 import com.altevan.adviser.impl.bean.LiveState;
-import com.altevan.bank.utils.language.LanguageHelper;
+import com.altevan.adviser.tool.LanguageUtil;
 import com.altevan.fhcommon.bean.FHContents;
 import com.altevan.fhcommon.utils.StringUtil;
 
@@ -144,7 +144,7 @@ public class FHBankParams {
         // The raw value is already saved, so getLanguage still returns what was passed in, not the
         // mapped tag.
         if (StringUtil.isEmpty(language2)) {
-            language2 = LanguageHelper.getDefaultLanguage();
+            language2 = LanguageUtil.getSysLanguage();
         } else if (language2.equals(ZH)) {
             language2="zh-Hans";
         } else if(language2.equals(ZHHANT)){
@@ -195,7 +195,7 @@ public class FHBankParams {
         //如果没有设置过语言，就按系统的语言来
         if (StringUtil.isEmpty(language)) {
             if (StringUtil.isEmpty(t)) {
-                t = LanguageHelper.getDefaultLanguage();
+                t = LanguageUtil.getSysLanguage();
             } else if (t.equals(ZH)) {
                 t="zh-Hans";
             } else if (t.equals(ZHHANT)) {

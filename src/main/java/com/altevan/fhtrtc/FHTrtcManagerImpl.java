@@ -822,7 +822,7 @@ public class FHTrtcManagerImpl extends FHTrtcManager {
         }
 
         if(listener!=null){
-            listener.onUserJoined(chatMemberInfo.getAccid());
+            listener.onStreamStop(chatMemberInfo.getAccid());
         }
 
     }

@@ -106,11 +106,11 @@ public final class IMManager extends AbstractManagerLoader {
                 this.useSecondaryChannel = false;
             }
             if (this.usePrimaryChannel) {
-                this.timManager.login(userSig, new FHBusiCallBack() {
+                this.timManager.login2(userSig, new FHBusiCallBack() {
                     @Override
                     public final void onSuccess(String message) {
                         if (IMManager.this.useSecondaryChannel) {
-                            IMManager.this.nimManager.login(userSig, callback);
+                            IMManager.this.nimManager.login2(userSig, callback);
                         } else if (callback != null) {
                             callback.onSuccess(message);
                         }
@@ -122,7 +122,7 @@ public final class IMManager extends AbstractManagerLoader {
                     }
                 });
             } else if (this.useSecondaryChannel) {
-                this.nimManager.login(userSig, callback);
+                this.nimManager.login2(userSig, callback);
             }
             // Reports failure only when neither IM module loaded. RTC logins still go ahead.
             if (!this.timAvailable && !this.nimAvailable) {
@@ -142,7 +142,7 @@ public final class IMManager extends AbstractManagerLoader {
         }
         // Older servers: only the primary IM channel and the first two RTC managers are used.
         if (this.timAvailable) {
-            this.timManager.login(userSig, callback);
+            this.timManager.login2(userSig, callback);
         }
         if (!this.timAvailable) {
             notifyError(callback, "IM 模块加载失败");
@@ -167,20 +167,20 @@ public final class IMManager extends AbstractManagerLoader {
     public final void logout() {
         loadImManagers();
         if (this.timAvailable) {
-            this.timManager.logout();
+            this.timManager.logout2();
         }
         if (this.nimAvailable) {
-            this.nimManager.logout();
+            this.nimManager.logout2();
         }
     }
 
     public final void setCallback(ChatSession.MessageListener listener) {
         loadImManagers();
         if (this.timAvailable) {
-            this.timManager.setMessageListener(listener);
+            this.timManager.setCallback(listener);
         }
         if (this.nimAvailable) {
-            this.nimManager.setMessageListener(listener);
+            this.nimManager.setCallback(listener);
         }
     }
 }

@@ -44,7 +44,6 @@ import com.altevan.fhcommon.utils.CryptoUtil;
 import com.altevan.fhcommon.utils.FHPEEvent;
 import com.altevan.fhcommon.utils.StringUtil;
 import com.altevan.fhcommon.utils.YuvUtil;
-import com.altevan.adviser.watermark.SubWaterMarkProcessor;
 import com.altevan.adviser.watermark.WaterMarkManager;
 
 import java.io.ByteArrayOutputStream;
@@ -233,7 +232,7 @@ public class MeetingVideoManager extends AbstractManagerLoader {
                     case "other":
                         if (AlteVanParams.getIdentity().equals("other"))
                             type = "Local";
-                        else if (AlteVanParams.getIdentity().equals("other"))
+                        else if (AlteVanParams.getIdentity().equals("teller"))
                             type = "Third";
                         else
                             type = "Main";
@@ -280,7 +279,7 @@ public class MeetingVideoManager extends AbstractManagerLoader {
                 // camera is closed here. The current camera id is saved so it can be restored.
                 release = true;
                 cameraId = camera.getCamera().getCameraId();
-                camera.getCamera().closeCamera();
+                camera.getCamera().stop();
                 String path = "";
                 try {
                     String audioTmp = "";
@@ -302,7 +301,7 @@ public class MeetingVideoManager extends AbstractManagerLoader {
                 break;
             case "FHLiveMettingParamsuptScreen":
                 FHScreenParams fhScreenParams = (FHScreenParams) event.getObj();
-                camera.getScreen().updateParams(fhScreenParams.getWidth(), fhScreenParams.getHeight(), fhScreenParams.getRotaAngle(), fhScreenParams.getCropWidth(), fhScreenParams.getCropHeight(), fhScreenParams.getX(), fhScreenParams.getY());
+                camera.getScreen().setCaptureRegion(fhScreenParams.getX(), fhScreenParams.getY(), fhScreenParams.getCropWidth(), fhScreenParams.getCropHeight(), fhScreenParams.getWidth(), fhScreenParams.getHeight(), fhScreenParams.getRotaAngle());
                 break;
             // This uses the PNG bytes captured by the frame task and posts them as a base64 data
             // URL. If encoding fails, an empty JSON body is sent.
@@ -423,8 +422,8 @@ public class MeetingVideoManager extends AbstractManagerLoader {
         camera.getCamera().setCameraId(cameraId);
         cameraId = FHLiveSessionParams.getInitVideoCameraId();
         if (mLister != null) {
-            camera.getAudio().setFrameListener(mLister);
-            camera.getCamera().setFrameListener(mLister);
+            camera.getAudio().setListener(mLister);
+            camera.getCamera().setListener(mLister);
         }
         if (code == 3) {
             camera.startCameraPreview();
@@ -555,7 +554,7 @@ public class MeetingVideoManager extends AbstractManagerLoader {
         Map params = FHParams.getParams();
         params.put("sessionId", "" + LiveState.getInstance().sessionId);
         params.put("cnonce", String.valueOf(asymmetricKey));
-        params.put("cusuid", "" + LiveState.getInstance().customerUid);
+        params.put("cusuid", "" + LiveState.getInstance().customerId);
         FHParams.post(ApiUrls.videoSessionKey, params, new FHStringCallBack(fhBusiCallBack1));
     }
 
@@ -569,18 +568,19 @@ public class MeetingVideoManager extends AbstractManagerLoader {
             @Override
             public void onSuccess(String msg) {
                 camera = MediaControllerImpl.getInstance();
-                camera.setFrameListener(mLister);
-                camera.startPpt();
-                camera.startScreen(context);
                 // If a preview is already running, only the listeners are rebound. Otherwise the
                 // surfaces are taken from LiveState and a video preview is started.
                 if (hasStart) {
-                    camera.getAudio().setFrameListener(mLister);
-                    camera.getCamera().setFrameListener(mLister);
+                    camera.getAudio().setListener(mLister);
+                    camera.getCamera().setListener(mLister);
                 } else {
-                    setSurfaces(LiveState.getInstance().remoteSurface, LiveState.getInstance().localSurface, LiveState.getInstance().subSurface, LiveState.getInstance().screenSurface);
+                    setSurfaces(LiveState.getInstance().mainSurface, LiveState.getInstance().smallSurface, LiveState.getInstance().shareSurface, LiveState.getInstance().previewSurface);
                     startPreview(3);
                 }
+                // The page and screen sources take the frame listener setSurfaces made.
+                camera.setFrameListener(mLister);
+                camera.startPpt();
+                camera.startScreen(context);
                 mediaEngine.setSurfaceView(remoteVideo, localVideo, subVideo, screenVideo);
                 mediaEngine.initVideo(context, listener, new FHBusiCallBack() {
                     @Override
@@ -664,7 +664,7 @@ public class MeetingVideoManager extends AbstractManagerLoader {
         }
 
         fHDLPMute = false;
-        setSurfaces(LiveState.getInstance().remoteSurface, LiveState.getInstance().localSurface, LiveState.getInstance().subSurface, LiveState.getInstance().screenSurface);
+        setSurfaces(LiveState.getInstance().mainSurface, LiveState.getInstance().smallSurface, LiveState.getInstance().shareSurface, LiveState.getInstance().previewSurface);
         startPreview(3);
     }
 
@@ -715,6 +715,13 @@ public class MeetingVideoManager extends AbstractManagerLoader {
         subVideo = null;
         screenVideo = null;
         instance = null;
+    }
+
+    /**
+     * Turns on the brightness report (USER_EVENT_DETECT_LIGHT) of the camera frames.
+     */
+    public final void startLightDetect() {
+        detectLight = true;
     }
 
     /**
@@ -1154,10 +1161,10 @@ public class MeetingVideoManager extends AbstractManagerLoader {
                         }
                         //加水印
                         if(initialized) {
-                            SubWaterMarkStreamBuilder waterMarkStreamBuilder = SubWaterMarkStreamBuilder.getInstance();
+                            WaterMarkBuilder waterMarkStreamBuilder = WaterMarkBuilder.getInstance();
                             byte[] dataC = new byte[aimWidth * aimHeight * 3 / 2];
                             if(FHLiveSessionParams.getWaterMarkList() != null && FHLiveSessionParams.getWaterMarkList().size() > 0) {//统一处理
-                                data = SubWaterMarkProcessor.getInstance().apply(data, aimWidth, aimHeight, dataC);
+                                data = WaterMarkManager.getInstance().apply(data, aimWidth, aimHeight, dataC);
                             } else if(FHTellerParams.isShowWaterMark()) {//旧版处理
                                 waterMarkStreamBuilder.pendingInfos.clear();
                                 waterMarkStreamBuilder.pendingInfos.addAll(waterMarkStreamBuilder.textInfos);

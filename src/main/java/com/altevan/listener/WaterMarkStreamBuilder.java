@@ -182,7 +182,7 @@ public final class WaterMarkStreamBuilder {
                         // to, and both requests are started by the same call.
                         OkHttpUtils.get().url(imgInfo.getAddress()).addHeader("Connection", "close").addHeader("Accept-Encoding", "identity").build().execute(new FileCallBack(FHFileDirUtil.getImg(FHLog.getmContext()), "waterMark.jpg") {
                             @Override
-                            public void onResponse(Object response, int id) {
+                            public void onResponse(File response, int id) {
                                 String path = ((File) response).getAbsolutePath();
                                 FHWaterImgInfo fhWaterImgInfo = imgInfo;
                                 BitmapFactory.Options opt = new BitmapFactory.Options();

@@ -212,7 +212,7 @@ public class LivenessManager {
         try {
             System.loadLibrary("megface_v5");
             System.loadLibrary("faceidlivenessv5");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             if (this.livenessMode) {
                 notifyError(ErrorCode.LOAD_LIB_FAILED);
                 return;
@@ -334,7 +334,7 @@ public class LivenessManager {
                 return;
             }
         } else {
-            byte[] model = ConfigUtils.readRawResource(this.context, ResourceHelper.getInstance(context).context.getResources().getIdentifier("faceidmodel", "raw", ResourceHelper.packageName));
+            byte[] model = ConfigUtils.readRawResource(this.context, ResourceLocator.getInstance(context).context.getResources().getIdentifier("faceidmodel", "raw", ResourceLocator.packageName));
             if (!AuthUtils.loadModel(this.context, null, model)) {
                 ErrorCode errorCode15 = ErrorCode.ILLEGAL_PARAMETER;
                 notifyResult(errorCode15.getOutsideCode(), String.format(errorCode15.getMessage(), "faceidmodel"));
@@ -889,8 +889,7 @@ public class LivenessManager {
         SdkSettings sessionSettings = session.settings;
         session.detectOption = sessionSettings.detectOption;
         session.flashMode = sessionSettings.flashMode;
-        // the live type is read before it is assigned below
-        if (session.liveType == 7) {
+        if (sessionSettings.liveType == 7) {
             session.flashMode = 3;
         }
         session.actionOption = sessionSettings.actionOption;
@@ -1664,7 +1663,7 @@ public class LivenessManager {
         }
         FinishCallback finishCallback = this.finishCallback;
         if (finishCallback != null) {
-            finishCallback.onFinish(errorCode.getOutsideCode(), errorCode.getMessage(), detectData, image, video);
+            finishCallback.onDetectFinish(errorCode.getOutsideCode(), errorCode.getMessage(), detectData, image, video);
             this.finishCallback = null;
             initialized = false;
         }

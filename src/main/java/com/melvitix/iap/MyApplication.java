@@ -39,6 +39,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
             Picasso built = new Picasso.Builder(this).build();
             built.setIndicatorsEnabled(false);
             built.setLoggingEnabled(false);
+            Picasso.setSingletonInstance(built);
         } catch (Exception e) {
         }
 

@@ -563,15 +563,10 @@ public class PEKeyBoardUtil {
 		animationEnabled = bool;
 	}
 	/**
-	 * showKeyboard already notifies the listener, so onKeyboardShowed fires twice here, and it
-	 * still fires when the debounce or isShown returns early.
+	 * showKeyboard notifies the listener, and only when it does show the keyboard.
 	 */
 	public void openKeyboard(){
 		showKeyboard();
-		if(stateListener!=null){
-			stateListener.onKeyboardShowed();
-		}
-
 	}
 	/**
 	 * Hide reason 4 is reported even when the keyboard was not showing.

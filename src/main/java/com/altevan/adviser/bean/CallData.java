@@ -83,12 +83,8 @@ public class CallData implements Serializable {
         this.inviteCode = inviteCode;
     }
 
-    /**
-     * Concatenation means a null callType comes back as the four-letter text "null", never as
-     * null, so callers cannot test for null here.
-     */
     public String getCallType() {
-        return callType+"";
+        return callType;
     }
 
     public void setCallType(String callType) {
@@ -111,11 +107,8 @@ public class CallData implements Serializable {
         this.token = token;
     }
 
-    /**
-     * Same rule as getCallType: an unset businessType is returned as the string "null".
-     */
     public String getBusinessType() {
-        return businessType+"";
+        return businessType;
     }
 
     public void setBusinessType(String businessType) {

@@ -7,14 +7,21 @@ import com.altevan.adviser.bean.FHWaterStain;
 import com.altevan.adviser.impl.bean.LiveState;
 import com.altevan.fhcommon.FHBusiCallBack;
 import com.altevan.fhcommon.FHStringCallBack;
+import com.altevan.fhcommon.OkHttpUtils;
+import com.altevan.fhcommon.bean.FHLog;
 import com.altevan.fhcommon.bean.GsonUtil;
+import com.altevan.fhcommon.bean.URLCons;
+import com.altevan.fhcommon.okhttp.callback.StringCallback;
 import com.altevan.fhcommon.params.FHCommonParams;
 import com.altevan.fhcommon.params.AlteVanParams;
 import com.altevan.fhcommon.utils.StringUtil;
 import com.altevan.listener.WaterMarkStreamBuilder;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+
+import okhttp3.Call;
 
 /**
  * Adviser 类 HTTP 接口调用类
@@ -138,7 +145,7 @@ public final class AdviserApi {
                 FHTellerParams.setFhWaterStain(waterStainInfo);
                 FHCommonParams.setAddressStampFlag(addressStampFlag);
                 FHCommonParams.setTimestampFlag(timestampFlag);
-                LiveState.getInstance().forceUseAddress = forceUseAddress;
+                LiveState.getInstance().locationRequired = forceUseAddress;
 
                 //显示是否有水印
                 if (FHCommonParams.getServerVersion() > 0 && FHCommonParams.getServerVersion() <= 280403) {
@@ -298,7 +305,7 @@ public final class AdviserApi {
     public static void replyTransfer(String msgType, boolean status, FHBusiCallBack back) {
         Map<String, String> params = FHParams.getParams();
         params.put("sender", "" + LiveState.getInstance().senderId);
-        params.put("cusuid", "" + LiveState.getInstance().customerUid);
+        params.put("cusuid", "" + LiveState.getInstance().customerId);
         params.put("msgType", String.valueOf(msgType));
         params.put("timeout", String.valueOf(status));
         // The path is written inline here rather than taken from ApiUrls.
@@ -365,6 +372,89 @@ public final class AdviserApi {
         params.put("type", String.valueOf(type));
         // No callback is passed, so the result of this report is ignored.
         FHParams.post(ApiUrls.MESSAGE_TYPE, params, new FHStringCallBack((FHBusiCallBack) null));
+    }
+
+    /**
+     * 座席登录：uid、密码与验证码加密上报，之后同客户登录一样取 key 信息并登录 IM
+     *
+     * @param uid         座席 id
+     * @param pwd         密码
+     * @param code        验证码
+     * @param accesstoken 访问令牌
+     * @param back        回调到调用者
+     */
+    public final void login(String uid, String pwd, String code, String accesstoken, FHBusiCallBack back) {
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", String.valueOf(uid));
+        params.put("pwd", String.valueOf(pwd));
+        params.put("code", "" + code);
+        params.put("accesstoken", String.valueOf(accesstoken));
+        params.put("utype", "2");
+        params.put("appKey", "tzb");
+        params.put("imChannelList", AlteVanParams.getImChannelType());
+        FHParams.postSafeNew(ApiUrls.LOGIN, params, new TellerPresenterLoginCallback(this, back));
+    }
+
+    /**
+     * 座席置忙
+     *
+     * @param back 回调到调用者
+     */
+    public final void changeToBusy(FHBusiCallBack back) {
+        FHParams.post("/vc/teller/stat/busy", null, new FHStringCallBack(new TellerPresenterStateCallback(this, back)));
+    }
+
+    /**
+     * 上传转接时的图片，上传后删除本地文件
+     *
+     * @param path 图片路径
+     * @param back 回调到调用者
+     */
+    public final void uploadTransferImage(String path, FHBusiCallBack back) {
+        File file = new File(path);
+        OkHttpUtils.postFile().url(uploadUrl("/vc/teller/upload/transfer")).file(file).tag("altevan").build()
+                .execute(new TellerPresenterUploadCallback(this, file, back));
+    }
+
+    /**
+     * 上传会话中的图片，上传后删除本地文件
+     *
+     * @param path 图片路径
+     * @param back 回调到调用者
+     */
+    public final void uploadSessionImage(String path, FHBusiCallBack back) {
+        File file = new File(path);
+        OkHttpUtils.postFile().url(uploadUrl("/vc/teller/upload/session")).file(file).tag("altevan").build()
+                .execute(new TellerPresenterSessionUploadCallback(this, file, back));
+    }
+
+    /**
+     * A file body leaves no room for form fields, so who uploads for which session goes in the
+     * query string.
+     */
+    private static String uploadUrl(String path) {
+        return URLCons.getServer() + path + "?uid=" + FHParams.getUid() + "&sessionid=" + LiveState.getInstance().sessionId;
+    }
+
+    /**
+     * 日志上传的结果只记日志
+     */
+    public static final class UploadCallback extends StringCallback {
+        final AdviserApi api;
+
+        public UploadCallback(AdviserApi api) {
+            this.api = api;
+        }
+
+        @Override
+        public void onResponse(String response, int id) {
+            FHLog.addLog("[日志上传] " + response);
+        }
+
+        @Override
+        public void onError(Call call, Exception e, int id) {
+            FHLog.addLog("[日志上传] [error] " + e);
+        }
     }
 
 }

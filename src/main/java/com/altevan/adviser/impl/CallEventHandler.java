@@ -15,7 +15,7 @@ import com.altevan.adviser.bean.User;
 import com.altevan.adviser.impl.bean.FHTellerBack;
 import com.altevan.adviser.impl.bean.LiveState;
 import com.altevan.bank.bean.FHStringParams;
-import com.altevan.bean.FHLog;
+import com.altevan.fhcommon.bean.FHLog;
 import com.altevan.bean.NoticeMsg;
 import com.altevan.bean.StateInfo;
 import com.altevan.bean.UiEvent;
@@ -110,15 +110,15 @@ public final class CallEventHandler extends BaseCallEventHandler {
                         // callid is always overwritten, to an empty string when absent, so a later
                         // confirm cannot match the id of a stale call.
                         if(!StringUtil.isEmpty(callIn.getCallid())){
-                            LiveState.getInstance().callid = callIn.getCallid();
+                            LiveState.getInstance().callId = callIn.getCallid();
                         }
                         else{
-                            LiveState.getInstance().callid = "";
+                            LiveState.getInstance().callId = "";
                         }
                         // These flags are cleared for the new call. confirm reads waitConfirm, and
-                        // leave/cancel set isHangup back to true.
+                        // leave/cancel set customerHungUp back to true.
                         LiveState.getInstance().waitConfirm = false;
-                        LiveState.getInstance().isHangup = false;
+                        LiveState.getInstance().customerHungUp = false;
                         AlteVanParams.setImChannelType(callIn.getImChannel());
                         // switch on a String throws NullPointerException when getRtcChannel()
                         // returns null. Only "qq_in" selects private RTC, and every other value
@@ -194,12 +194,12 @@ public final class CallEventHandler extends BaseCallEventHandler {
                 case "invite":
                     // The previous call id is cleared even when parsing fails, because the event
                     // below is always posted.
-                    LiveState.getInstance().callid = "";
+                    LiveState.getInstance().callId = "";
                     InviteInfo inviteInfo = GsonUtil.fromJson(result, InviteInfo.class);
                     if (inviteInfo != null) {
                         inbound = true;
                         LiveState.getInstance().waitConfirm = false;
-                        LiveState.getInstance().isHangup = false;
+                        LiveState.getInstance().customerHungUp = false;
                         peer = inviteInfo.getSender();
                         FHCommonParams.setSec(inviteInfo.getSec());
                         // Servers below version 280400 are treated as video-only, and chatmode is
@@ -241,7 +241,7 @@ public final class CallEventHandler extends BaseCallEventHandler {
 
                     break;
                 case "cancelInvite":
-                    LiveState.getInstance().isHangup = true;
+                    LiveState.getInstance().customerHungUp = true;
                     FHTellerBack.getInstance().addCallEvent("CALL_EVENT_INVITE_CANCEL", "");
                     break;
                 case "acceptInvite":
@@ -254,7 +254,7 @@ public final class CallEventHandler extends BaseCallEventHandler {
                     break;
                 case "leave":
                     //会话结束
-                    LiveState.getInstance().isHangup = true;
+                    LiveState.getInstance().customerHungUp = true;
                     // During a reconnect the leave is reported on the video channel and no cancel
                     // statistic is sent. Otherwise it goes to the call channel, and the statistic
                     // is posted only for an invite or transfer that was still inbound.
@@ -277,7 +277,7 @@ public final class CallEventHandler extends BaseCallEventHandler {
                     // match, so a close for another session is dropped. getSessionid() is
                     // dereferenced without a null check.
                     if (obj != null && !StringUtil.isEmpty(obj.getUid()) && !StringUtil.isEmpty(LiveState.getInstance().sessionId) && obj.getSessionid().equals(LiveState.getInstance().sessionId)) {
-                        LiveState.getInstance().isClose = true;
+                        LiveState.getInstance().closed = true;
                         FHTellerBack.getInstance().addVideoEvent("SESSION_EVENT_TELLER_CLOSE", "座席已挂断，会话结束");
                     }
                     break;
@@ -414,11 +414,11 @@ public final class CallEventHandler extends BaseCallEventHandler {
                 case "transfer":
                     // Same reset order as invite: the call id is cleared first, and the event
                     // below is posted even when parsing fails.
-                    LiveState.getInstance().callid = "";
+                    LiveState.getInstance().callId = "";
                     InviteInfo transInfo = GsonUtil.fromJson(result, InviteInfo.class);
                     if (transInfo != null) {
                         inbound = true;
-                        LiveState.getInstance().isHangup = false;
+                        LiveState.getInstance().customerHungUp = false;
                         AlteVanParams.setImChannelType(transInfo.getImChannel());
                         switch (transInfo.getRtcChannel()){
                             case "qq_in":
@@ -453,7 +453,7 @@ public final class CallEventHandler extends BaseCallEventHandler {
                         // the video type even when isVideo was set to false.
                         FHTellerParams.setVideoType("video");
                         // The transferring adviser becomes the current adviser for this session.
-                        LiveState.getInstance().adviserId = transInfo.getSender();
+                        LiveState.getInstance().senderId = transInfo.getSender();
 
                     }
                     FHTellerBack.getInstance().addCallEvent("CALL_EVENT_TRANSFER", result);
@@ -486,7 +486,7 @@ public final class CallEventHandler extends BaseCallEventHandler {
                 break;
                 case "cancelTransfer": {
                     //取消转接
-                    LiveState.getInstance().isHangup = true;
+                    LiveState.getInstance().customerHungUp = true;
                     FHTellerBack.getInstance().addCallEvent("CALL_EVENT_TRANSFER_CANCEL", "");
                 }
                 break;

@@ -28,7 +28,7 @@ public final class TellerPresenterSessionUploadCallback extends StringCallback {
     final FHBusiCallBack back;
 
     @Override
-    public void onResponse(Object response, int id) {
+    public void onResponse(String response, int id) {
         String result = (String) response;
         // The delete result is ignored, and the caller is notified even if the file remains.
         file.delete();

@@ -28,7 +28,7 @@ public final class TellerPresenterUploadCallback extends StringCallback {
     final FHBusiCallBack back;
 
     @Override
-    public void onResponse(Object response, int id) {
+    public void onResponse(String response, int id) {
         String result = (String) response;
         // The file is deleted before the caller is notified, on both success and error, so the
         // caller must not expect it to still exist.

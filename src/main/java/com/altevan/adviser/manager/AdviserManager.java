@@ -1,5 +1,7 @@
 package com.altevan.adviser.manager;
 
+import android.content.Context;
+
 import com.altevan.FHParams;
 import com.altevan.adviser.FHTellerParams;
 import com.altevan.adviser.bean.User;
@@ -67,9 +69,9 @@ public class AdviserManager {
 
                 @Override
                 public final void onError(String str) {
-                    // Throws NullPointerException if waterStainMode is null. Mode "1" also posts a
-                    // timeout on watermark failure, without a callback.
-                    if (LiveState.getInstance().waterStainMode.equals("1")) {
+                    // A required watermark ("1") also posts a timeout on watermark failure, without
+                    // a callback.
+                    if (LiveState.getInstance().waterStainRequired.equals("1")) {
                         AdviserApi.postTimeout(false, null);
                     }
                     notifyError(callBack, str);
@@ -82,6 +84,13 @@ public class AdviserManager {
         }
     }
 
+    /**
+     * 被邀请的座席接受后加入会话：取会话信息，初始化音视频并加入房间（OpenSessionCallBack）
+     */
+    public final void startSession(Context context, FHBusiCallBack callBack) {
+        AdviserApi.postSessionSafe(new OpenSessionCallBack(this, callBack, context));
+    }
+
     public final void closeSession(final FHBusiCallBack callBack) {
         // Screen-type sessions first report a stop state for the user with utype 3; that post has
         // no callback.
@@ -90,7 +99,7 @@ public class AdviserManager {
             user.setUid(FHParams.getUid());
             new AdviserApi();
             user.setUtype(3);
-            AdviserApi.postSessionStat("stopblood", "" + session.status, 2, "" + new Gson().toJson(user), null);
+            AdviserApi.sendChatMessage("stopblood", "" + session.status, 2, "" + new Gson().toJson(user), null);
         }
 
         final FHBusiCallBack sessionCallBack = new FHBusiCallBack() {
@@ -100,7 +109,7 @@ public class AdviserManager {
                 // session stays marked as meeting.
                 session.setMeeting(false);
                 LiveState session2 = LiveState.getInstance();
-                session2.meeting = false;
+                session2.isMeeting = false;
                 CallEventHandler.getInstance().setPeer("");
                 MeetingVideoManager.getInstance().release();
                 notifySuccess(callBack, str);

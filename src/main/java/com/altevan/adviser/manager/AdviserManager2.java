@@ -1,5 +1,6 @@
 package com.altevan.adviser.manager;
 
+import android.content.Context;
 import android.os.SystemClock;
 
 import com.altevan.FHParams;
@@ -146,6 +147,46 @@ public class AdviserManager2 {
                 }
             });
         }
+    }
+
+    /**
+     * 接听后开启会话：会话创建后依次初始化音视频、创建房间、上报房间并等待客户加入
+     * （OpenSessionCallBack、CreateRoomCallBack、CustJoinCallBack）
+     */
+    public final void startSession(Context context, FHBusiCallBack back) {
+        sessionState.sessionOpened = false;
+        // a new session waits for its own customer, even when the last one was never ended here
+        joining = false;
+        Map<String, String> params = FHParams.getParams();
+        params.put("callid", "" + LiveState.getInstance().callId);
+        params.put("customid", "" + LiveState.getInstance().customerId);
+        params.put("transfer", "" + sessionState.transfer);
+        FHParams.postSafeNew(ApiUrls.SESSION_OPEN_URL, params, new OpenSessionCallBack(this, back, context));
+    }
+
+    /**
+     * 把会话转给另一座席
+     */
+    public final void transferTeller(String uid, int chatMode, String callData, FHBusiCallBack back) {
+        Map<String, String> params = FHParams.getParams();
+        params.put("sender", "" + FHParams.getUid());
+        params.put("receiver", String.valueOf(uid));
+        params.put("cusuid", "" + LiveState.getInstance().customerId);
+        params.put("desc", String.valueOf(callData));
+        params.put("chatmode", String.valueOf(chatMode));
+        params.put("sessionid", "" + LiveState.getInstance().sessionId);
+        params.put("account", "" + FHParams.getUaccid());
+        FHParams.postSafeNew("/vc/teller/transfer", params, back);
+    }
+
+    /**
+     * 转接成功后原座席退出：告知服务端由接收者（setReceiver）接手会话
+     */
+    public static void transferCloseEndSession(FHBusiCallBack back) {
+        Map<String, String> params = FHParams.getParams();
+        params.put("sessionid", "" + LiveState.getInstance().sessionId);
+        params.put("receiver", "" + LiveState.getInstance().receiver);
+        FHParams.postSafeNew("/vc/teller/transferclose", params, back);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

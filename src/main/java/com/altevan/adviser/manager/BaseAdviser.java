@@ -13,6 +13,7 @@ import com.altevan.adviser.impl.ApiUrls;
 import com.altevan.adviser.impl.CallEventHandler;
 import com.altevan.adviser.impl.bean.FHTellerBack;
 import com.altevan.adviser.impl.bean.LiveState;
+import com.altevan.adviser.tool.FHTellerVideoCallBack;
 import com.altevan.adviser.utils.RecordFileUtil;
 import com.altevan.bank.bean.FHStringParams;
 import com.altevan.fhcommon.FHBusiCallBack;
@@ -153,7 +154,7 @@ public abstract class BaseAdviser {
                 BaseAdviser.callError(callBack, str);
             }
         };
-        Map<String, Object> params = FHParams.getParams();
+        Map<String, String> params = FHParams.getParams();
         StringBuilder sb = new StringBuilder();
         sb.append(FHParams.getUid());
         // callId is the uid followed by the current millisecond time, unique per user as long as
@@ -232,7 +233,7 @@ public abstract class BaseAdviser {
                     BaseAdviser.callError(BaseAdviser.this.callBack, str);
                 }
             };
-            Map<String, Object> params = FHParams.getParams();
+            Map<String, String> params = FHParams.getParams();
             params.put("channelId", "0");
             params.put("sessionId", LiveState.getInstance().sessionId + "");
             if (AlteVanParams.getIdentity().equals("customer")) {
@@ -258,24 +259,25 @@ public abstract class BaseAdviser {
             MeetingVideoManager.getInstance().setSurfaces(this.session.mainSurface, this.session.smallSurface, this.session.shareSurface, this.session.previewSurface);
             MeetingVideoManager manager = MeetingVideoManager.getInstance();
             FHPEEvent.register(manager);
-            manager.previewView = textureView;
-            manager.mediaController = MediaControllerImpl.getInstance();
+            manager.mCaptureView = textureView;
+            manager.camera = MediaControllerImpl.getInstance();
             AlteVanParams.setCameraID(FHLiveSessionParams.getInitRecordCameraId());
-            manager.mediaController.init();
-            manager.mediaController.setPreview(manager.previewView);
-            manager.mediaController.getCamera().setCameraId(FHLiveSessionParams.getInitRecordCameraId());
-            if (manager.frameListener != null) {
-                manager.mediaController.getRenderer().setFrameListener(manager.frameListener);
-                manager.mediaController.getCamera().setFrameListener(manager.frameListener);
+            manager.camera.startAudio();
+            manager.camera.startCamera(manager.mCaptureView);
+            manager.camera.getCamera().setCameraId(FHLiveSessionParams.getInitRecordCameraId());
+            if (manager.mLister != null) {
+                manager.camera.getAudio().setListener(manager.mLister);
+                manager.camera.getCamera().setListener(manager.mLister);
             }
-            manager.mediaController.start();
-            manager.previewing = true;
-            // The preview config is applied only after start() and previewing=true, before capture
-            // and light detection begin.
-            manager.applyPreviewConfig(manager.previewConfig);
-            manager.startCapture();
+            manager.camera.startCameraPreview();
+            manager.hasStart = true;
+            // The local view is attached only after the preview runs, before capture and light
+            // detection begin.
+            manager.attachMainView(manager.localVideo);
+            manager.startFrameTask();
+            manager.resumeFrameTask();
             manager.startLightDetect();
-            MeetingVideoManager.getInstance().lightDetectEnabled = true;
+            MeetingVideoManager.getInstance().detectLight = true;
         }
     }
 
@@ -321,14 +323,14 @@ public abstract class BaseAdviser {
                 BaseAdviser.callSuccess(back, str);
                 CallEventHandler.getInstance().setPeer("");
                 MeetingVideoManager.getInstance().release();
-                FHTellerBack.getInstance().setVideoCallBack((FHBusiCallBack) null);
+                FHTellerBack.getInstance().setVideoCallBack((FHTellerVideoCallBack) null);
             }
 
             public void onError(String str) {
                 BaseAdviser.callError(back, str);
             }
         };
-        Map<String, Object> params = FHParams.getParams();
+        Map<String, String> params = FHParams.getParams();
         params.put("sessionId", LiveState.getInstance().sessionId + "");
         if (AlteVanParams.getIdentity().equals("customer")) {
             params.put("uType", "0");

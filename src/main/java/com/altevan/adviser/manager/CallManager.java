@@ -1,5 +1,7 @@
 package com.altevan.adviser.manager;
 
+import android.content.Context;
+
 import com.altevan.FHLiveSessionParams;
 import com.altevan.FHParams;
 import com.altevan.adviser.FHTellerParams;
@@ -12,7 +14,9 @@ import com.altevan.adviser.impl.CallEventHandler;
 import com.altevan.adviser.impl.bean.FHTellerBack;
 import com.altevan.adviser.impl.bean.LiveState;
 import com.altevan.bank.adapter.BankNotificationHandler;
+import com.altevan.bean.UiEvent;
 import com.altevan.fhcommon.FHBusiCallBack;
+import com.altevan.fhcommon.bean.FHSafe;
 import com.altevan.fhcommon.bean.FHUiEvent;
 import com.altevan.fhcommon.bean.GsonUtil;
 import com.altevan.fhcommon.params.FHCommonParams;
@@ -22,6 +26,7 @@ import com.altevan.listener.MeetingVideoManager;
 
 import java.util.Date;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -71,6 +76,40 @@ public class CallManager {
      */
     public CallManager() {
         FHPEEvent.register(this);
+    }
+
+    /**
+     * 代客呼叫：记下呼叫参数，取得水印（fh_adviser_getWaterStain）后再发起呼叫
+     */
+    public final void call(Context context, CallData data, final FHBusiCallBack callback) {
+        callData = data;
+        EventBus.getDefault().post(new UiEvent("", new ValetWaterStainCallback(this, callback), "fh_adviser_getWaterStain"));
+    }
+
+    /**
+     * 客户接听后开启会话：取会话信息，初始化音视频并加入房间（ValetStartCallback）
+     */
+    public final void startSession(Context context, FHBusiCallBack callback) {
+        callState.sessionFlag = true;
+        AdviserApi.postSessionSafe(new ValetStartCallback(this, context, callback));
+    }
+
+    /**
+     * 取消呼叫
+     */
+    public final void cancelCall(FHBusiCallBack callback) {
+        FHSafe safe = new FHSafe();
+        safe.setUid(FHParams.getUid() + "");
+        safe.setRefreshtoken(FHParams.getRefreshtoken());
+        safe.setAppKey("tzb");
+        FHParams.postSafe(ApiUrls.CANCEL_CALL, GsonUtil.toJson(safe), new ValetCancelCallback(this, callback));
+    }
+
+    /**
+     * Clears the started-session mark, so a cancelled call's session is not taken as running.
+     */
+    public final void resetSessionFlag() {
+        callState.sessionFlag = false;
     }
 
     /**

@@ -35,7 +35,7 @@ public class CustomerAdviser extends BaseAdviser {
         this.session = LiveState.getInstance();
     }
 
-    public static BaseAdviser getInstance() {
+    public static CustomerAdviser getInstance() {
         if (instance == null) {
             synchronized (CustomerAdviser.class) {
                 if (instance == null) {
@@ -83,7 +83,7 @@ public class CustomerAdviser extends BaseAdviser {
                 FHTellerBack.getInstance().addVideoEvent("fh_params_onError", str);
             }
         };
-        Map<String, Object> params = FHParams.getParams();
+        Map<String, String> params = FHParams.getParams();
         params.put("channelid", "0");
         params.put("isOwnRecord", "true");
         params.put("sessionid", LiveState.getInstance().sessionId + "");
@@ -118,7 +118,7 @@ public class CustomerAdviser extends BaseAdviser {
                     MeetingVideoManager manager = MeetingVideoManager.getInstance();
                     // Each face result, success or failure, posts another async check, keeping the
                     // loop going while faceChecked stays true.
-                    manager.faceCallBack = new FHBusiCallBack() {
+                    manager.faceInfoCallBack = new FHBusiCallBack() {
                         public void onSuccess(String str) {
                             FHPEEvent.postAsy("FHLiveMettingParamscheckFaceInfo", "");
                             FHTellerBack.getInstance().addVideoEvent("USER_EVENT_DETECT_FACE", str);
@@ -134,7 +134,7 @@ public class CustomerAdviser extends BaseAdviser {
                             FHTellerBack.getInstance().addVideoEvent("USER_EVENT_DETECT_FACE", GsonUtil.toJson(bean));
                         }
                     };
-                    manager.faceDetectEnabled = true;
+                    manager.faceCaptureRequested = true;
                     return;
                 }
                 return;

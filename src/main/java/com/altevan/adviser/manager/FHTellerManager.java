@@ -174,13 +174,13 @@ public class FHTellerManager {
 
     public void handover(FHBusiCallBack callBack) {
         addLog("handover");
-        // Fails fast through the callback when offline, so HandoverManager is never prepared.
+        // Fails fast through the callback when offline, so AdviserManager2 is never prepared.
         if (!FHTellerParams.isConnected()) {
             onErrorBack(callBack, FHContents.getFhLiveInternetAbnormal());
             return;
         }
-        HandoverManager.prepare();
-        HandoverManager.handover(callBack);
+        AdviserManager2.getInstance();
+        AdviserManager2.handover(callBack);
     }
 
     public void sendVideoMsg(String s) {

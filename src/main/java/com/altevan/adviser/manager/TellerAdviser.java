@@ -66,7 +66,7 @@ public class TellerAdviser extends BaseAdviser {
                 FHTellerBack.getInstance().addVideoEvent("fh_params_onError", str);
             }
         };
-        Map<String, Object> params = FHParams.getParams();
+        Map<String, String> params = FHParams.getParams();
         params.put("channelid", "0");
         params.put("isOwnRecord", "true");
         params.put("sessionid", LiveState.getInstance().sessionId + "");

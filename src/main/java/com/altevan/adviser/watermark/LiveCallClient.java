@@ -26,7 +26,7 @@ import com.altevan.adviser.bean.FHLoginSafe;
 import com.altevan.adviser.impl.AdviserApi;
 import com.altevan.adviser.impl.ApiUrls;
 import com.altevan.adviser.impl.CallEventHandler;
-import com.altevan.adviser.impl.LoginSafeCallBack;
+import com.altevan.adviser.impl.UserInfoCallback;
 import com.altevan.adviser.impl.bean.FHTellerBack;
 import com.altevan.adviser.impl.bean.LiveState;
 import com.altevan.adviser.manager.CustomerAdviser;
@@ -39,7 +39,6 @@ import com.altevan.bank.bean.FHStringParams;
 import com.altevan.bank.bean.JoinInfo;
 import com.altevan.bank.operator.FHClient;
 import com.altevan.bank.utils.SharedPreUtil;
-import com.altevan.bank.utils.SystemUtil;
 import com.altevan.busi.BusiManager;
 import com.altevan.bean.AnsEvent;
 import com.altevan.bean.FHLaborParams;
@@ -162,7 +161,7 @@ public class LiveCallClient extends FHLiveClient {
             new GsonUtil();
             // Login is only posted for a non-empty uid. BusiManager and the YUV loading below
             // still run either way.
-            FHParams.postSafe(loginUrl, GsonUtil.toJson(safe), new LoginSafeCallBack(presenter, loginCallback));
+            FHParams.postSafe(loginUrl, GsonUtil.toJson(safe), new UserInfoCallback(presenter, loginCallback));
         }
 
         BusiManager.getInstance().init(FHBankParams.getmContext());
@@ -524,7 +523,7 @@ public class LiveCallClient extends FHLiveClient {
         locationListener = null;
         FHBankNotification.getInstance().cancel();
         EventBus.getDefault().unregister(this);
-        SystemUtil.setIsmetting(false);
+        FHTellerParams.setIsMetting(false);
         recordCallback = null;
         instance = null;
         pendingCallback = null;
@@ -923,7 +922,7 @@ public class LiveCallClient extends FHLiveClient {
         // As elsewhere, a server version of 0 or below is treated as supporting the feature. Only
         // known versions below 280602 are refused.
         if (FHCommonParams.getServerVersion() > 0 && FHCommonParams.getServerVersion() < 280602) {
-            com.altevan.bean.FHLog.addLog(FHCommonParams.getServerVersion()+"版本服务器不支持此功能_initRecord");
+            FHLog.addLog(FHCommonParams.getServerVersion()+"版本服务器不支持此功能_initRecord");
             return;
         }
         CustomerAdviser customerAdviser = CustomerAdviser.getInstance();
@@ -939,7 +938,7 @@ public class LiveCallClient extends FHLiveClient {
     @Override
     public void startServerRecord(final Context context, final String busiId, final FHBusiCallBack callback){
         if (FHCommonParams.getServerVersion() > 0 && FHCommonParams.getServerVersion() < 280602) {
-            com.altevan.bean.FHLog.addLog(FHCommonParams.getServerVersion()+"版本服务器不支持此功能_startRecord");
+            FHLog.addLog(FHCommonParams.getServerVersion()+"版本服务器不支持此功能_startRecord");
             onErrorBack(callback, FHCommonParams.getServerVersion()+"版本服务器不支持此功能_startRecord");
             return;
         }
@@ -987,7 +986,7 @@ public class LiveCallClient extends FHLiveClient {
     @Override
     public void stopServerRecord(final FHBusiCallBack callback){
         if (FHCommonParams.getServerVersion() > 0 && FHCommonParams.getServerVersion() < 280602) {
-            com.altevan.bean.FHLog.addLog(FHCommonParams.getServerVersion()+"版本服务器不支持此功能_stopRecord");
+            FHLog.addLog(FHCommonParams.getServerVersion()+"版本服务器不支持此功能_stopRecord");
             onErrorBack(callback, FHCommonParams.getServerVersion()+"版本服务器不支持此功能_startRecord");
             return;
         }

@@ -28,7 +28,6 @@ import com.altevan.adviser.utils.RecordFileUtil;
 import com.altevan.api.FHLiveConfigApi;
 import com.altevan.api.FHLiveSessionApi;
 import com.altevan.api.FHLiveSpecialtyApi;
-import com.altevan.bank.FHBankParams;
 import com.altevan.bank.MResource;
 import com.altevan.bean.FHPrivApiInfo;
 import com.altevan.fhcommon.FHBaseSurface;
@@ -110,7 +109,7 @@ public abstract class LiveTellerBase implements FHLiveConfigApi, FHLiveSessionAp
         int rv = AlteVanParams.getCameraID();
         MeetingVideoManager manager = MeetingVideoManager.getInstance();
         if (manager.camera != null) {
-            rv = manager.camera.getCameraController().getCameraId();
+            rv = manager.camera.getCamera().getCameraId();
         }
         return rv;
     }
@@ -211,7 +210,7 @@ public abstract class LiveTellerBase implements FHLiveConfigApi, FHLiveSessionAp
         // While a camera is running, the switch happens live and the stored id is not updated.
         // Otherwise only the preference is stored, for the next start.
         if (manager.camera != null) {
-            manager.camera.getCameraController().switchCamera(type);
+            manager.camera.getCamera().setCameraId(type);
             return;
         }
         AlteVanParams.setCameraID(type);
@@ -532,7 +531,7 @@ public abstract class LiveTellerBase implements FHLiveConfigApi, FHLiveSessionAp
     @Override
     public void initSDK() {
         IMManager manager = new IMManager();
-        manager.initSDK();
+        manager.initSdks();
     }
 
     @Override
@@ -569,7 +568,7 @@ public abstract class LiveTellerBase implements FHLiveConfigApi, FHLiveSessionAp
      * font's parent directory is created here first.
      */
     protected void addJpg() {
-        File file = new File(FHFileDirUtil.getImg(FHBankParams.getmContext()) + File.separator, "fhisaudio.jpg");
+        File file = new File(FHFileDirUtil.getImg(FHTellerParams.getmContext()) + File.separator, "fhisaudio.jpg");
         NativeLibLoader.getInstance(FHTellerParams.getmContext()).copyAsset(FHTellerParams.getmContext(), "fhisaudio.jpg", file.getAbsolutePath());
         File landsfile = new File(FHFileDirUtil.getImg(FHTellerParams.getmContext()) + File.separator, "fhisaudio_lands.jpg");
         NativeLibLoader.getInstance(FHTellerParams.getmContext()).copyAsset(FHTellerParams.getmContext(), "fhisaudio_lands.jpg", landsfile.getAbsolutePath());
@@ -577,7 +576,7 @@ public abstract class LiveTellerBase implements FHLiveConfigApi, FHLiveSessionAp
         if (!ttf.getParentFile().exists())
             ttf.getParentFile().mkdirs();
         NativeLibLoader.getInstance(FHTellerParams.getmContext()).copyAsset(FHTellerParams.getmContext(), "simhei.otf", ttf.getAbsolutePath());
-        File jpgFile1 = new File(FHFileDirUtil.getImg(FHBankParams.getmContext()) + File.separator, "videostop.jpg");
+        File jpgFile1 = new File(FHFileDirUtil.getImg(FHTellerParams.getmContext()) + File.separator, "videostop.jpg");
         NativeLibLoader.getInstance(FHTellerParams.getmContext()).copyAsset(FHTellerParams.getmContext(), "videostop.jpg", jpgFile1.getAbsolutePath());
     }
 

@@ -84,6 +84,8 @@ public class TellerController extends FHLiveTeller {
     public TellerController() {
         presenter = new AdviserApi();
         tellerData = LiveState.getInstance();
+        // Answers the managers' fh_adviser_getWaterStain before a call is taken or a session opened.
+        WaterMarkAdviser.getInstance();
     }
 
     @Override
@@ -96,8 +98,8 @@ public class TellerController extends FHLiveTeller {
 
         // Clears call status and the in-session flag before logging in, so a stale session from an
         // earlier login cannot block the new one.
-        tellerData.setCallStatus("");
-        tellerData.setInSession(false);
+        tellerData.extraInfo = "";
+        tellerData.setMeeting(false);
         presenter.login(uid, pwd, code, accesstoken, new FHBusiCallBack() {
             @Override
             public void onSuccess(String msg) {
@@ -203,7 +205,7 @@ public class TellerController extends FHLiveTeller {
         lastSessionType = "";
         addJpg();
         // The foreground service is started before the type-specific manager opens the session.
-        startLiveForegroundService(tellerData.foregroundData);
+        startLiveForegroundService(tellerData.activity);
         if (sessionType.equals(valetType)) {
             CallManager.getInstance().startSession(context, callBack);
         }
@@ -227,10 +229,10 @@ public class TellerController extends FHLiveTeller {
         if (StringUtil.isEmpty(sessionType)) {
             addLog("closeSessionAgain");
             if (lastSessionType.equals(valetType)) {
-                CallManager.getInstance().closeSession(callBack);
+                CallManager.getInstance().endCall(callBack);
             }
             if (lastSessionType.equals(bankTellerType)) {
-                AdviserManager2.getInstance().closeSession(callBack);
+                AdviserManager2.getInstance().endSession(callBack);
             }
             if (lastSessionType.equals(bankOtherType)) {
                 AdviserManager.getInstance().closeSession(callBack);
@@ -238,15 +240,15 @@ public class TellerController extends FHLiveTeller {
         } else {
             addLog("closeSession" + sessionType);
             if (sessionType.equals(valetType)) {
-                CallManager.getInstance().closeSession(callBack);
+                CallManager.getInstance().endCall(callBack);
             }
             if (sessionType.equals(bankTellerType)) {
-                AdviserManager2.getInstance().closeSession(callBack);
+                AdviserManager2.getInstance().endSession(callBack);
             }
             if (sessionType.equals(bankOtherType)) {
                 AdviserManager.getInstance().closeSession(callBack);
             }
-            tellerData.customerUid = "";
+            tellerData.customerId = "";
             lastSessionType = sessionType;
             sessionType = "";
         }
@@ -320,7 +322,7 @@ public class TellerController extends FHLiveTeller {
         // routed to AdviserManager2.
         sessionType = bankTellerType;
         addLog("answerCall");
-        AdviserManager2.getInstance().handleCall(true, false, callBack);
+        AdviserManager2.getInstance().acceptCall(true, false, callBack);
     }
 
     @Override
@@ -331,7 +333,7 @@ public class TellerController extends FHLiveTeller {
         }
         sessionType = bankTellerType;
         addLog("refuseCall");
-        AdviserManager2.getInstance().handleCall(false, refusePush, callBack);
+        AdviserManager2.getInstance().acceptCall(false, refusePush, callBack);
     }
 
     @Override
@@ -344,7 +346,7 @@ public class TellerController extends FHLiveTeller {
         Map<String, String> params = FHParams.getParams();
         params.put("sender", "" + FHParams.getUid());
         params.put("receiver", String.valueOf(uid));
-        params.put("cusuid", "" + LiveState.getInstance().customerUid);
+        params.put("cusuid", "" + LiveState.getInstance().customerId);
         params.put("desc", String.valueOf(callData));
         params.put("chatmode", String.valueOf(chatMode));
         params.put("sessionid", "" + LiveState.getInstance().sessionId);
@@ -362,7 +364,7 @@ public class TellerController extends FHLiveTeller {
         // transfers.
         sessionType = bankOtherType;
         addLog("answerInvite");
-        AdviserManager.getInstance().handleInvite(true, false, callBack);
+        AdviserManager.getInstance().acceptCall(true, false, callBack);
     }
 
     @Override
@@ -373,7 +375,7 @@ public class TellerController extends FHLiveTeller {
         }
         sessionType = bankOtherType;
         addLog("refuseInvite");
-        AdviserManager.getInstance().handleInvite(false, refusePush, callBack);
+        AdviserManager.getInstance().acceptCall(false, refusePush, callBack);
     }
 
     @Override
@@ -394,7 +396,7 @@ public class TellerController extends FHLiveTeller {
         }
         sessionType = bankTellerType;
         addLog("answerTransfer");
-        AdviserManager2.getInstance().handleTransfer(true, false, callBack);
+        AdviserManager2.getInstance().transfer(true, false, callBack);
     }
 
     @Override
@@ -405,7 +407,7 @@ public class TellerController extends FHLiveTeller {
         }
         sessionType = bankTellerType;
         addLog("refuseTransfer");
-        AdviserManager2.getInstance().handleTransfer(false, refusePush, callBack);
+        AdviserManager2.getInstance().transfer(false, refusePush, callBack);
     }
 
     @Override
@@ -421,7 +423,7 @@ public class TellerController extends FHLiveTeller {
         AdviserManager2.transferCloseEndSession(new FHBusiCallBack() {
             @Override
             public void onSuccess(String msg) {
-                AdviserManager2.getInstance().closeSession(callBack);
+                AdviserManager2.getInstance().endSession(callBack);
             }
 
             @Override
@@ -557,12 +559,12 @@ public class TellerController extends FHLiveTeller {
 
     @Override
     public void startSplitRecord(String sessionid, FHBusiCallBack callBack) {
-        AdviserApi.startSplitRecord(sessionid, callBack);
+        AdviserApi.queryTransaction(sessionid, callBack);
     }
 
     @Override
     public void stopSplitRecord(String sessionid, FHBusiCallBack callBack) {
-        AdviserApi.stopSplitRecord(sessionid, callBack);
+        AdviserApi.queryTransactionStatus(sessionid, callBack);
     }
 
     @Override
@@ -572,7 +574,7 @@ public class TellerController extends FHLiveTeller {
             onSuccessBack(callBack, "");
             return;
         }
-        AdviserApi.checkCanShareScreen(callBack);
+        AdviserApi.queryChatroom(callBack);
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.altevan.adviser.impl.AdviserApi;
 import com.altevan.adviser.impl.bean.LocationFetcher;
 import com.altevan.bean.AnsEvent;
 import com.altevan.bean.FHWaterMarkInfo;
+import com.altevan.bean.UiEvent;
 import com.altevan.fhcommon.FHBusiCallBack;
-import com.altevan.fhcommon.bean.FHUiEvent;
 import com.altevan.fhcommon.utils.FHPEEvent;
 import com.altevan.fhcommon.utils.StringUtil;
 
@@ -194,15 +194,18 @@ public class WaterMarkAdviser implements Adviser {
 
     //接受事件
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void mainEvent(final FHUiEvent event){
-        // Events with a null or empty type are ignored; the one case listed below currently does
-        // nothing.
+    public void mainEvent(final UiEvent event){
+        // Events with a null or empty type are ignored. The teller side asks for its watermark
+        // (the app's list, and the address when one is set) before it answers or opens a
+        // session; the asker's callback travels as the event's object.
         if (event == null || StringUtil.isEmpty(event.getType())){
             return ;
         }
 
         switch (event.getType()){
             case "fh_adviser_getWaterStain":
+                dispatchWaterMarks();
+                requestAddress((FHBusiCallBack) event.getObj());
                 break;
 
         }

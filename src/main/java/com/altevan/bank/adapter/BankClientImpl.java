@@ -239,9 +239,8 @@ public class BankClientImpl extends FHClient {
      */
     @Override
     public void setLanguage(Context context, String lang) {
-        // The language code travels in the tranid field of the params.
         FHPrivApiParams params = new FHPrivApiParams();
-        params.setTranid(lang);
+        params.setLanaguage(lang);
         params.setContext(context);
         FHLiveClient.getInstance().callExperimentalAPI(new FHPrivApiInfo("setLanguage", params, null));
     }
@@ -272,8 +271,7 @@ public class BankClientImpl extends FHClient {
 
     @Override
     public void getCoordinate(final FHBusiCallBack cb) {
-        // Sends the same "restart_video" request as restartVideo.
-        FHLiveClient.getInstance().callExperimentalAPI(new FHPrivApiInfo("restart_video", null, cb));
+        FHLiveClient.getInstance().callExperimentalAPI(new FHPrivApiInfo("getCoordinate", null, cb));
     }
 
     @Override

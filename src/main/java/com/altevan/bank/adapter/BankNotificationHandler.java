@@ -14,7 +14,7 @@ import com.altevan.adviser.impl.bean.LiveState;
 import com.altevan.bank.FHBankNotification;
 import com.altevan.bank.FHBankParams;
 import com.altevan.bank.bean.CallInfo;
-import com.altevan.bank.bean.User;
+import com.altevan.adviser.bean.User;
 import com.altevan.bank.operator.FHClient;
 import com.altevan.bean.FHReCallParams;
 import com.altevan.bean.NoticeMsg;
@@ -225,12 +225,12 @@ public final class BankNotificationHandler extends FHBankNotification {
                         if (StringUtil.isEmpty(confirmParam.getCallid()) || callId.equals(confirmParam.getCallid())) {
                             LiveState.getInstance().labor = false;
                             LiveState.getInstance().laborParams = null;
-                            // The activeX flag is true only when tellerPlatform is exactly
+                            // The isAD (ActiveX) flag is true only when tellerPlatform is exactly
                             // "ActiveX". A missing platform resets the flag to false.
                             if (!StringUtil.isEmpty(confirmParam.getTellerPlatform()) && confirmParam.getTellerPlatform().equals("ActiveX")) {
-                                LiveState.getInstance().activeX = true;
+                                LiveState.getInstance().isAD = true;
                             } else {
-                                LiveState.getInstance().activeX = false;
+                                LiveState.getInstance().isAD = false;
                             }
                             //记录sessionid
                             FHBankParams.setSessionid(confirmParam.getSessionid());

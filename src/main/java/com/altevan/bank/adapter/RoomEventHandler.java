@@ -151,16 +151,16 @@ public final class RoomEventHandler implements RtcEngine.RtcListener {
 
     // 第一次接收到远端用户的视频数据回调
     @Override
-    public final void onFirstFrame(String uid) {
+    public final void onSubStreamStop(String uid) {
         FHTellerBack.getInstance().addVideoEvent("INTERACT_EVENT_FIRST_FRAME", String.valueOf(uid));
     }
 
     @Override
     public void onUserLeft(String uid) {
-        // The timeout message is chosen only when uid contains every listed code at once.
-        // Otherwise the uid text itself is reported as the error.
-        if (!TextUtils.isEmpty(uid) && uid.contains("-3301") && uid.contains("-3316") && uid.contains("-3317") && uid.contains("-3318")
-                && uid.contains("-3319") && uid.contains("-3320") && uid.contains("-3308") && uid.contains("-100013")) {
+        // Any of these error codes means joining the room timed out. Otherwise the uid text itself
+        // is reported as the error.
+        if (!TextUtils.isEmpty(uid) && (uid.contains("-3301") || uid.contains("-3316") || uid.contains("-3317") || uid.contains("-3318")
+                || uid.contains("-3319") || uid.contains("-3320") || uid.contains("-3308") || uid.contains("-100013"))) {
             FHTellerBack.getInstance().addVideoEvent("onError", "\u52a0\u5165\u623f\u95f4\u8d85\u65f6\uff0c\u8bf7\u91cd\u65b0\u547c\u53eb");
         } else {
             FHTellerBack.getInstance().addVideoEvent("onError", uid);

@@ -202,58 +202,59 @@ public class FHHelp {
     }
 
     /**
-     * Wraps a room listener as an RtcListener, forwarding each callback unchanged; listener must
-     * be non-null or every callback throws.
+     * Wraps a room listener as an RtcListener, forwarding each callback to the room listener's
+     * plain name (onReady is onEnterRoom, onStreamStart is onUserJoin, ...); listener must be
+     * non-null or every callback throws.
      */
     public static RtcEngine.RtcListener getListener(final AlteVanRoomLisenter listener) {
         return new RtcEngine.RtcListener() {
             @Override
-            public final void onUserJoin(String userId) {
+            public final void onStreamStart(String userId) {
                 listener.onUserJoin(userId);
             }
 
             @Override
-            public final void onUserJoinSuccess(String userId) {
+            public final void onStreamStop(String userId) {
                 listener.onUserJoinSuccess(userId);
             }
 
             @Override
-            public final void onUserLeave(String userId) {
+            public final void onSubStreamStart(String userId) {
                 listener.onUserLeave(userId);
             }
 
             @Override
-            public final void onEnterRoom() {
+            public final void onReady() {
                 listener.onEnterRoom();
             }
 
             @Override
-            public final void onUserSubStream(String userId, boolean isEnabled) {
+            public final void onRemoteAudioMuted(String userId, boolean isEnabled) {
                 listener.onUserSubStream(userId, isEnabled);
             }
 
             @Override
-            public final void onLocalQuality(int qualityScore) {
+            public final void onError2(int qualityScore) {
                 listener.onLocalQuality(qualityScore);
             }
 
             @Override
-            public final void onNetworkQuality(String userId, int qualityScore) {
+            public final void onRemoteRotation(String userId, int qualityScore) {
                 listener.onNetworkQuality(userId, qualityScore);
             }
 
             @Override
-            public final void onUserAudioAvailable(String userId, boolean isEnabled) {
+            public final void onRemoteVideoMuted(String userId, boolean isEnabled) {
                 listener.onUserAudioAvailable(userId, isEnabled);
             }
 
             @Override
-            public final void onFirstVideoFrame(String userId) {
+            public final void onSubStreamStop(String userId) {
                 listener.onFirstVideoFrame(userId);
             }
 
             @Override
-            public final void onError(String errmsg) {
+            public final void onUserLeft(String errmsg) {
                 listener.onError(errmsg);
             }
         };

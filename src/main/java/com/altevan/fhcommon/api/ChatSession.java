@@ -10,21 +10,22 @@ public interface ChatSession {
      */
     void init(Context context, String wsUrl, StateListener listener);
 
-    public void setListener(MessageListener messageListener);
+    public void setCallback(MessageListener messageListener);
 
 
     /**
-     * 启动
+     * 登出
      */
-    void start();
+    void logout2();
 
     /**
-     * 发消息
+     * 登录
      */
-    void request(String jsonRequest,FHBusiCallBack callBack);
+    void login2(String jsonRequest,FHBusiCallBack callBack);
 
     /**
-     * Reports when the websocket session starts and stops.
+     * Reports when the session ends from the server's side: kicked off (onStart) or the
+     * signature expired (onStop).
      */
     interface StateListener{
         void onStart();

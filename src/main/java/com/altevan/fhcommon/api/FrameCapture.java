@@ -16,6 +16,8 @@ public interface FrameCapture {
 
     boolean isRunning();
 
+    void release();
+
     void setCallback(FHBusiCallBack callBack);
 
     /**

@@ -109,7 +109,7 @@ public interface RtcEngine {
      */
     public interface RtcListener{
 
-        void onError(int errorCode);
+        void onError2(int errorCode);
 
         void onReady();
 

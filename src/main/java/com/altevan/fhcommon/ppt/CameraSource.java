@@ -62,10 +62,18 @@ public final class CameraSource implements PreviewController {
     }
 
 
+    /**
+     * Closes the camera; start() opens it again.
+     */
     @Override
     public void stop() {
-        // stop marks the source as running, and from then on preview frames are delivered to the
-        // listener. pause clears running.
+        running = false;
+        releaseCamera();
+    }
+
+    @Override
+    public void resume() {
+        // From here on preview frames are delivered to the listener. pause clears running.
         running = true;
     }
 
@@ -75,7 +83,7 @@ public final class CameraSource implements PreviewController {
     }
 
     @Override
-    public void resume() {
+    public void release() {
         running = false;
         releaseCamera();
         textureView = null;
@@ -133,7 +141,7 @@ public final class CameraSource implements PreviewController {
     }
 
     @Override
-    public void releaseTextureView(TextureView view) {
+    public void setPreviewView(TextureView view) {
         if (camera != null) {
             setTextureView(view);
             try {
@@ -144,20 +152,20 @@ public final class CameraSource implements PreviewController {
     }
 
     @Override
-    public void setRotation(int type) {
+    public void setCameraId(int type) {
         // Switching only happens when at least two cameras exist and a different id is requested.
         if (cameraFacings != null && cameraFacings.size() >= 2 && cameraId != type) {
-            stop2();
+            switchCamera();
         }
     }
 
     @Override
-    public int getState() {
+    public int getCameraId() {
         return cameraId;
     }
 
     @Override
-    public void stop2() {
+    public void switchCamera() {
         if (camera != null) {
             releaseCamera();
             // Switching cameras also flips the rotation between 90 and 270, which keeps
@@ -182,7 +190,7 @@ public final class CameraSource implements PreviewController {
     }
 
     @Override
-    public void start2() {
+    public void autoFocus() {
         // Focus changes are applied only while frames are being delivered.
         if (!running) {
             return;

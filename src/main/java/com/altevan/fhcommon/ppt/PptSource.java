@@ -52,6 +52,11 @@ public class PptSource implements RecordPathListener {
     }
 
     @Override
+    public final void resume() {
+
+    }
+
+    @Override
     public final void stop() {
         running = false;
         frame = null;
@@ -73,17 +78,17 @@ public class PptSource implements RecordPathListener {
     }
 
     @Override
-    public final void setFrameListener(FrameCapture.FrameListener listener) {
+    public final void setListener(FrameCapture.FrameListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public final void setBusiCallBack(FHBusiCallBack fhBusiCallBack) {
+    public final void setCallback(FHBusiCallBack fhBusiCallBack) {
 
     }
 
     @Override
-    public final void startWithPath(String path) {
+    public final void setOutputPath(String path) {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -143,9 +148,9 @@ public class PptSource implements RecordPathListener {
         // listener is null.
         if (running && listener != null && frame != null) {
             if (AlteVanParams.isSubStreamAvailable()) {
-                listener.onSubStreamFrame(frame);
+                listener.onRemoteFrame(frame);
             } else {
-                listener.onFrame(frame);
+                listener.onLocalFrame(frame);
             }
         }
     }

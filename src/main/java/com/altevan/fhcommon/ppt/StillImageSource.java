@@ -50,11 +50,11 @@ public class StillImageSource implements RecordPathListener {
     }
 
     @Override
-    public final void stop() {
+    public final void pause() {
     }
 
     @Override
-    public final void pause() {
+    public final void stop() {
         // Clearing frame and running stops any pending delayed resend in asyncEvent from
         // delivering the image again.
         running = false;
@@ -64,6 +64,10 @@ public class StillImageSource implements RecordPathListener {
 
     @Override
     public final void resume() {
+    }
+
+    @Override
+    public final void release() {
         running = false;
         frameListener = null;
         // Dropping the singleton makes the next getInstance call build a fresh source.
@@ -88,7 +92,7 @@ public class StillImageSource implements RecordPathListener {
     @Override
     public final void setOutputPath(String outputPath) {
         // Registration is needed so the follow-up resend event posted below reaches asyncEvent.
-        // pause unregisters it again.
+        // stop unregisters it again.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -160,7 +164,7 @@ public class StillImageSource implements RecordPathListener {
         if (event != null && !StringUtil.isEmpty(event.getType())) {
             if (event.getType().equals("fh_upt_ppt_f")) {
                 // Resends the stored frame after 200 ms and again after a further 500 ms. Each
-                // resend first rechecks running, frameListener and frame, because pause or resume
+                // resend first rechecks running, frameListener and frame, because stop or release
                 // may have cleared them meanwhile.
                 SystemClock.sleep(200);
                 if (running && frameListener != null && frame != null) {

@@ -6,11 +6,11 @@ import android.view.TextureView;
 import com.altevan.fhcommon.api.FrameCapture;
 
 public interface PreviewController extends FrameCapture {
-    void setRotation(int rotation);
+    void setCameraId(int cameraId);
     void setClipRect(Rect rect);
     void setTextureView(TextureView textureView) ;
-    void releaseTextureView(TextureView textureView);
-    void startPreview();
-    void stopPreview();
-    int getState();
+    void setPreviewView(TextureView textureView);
+    void autoFocus();
+    void switchCamera();
+    int getCameraId();
 }

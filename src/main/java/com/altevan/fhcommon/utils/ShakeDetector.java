@@ -67,6 +67,24 @@ public final class ShakeDetector implements SensorEventListener {
                 SensorManager.SENSOR_DELAY_NORMAL);
     }
 
+    public final void setListener(OnShakeListener listener) {
+        this.listener = listener;
+    }
+
+    public final void stop() {
+        started = false;
+        sensorManager.unregisterListener(this);
+    }
+
+    /**
+     * Stops and drops the instance and its listener.
+     */
+    public final void release() {
+        stop();
+        listener = null;
+        instance = null;
+    }
+
     public final void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 

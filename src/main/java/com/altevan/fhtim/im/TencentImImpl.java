@@ -252,7 +252,7 @@ public class TencentImImpl extends FHTimManager {
         } else {
             FHLog.addLog("[系统消息] " + type);
         }
-        imCallback.onSystemMessage(type, String.valueOf(content));
+        imCallback.onResult(type, String.valueOf(content));
     }
 
     @Override

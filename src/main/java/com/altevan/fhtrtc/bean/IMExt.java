@@ -1,5 +1,7 @@
 package com.altevan.fhtrtc.bean;
 
+import com.altevan.fhcommon.bean.FHExtInfo;
+
 /**
  * Per-provider extension info; an absent provider simply leaves its field null.
  */

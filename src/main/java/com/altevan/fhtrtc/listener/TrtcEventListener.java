@@ -33,7 +33,7 @@ final public class TrtcEventListener extends TRTCCloudListener {
     /**
      * 单例实例
      */
-    private static TrtcEventListener instance;
+    public static TrtcEventListener instance;
     /**
      * 回调监听创建
      *

@@ -20,11 +20,11 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import madp.okhttp3.Call;
-import madp.okhttp3.Callback;
-import madp.okhttp3.OkHttpClient;
-import madp.okhttp3.Request;
-import madp.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;

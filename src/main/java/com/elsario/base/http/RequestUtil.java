@@ -6,10 +6,10 @@ import java.net.FileNameMap;
 import java.net.URLConnection;
 import java.util.Map;
 
-import madp.okhttp3.Headers;
-import madp.okhttp3.MediaType;
-import madp.okhttp3.Request;
-import madp.okhttp3.RequestBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Builds OkHttp requests for NetWorkUtil.

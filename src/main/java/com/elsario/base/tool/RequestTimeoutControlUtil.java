@@ -28,14 +28,14 @@ public class RequestTimeoutControlUtil {
     }
 
     public void onLoginStateFalse(final Activity activity, final String content) {
-        // Returns early while the flag is set, but nothing shown sets it to true, so each call
-        // clears login and shows another dialog.
+        // Returns early while a dialog is up, so requests failing together show one dialog.
         if (isTimeOutAlertShowing) {
             return;
         }
         // The login is cleared even when activity is null and no dialog can be shown.
         UserInfo.getInstance().clearLogin();
         if (activity != null) {
+            isTimeOutAlertShowing = true;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -52,6 +52,7 @@ public class RequestTimeoutControlUtil {
         dialog.setListener(new IOSDialogOne.OnTipsClickListener() {
             @Override
             public void onClickOK() {
+                isTimeOutAlertShowing = false;
                 try {
                     // The login module is reached by reflection, so no compile-time dependency on
                     // it is needed. A missing class or method lands in the catch block and only

@@ -192,8 +192,7 @@ public class RegisterPassActivity extends BaseCommonActivity implements CSIIAuto
             public void onClick(View v) {
                 MixpanelManager.getInstance(RegisterPassActivity.this).commonTrack("Signup_AccountPasswordSet_APP_Button_click");
                 // The loading indicator is shown once here and shared by the whole chain. Every
-                // failure branch must hide it, except the token-failure branch, which leaves it
-                // showing.
+                // failure branch must hide it.
                 if (next_verify()) {
                     showLoading();
                     getTokenLoginRequest();
@@ -220,6 +219,7 @@ public class RegisterPassActivity extends BaseCommonActivity implements CSIIAuto
                     String _tokenName = jsonObject.get("_tokenName").toString();
                     getTimestamp(_tokenName);
                 } else {
+                    hideLoading();
                     showErrorToast(jsonObject.get("RespMessage").toString());
                 }
             }
@@ -398,6 +398,16 @@ public class RegisterPassActivity extends BaseCommonActivity implements CSIIAuto
             }
         }
         return true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Request code 1 is the verification screen started from sendLoginRequest; only a passed
+        // verification completes the login.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            loginSuccess();
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

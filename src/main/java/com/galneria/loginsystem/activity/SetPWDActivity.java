@@ -91,7 +91,9 @@ public class SetPWDActivity extends BaseCommonActivity implements View.OnClickLi
             }
             @Override
             public void afterTextChanged(Editable s) {}});
-        edit_password2.initialise(attset,this);
+        // The confirmation needs a native space of its own: fields initialised with one name
+        // share their entered text.
+        edit_password2.initialise(PasswordUtil.getLoginPwdAttrset("SetPWDActivity2"),this);
         edit_password2.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}

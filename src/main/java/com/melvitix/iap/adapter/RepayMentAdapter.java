@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.melvitix.iap.bean.SubRepaymentBean;
-import com.melvitix.iap.listener.FastClickControllerListener;
+import com.elsario.base.listener.FastClickControllerListener;
 import com.melvitix.iap.utils.AppIntentUtils;
 import com.melvitix.tech.madp.R;
 import com.elsario.base.http.NetWorkUtil;

@@ -28,9 +28,8 @@ public class ShortVideoAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Always reports two rows, so mList must hold at least two beans or getView throws
-        // IndexOutOfBounds; extra beans are never shown.
-        return 2;
+        // The parser keeps at most two videos, so this is one or two rows.
+        return mList.size();
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melvitix.iap.bean.SubRepaymentBean;
-import com.melvitix.iap.listener.FastClickControllerListener;
+import com.elsario.base.listener.FastClickControllerListener;
 import com.melvitix.iap.utils.AppIntentUtils;
 import com.melvitix.tech.madp.R;
 import com.elsario.base.buriedpoint.CustomerServiceUtil;

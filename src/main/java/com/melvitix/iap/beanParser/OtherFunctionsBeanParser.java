@@ -47,7 +47,7 @@ public class OtherFunctionsBeanParser implements IBeanParser {
                 object = array.getJSONObject(i);
                 if (object != null) {
                     OtherFunctionsSubBean tmpBean = new OtherFunctionsSubBean();
-                    if (object.optString("ImageUrl").contains("://")){
+                    if (object.optString("Imageurl").contains("://")){
                         tmpBean.setImageUrl(object.optString("Imageurl"));
                     }else {
                         tmpBean.setImageUrl(baseInfo.getBaseUrl()+object.optString("Imageurl"));

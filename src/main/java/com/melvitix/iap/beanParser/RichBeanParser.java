@@ -45,7 +45,7 @@ public class RichBeanParser implements IBeanParser {
                 }
             }
         }
-        if (obj.has("cardMarginTop")) bean.setCardMarginTop(obj.optString("CardMarginTop"));
+        if (obj.has("cardMarginTop")) bean.setCardMarginTop(obj.optString("cardMarginTop"));
         if (obj.has("TransAddress")) bean.setTransAddress(obj.optString("TransAddress"));
         if (obj.has("Type")) bean.setType(obj.optString("Type"));
         if (obj.has("Width") && obj.has("Height")) {

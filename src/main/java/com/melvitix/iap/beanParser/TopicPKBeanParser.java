@@ -76,8 +76,10 @@ public class TopicPKBeanParser implements IBeanParser {
                     // scaling, e.g. right 1 of 3 gives 0.33 * 100, about 33.0.
                     subBean.setSupportPercent(rBD.divide(tBD, 2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
                 }
-                subBean.setSupportBtnTitle(jsonObject.optString("SupportBtnTitle"));
-                subBean.setNotSupportBtnTitle(jsonObject.optString("NotSupportBtnTitle"));
+                // The feed's "support" side is the left one (正方, IsUserSupport), the app's the
+                // right one, so the titles cross over as in TopicPKComponent.
+                subBean.setSupportBtnTitle(jsonObject.optString("NotSupportBtnTitle"));
+                subBean.setNotSupportBtnTitle(jsonObject.optString("SupportBtnTitle"));
                 subBean.setLeftDay(jsonObject.optInt("LeftDay"));
                 subBean.setUserTake(jsonObject.optBoolean("IsUserTake"));
                 subBean.setUserSupportLeft(jsonObject.optBoolean("IsUserSupport"));

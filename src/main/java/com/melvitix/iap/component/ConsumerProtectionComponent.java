@@ -116,8 +116,9 @@ public class ConsumerProtectionComponent implements IComPonent {
         }
 
         // Page count is 1 when there are 4 or fewer rows, otherwise the whole number of
-        // (size-4)/10 plus 2. For example, 25 rows give 2.10, which truncates to 2, so 4 pages are
-        // stored. The integer part is taken from the text before the decimal point.
+        // (size-4)/10 plus 2, or plus 1 when the rows fill their last page exactly. For example,
+        // 25 rows give 2.10, which truncates to 2, so 4 pages are stored; 14 rows give 2 pages.
+        // The integer part is taken from the text before the decimal point.
         if (titleList.size() == 2) {
             if (consumerList.size() <= 4) {
                 mAPSharedPreferences.putInt("CpPage", 1);
@@ -129,7 +130,7 @@ public class ConsumerProtectionComponent implements IComPonent {
                 String substring = s.substring(0, s.indexOf("."));
                 int j = 0;
                 j = j + Integer.valueOf(substring);
-                j += 2;
+                j += (consumerList.size() - 4) % 10 == 0 ? 1 : 2;
                 mAPSharedPreferences.putInt("CpPage", j);
             }
 
@@ -141,7 +142,7 @@ public class ConsumerProtectionComponent implements IComPonent {
                 String substring = s.substring(0, s.indexOf("."));
                 int j = 0;
                 j = j + Integer.valueOf(substring);
-                j += 2;
+                j += (loanList.size() - 4) % 10 == 0 ? 1 : 2;
                 mAPSharedPreferences.putInt("LoanPage", j);
             }
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvitix.iap.bean.LogoutBean;
 import com.melvitix.iap.core.IComPonent;
-import com.melvitix.iap.listener.FastClickControllerListener;
+import com.elsario.base.listener.FastClickControllerListener;
 import com.melvitix.iap.router.RouterControl;
 import com.melvitix.iap.utils.RegularUtils;
 import com.melvitix.iap.utils.ScreenUtil;

@@ -285,7 +285,10 @@ public class OldManCardViewComponent implements IComPonent {
                             viewHolder.repaymentRecyclerView.setVisibility(View.VISIBLE);
 
                             for (int i = 0; i < repaymentArr.size(); i++) {
-                                list.add(JSON.parseObject(repaymentArr.getJSONObject(i).toJSONString(), SubRepaymentBean.class));
+                                SubRepaymentBean repayment = JSON.parseObject(repaymentArr.getJSONObject(i).toJSONString(), SubRepaymentBean.class);
+                                // The row's repay button sends the entry's own data, as the credit tab's rows do.
+                                repayment.setAllData(repaymentArr.getJSONObject(i).toJSONString());
+                                list.add(repayment);
                             }
                             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
                             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -323,7 +326,7 @@ public class OldManCardViewComponent implements IComPonent {
                 @Override
                 public void onError(int errorCode, Object result) {
                     // On error the menu is not loaded and no event is posted.
-                    viewHolder.cardLayoutRl.setVisibility(View.GONE);
+                    viewHolder.repaymentLayoutRl.setVisibility(View.GONE);
                 }
             });
         }

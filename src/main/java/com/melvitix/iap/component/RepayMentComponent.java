@@ -133,7 +133,7 @@ public class RepayMentComponent implements IComPonent {
 
                                                     @Override
                                                     public void onError(int code, Object msg) {
-                                                        LogU.d(obj.toString());
+                                                        LogU.d(msg.toString());
                                                     }
                                                 });
                                             }

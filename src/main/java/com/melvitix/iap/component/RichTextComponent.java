@@ -572,7 +572,7 @@ public class RichTextComponent implements IComPonent {
                             textView.setText(title);
 
                             //设置粗体
-                            String textbold = textProperty.optString("left");
+                            String textbold = textProperty.optString("Bold");
                             if (textbold != null) {
                                 if (textbold.equals("Y")) {
                                     textView.getPaint().setFakeBoldText(true);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.melvitix.iap.bean.UserInfoBean;
 import com.melvitix.iap.core.IComPonent;
-import com.melvitix.iap.listener.FastClickControllerListener;
+import com.elsario.base.listener.FastClickControllerListener;
 import com.melvitix.iap.utils.AppIntentUtils;
 import com.melvitix.iap.utils.RealNameCheckUtil;
 import com.melvitix.iap.viewholder.UserInfoViewHolder;

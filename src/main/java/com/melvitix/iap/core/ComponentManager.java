@@ -142,9 +142,9 @@ public final class ComponentManager {
 				}
 			}
 			if (component != null) {
-				// The resolved component is stored under the first free key, not necessarily under
-				// viewType.
-				this.addComponent(component);
+				// Stored under viewType (the position), where notifyPartComponent and
+				// notifyComponentLoadMore look it up.
+				this.addComponent(viewType, component);
 				RecyclerView.ViewHolder viewHolder = component
 						.onCreateViewHolder(context, parent);
 				// Later bind and attach calls find the component through this tag, not through the

@@ -57,8 +57,8 @@ public class CoreComponentAdapter extends RecyclerView.Adapter<RecyclerView.View
 		return componentManager.onCreateViewHolder(context, datasource, parent, viewType);
 	}
 	/**
-	 * This looks components up by position. It only works where the stored key equals the
-	 * position, which the manager's first-free-key insertion does not guarantee.
+	 * Components are looked up by position, the key the manager stores them under; rows drawn
+	 * empty have none and are skipped.
 	 */
 	public void notifyPartComponent(){
 		if(datasource != null){

@@ -1,6 +1,5 @@
 package com.melvitix.iap.jsbridge;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -27,7 +26,7 @@ public class AlipayBridgeHandler extends BaseBridgeHandler {
         LogU.d("调用插件：OpenAlipayApi");
         JSONObject param = (JSONObject) JSON.parse(data);
         final String orderInfo = param.getString("orderString");// 订单信息
-        final MyHandler myHandler = new MyHandler(mActivity);
+        final MyHandler myHandler = new MyHandler(callBack);
         // payV2 blocks until the payment ends, so it runs on its own thread and the result is
         // handed back through the handler.
         Runnable payRunnable = new Runnable() {
@@ -50,10 +49,13 @@ public class AlipayBridgeHandler extends BaseBridgeHandler {
     }
 
     public static class MyHandler extends Handler {
+        private final CallBackFunction callBack;
+
         /**
-         * The context is not kept; the handler binds to the looper of the thread that creates it.
+         * Answers callBack; the handler binds to the looper of the thread that creates it.
          */
-        private MyHandler(Context context) {
+        private MyHandler(CallBackFunction callBack) {
+            this.callBack = callBack;
         }
 
         @Override
@@ -99,8 +101,7 @@ public class AlipayBridgeHandler extends BaseBridgeHandler {
                             }
                         }
                     }
-                    // The result object is built here but is not passed to any callback in this
-                    // handler.
+                    BridgeHandlerHelper.handlerSuccess(callBack, result);
                     break;
             }
         }

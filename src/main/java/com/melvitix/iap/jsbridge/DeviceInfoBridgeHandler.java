@@ -1,6 +1,7 @@
 package com.melvitix.iap.jsbridge;
 
 import android.Manifest;
+import android.provider.Settings;
 
 import cn.tongdun.android.shell.FMAgent;
 
@@ -61,8 +62,7 @@ public class DeviceInfoBridgeHandler extends BaseBridgeHandler {
                 deviceInfo.put("Imei", imei);
                 deviceInfo.put("Imsi", SystemUtil.getIMSI(mActivity));
                 deviceInfo.put("SerialNo", SystemUtil.getSerialNumber(mActivity));
-                // Filled from getIMSI, the same value as "Imsi".
-                deviceInfo.put("AndroidId", SystemUtil.getIMSI(mActivity));
+                deviceInfo.put("AndroidId", Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID));
                 deviceInfo.put("Platform", "");
                 deviceInfo.put("Idfa", "");
 

@@ -39,8 +39,6 @@ public class GestureLoginBridgeHandler extends BaseBridgeHandler {
             // Only "true" enables the track; any other value, including none, stores "false".
             if ("true".equals(params.getString("status"))) {
                 jsonObject.put("TrackStatus", Boolean.valueOf("true"));
-                // The result is written into params but never sent, so this mode gives the page no
-                // callback.
                 params.put("state", Boolean.valueOf("true"));
                 gesture_track_sp.putString("gesture_track_getvalue", "true");
             } else {
@@ -51,6 +49,7 @@ public class GestureLoginBridgeHandler extends BaseBridgeHandler {
             params.put("content", jsonObject);
             // commit is needed for the putString above to be saved.
             gesture_track_sp.commit();
+            BridgeHandlerHelper.handlerSuccess(callBackFunction, params);
         } else {
             //跳转到手势设置
             Intent intent = new Intent(mActivity, CreateGestureActivity.class);

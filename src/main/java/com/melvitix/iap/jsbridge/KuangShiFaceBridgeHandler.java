@@ -74,8 +74,8 @@ public class KuangShiFaceBridgeHandler extends BaseBridgeHandler {
 
 
     /**
-     * Loading shown here is hidden only on network error or in the second request; a non-success
-     * RespCode leaves it visible and sends no callback.
+     * Loading shown here stays up during detection and is hidden by the second request; a network
+     * error or a non-success RespCode hides it and sends no callback.
      */
     private void qryDate(final Context context, final String ProductCode, final String LiveCheckType, final String Scene) {
         Map<String, String> paramsMap = new HashMap<>();
@@ -114,6 +114,7 @@ public class KuangShiFaceBridgeHandler extends BaseBridgeHandler {
                                 }
                             });
                         } else {
+                            CustomCompJSActivity.hideLoading();
                             CentralToast.showToast(mActivity, body.getString("RespMessage"));
                         }
                     }

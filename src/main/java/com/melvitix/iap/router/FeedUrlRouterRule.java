@@ -10,6 +10,8 @@ import com.galneria.loginsystem.LoginSystemEntry;
 
 import org.json.JSONObject;
 
+import tech.belnevex.core.Router;
+
 /**
  * feed实体URL跳转函数
  */

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.melvitix.iap.ui.InfoActivity;
+import com.melvitix.iap.ui.SplashActivity;
 import com.melvitix.iap.utils.AppIntentUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -20,14 +21,16 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tech.belnevex.core.Router;
+
 /**
  * Description: 路由控制
  */
 public final class RouterControl implements Serializable {
 
     /**
-     * Lazily created, process-wide instance; the Context passed to the first getInstance call is
-     * the one kept by the Router for every later call.
+     * Lazily created, process-wide instance; the application of the Context passed to the first
+     * getInstance call is the one kept by the Router for every later call.
      */
     private static RouterControl INSTANCE = null;
 
@@ -50,7 +53,7 @@ public final class RouterControl implements Serializable {
 
     /**
      * URL mappings are registered before rules are added, so any route handled after construction
-     * finds "FeedUrl" and "MPSAppId" already mapped.
+     * finds "FeedUrl", "flash", "pdf" and "MPSAppId" already mapped.
      */
     private RouterControl(Context context) {
         initAppURLConfig(context);
@@ -76,8 +79,24 @@ public final class RouterControl implements Serializable {
 
     private void initAppURLConfig(Context context) {
         //原生
-        Router.sharedRouter().setContext(context);
+        // The Router is the engine's too: it keeps the application's context (no page that may be
+        // finished by the time a route opens).
+        Router.sharedRouter().setContext(context.getApplicationContext());
         Router.sharedRouter().map("FeedUrl", InfoActivity.class);
+        //闪屏：重新从启动页进入
+        Router.sharedRouter().map("flash", SplashActivity.class);
+        //pdf文件交给系统的阅读器
+        Router.sharedRouter().map("pdf", new Router.RouterCallback() {
+            @Override
+            public void run(Router.RouteContext context) {
+                try {
+                    String url = new JSONObject(context.getExtras().getString("RouterData")).optString("Url");
+                    Router.sharedRouter().openExternal(url, context.getContext());
+                } catch (JSONException e) {
+                    LogU.e("错误，pdf路由数据解析失败");
+                }
+            }
+        });
         // Handles a route whose extras carry the original JSON under "RouterData"; a payload
         // without a non-empty MPSAppId is logged and dropped.
         Router.sharedRouter().map("MPSAppId", new Router.RouterCallback() {

@@ -9,6 +9,10 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import cn.com.csii.mobile.zxing.QRCodeUtil;
+import cn.com.csii.mobile.zxing.interfaces.DecodeQRCodeResult;
+
+import com.melvitix.iap.utils.ScanResultUtils;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
 import com.yanzhenjie.permission.PermissionListener;
@@ -28,6 +32,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+
+import tech.belnevex.core.Router;
 
 /**
  * Takes routes that carry "Url" and no "AppUrl"; values containing "://" are remote, all others
@@ -255,7 +261,16 @@ public class UrlRouterRule implements IRouterRule {
         }
     }
 
+    /**
+     * 相机已授权：扫码，结果交给扫码处理
+     */
     private void doScanCodeAction(final Context context){
+        new QRCodeUtil((Activity) context).DecodeQRCode(new DecodeQRCodeResult() {
+            @Override
+            public void result(String result) {
+                ScanResultUtils.handleScan((Activity) context, result);
+            }
+        });
     }
 
 

@@ -49,7 +49,6 @@ import com.melvitix.iap.utils.NotificationUtil;
 import com.melvitix.iap.utils.RealNameCheckUtil;
 import com.melvitix.iap.utils.ScanResultUtils;
 import com.melvitix.iap.utils.SchemeHelper;
-import com.melvitix.iap.utils.ScreenUtil;
 import com.melvitix.iap.view.CombinationLoanPopWindow;
 import com.melvitix.iap.view.CouponPopWindow;
 import com.melvitix.iap.view.GuidePopupWindow;
@@ -78,6 +77,7 @@ import com.elsario.base.tool.ImageLoaderUtils;
 import com.elsario.base.tool.LogU;
 import com.elsario.base.tool.MixpanelManager;
 import com.elsario.base.tool.SaturationView;
+import com.elsario.base.tool.StatusBarUtil;
 import com.elsario.base.tool.SystemUtil;
 import com.elsario.base.tool.Util;
 import com.elsario.base.user.UserInfo;
@@ -211,7 +211,7 @@ public class HomeActivity extends BaseCommonActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        sharedPreferences = SharedPreferencesManager.getInstance(this, "login_system");
+        sharedPreferences = SharedPreferencesManager.getInstance(this, "getUserInfo");
 
         setContentView(R.layout.activity_home);
 
@@ -470,9 +470,6 @@ public class HomeActivity extends BaseCommonActivity {
                 // RespCode "000000" means success. refreshHomeScreen still runs when the code
                 // differs.
                 if ("000000".equals(object.getString("RespCode"))) {
-                    // Reassigns the activity-wide sharedPreferences field to "getUserInfo".
-                    // qryUserTag later reads Province and GeoCity from this same field, so which
-                    // file those keys come from depends on whether this has run.
                     sharedPreferences = SharedPreferencesManager.getInstance(HomeActivity.this, "getUserInfo");
                     JSONObject jso = object.getJSONObject("RespDataMap");
                     String SerCif = jso.getString("userName");
@@ -781,7 +778,7 @@ public class HomeActivity extends BaseCommonActivity {
         // Every pager is assumed to be a HomePager; any other BasePager would fail this cast.
         titleBarView = ((HomePager) pager).getTitleBarView();
 
-        ScreenUtil.StatusBarLightMode(this);
+        StatusBarUtil.StatusBarLightMode(this);
 
         titleBarView.getAddressTextView().setVisibility(View.INVISIBLE);
         for (int i = 0, length = tabList.size(); i < length; i++) {
@@ -1523,9 +1520,21 @@ public class HomeActivity extends BaseCommonActivity {
     }
 
 
+    /**
+     * singleTask: a link (or a push) opening the app while this screen is up comes here instead of
+     * to a new one.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        isNotifyEnable();
+    }
+
     /* 消息跳转换页*/
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onChangeTab(SchemeHelper.EventChangeTab event) {
+        EventBus.getDefault().removeStickyEvent(event);
         changeTab(event.tabIndex);
     }
 
@@ -1541,6 +1550,8 @@ public class HomeActivity extends BaseCommonActivity {
             }
         } else if (null != mbundle && mbundle.containsKey("Jump")) {
             if ("jumpQRScan".equals(mbundle.getString("Jump"))) {
+                // Taken once: a later HomeActivity's registration must not scan again.
+                EventBus.getDefault().removeStickyEvent(mbundle);
                 jumpQRScan();
             }
 
@@ -1652,7 +1663,7 @@ public class HomeActivity extends BaseCommonActivity {
         return "首页";
     }
 
-    class ViewPagerAdapter extends PagerAdapter {
+    static class ViewPagerAdapter extends PagerAdapter {
         List<BasePager> mList;
 
         public ViewPagerAdapter(List<BasePager> list) {

@@ -23,19 +23,19 @@ import com.melvitix.csiiburypointsdk.tracker.CSIIAutoPageTracker;
 import com.melvitix.iap.core.CoreComponentAdapter;
 import com.melvitix.iap.core.PacketParser;
 import com.melvitix.iap.core.bean.PagerPacket;
-import com.melvitix.iap.listener.FastClickControllerListener;
 import com.melvitix.iap.router.RouterControl;
 import com.melvitix.iap.utils.ActivityManager;
-import com.melvitix.iap.utils.ScreenUtil;
 import com.melvitix.iap.view.BetterRecyclerView;
 import com.melvitix.iap.view.VerticalSwipeRefreshLayout;
 import com.melvitix.tech.madp.R;
 import com.elsario.base.buriedpoint.BuriedPointUtil;
 import com.elsario.base.commom.BaseCommonActivity;
 import com.elsario.base.http.NetWorkUtil;
+import com.elsario.base.listener.FastClickControllerListener;
 import com.elsario.base.tool.ImageLoaderUtils;
 import com.elsario.base.tool.LogU;
 import com.elsario.base.tool.MixpanelManager;
+import com.elsario.base.tool.StatusBarUtil;
 import com.elsario.base.tool.Util;
 import com.elsario.base.view.TitleBarView;
 
@@ -216,7 +216,7 @@ public class InfoActivity extends BaseCommonActivity implements  CSIIAutoPageTra
             //更改标题栏背景颜色
             titleBarView.setBackgroundColor(Color.WHITE);
             //更改状态栏颜色
-            ScreenUtil.StatusBarLightMode(this);
+            StatusBarUtil.StatusBarLightMode(this);
         }
         titleBarView.setCenterTitleText(title);
         titleBarView.showBottomLine();

@@ -10,16 +10,16 @@ import android.view.KeyEvent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.melvitix.iap.adapter.ViewPagerAdapter;
+import com.melvitix.iap.ui.HomeActivity.ViewPagerAdapter;
 import com.melvitix.iap.core.CoreComponentAdapter;
 import com.melvitix.iap.page.BasePager;
 import com.melvitix.iap.page.MsgPage;
 import com.melvitix.iap.utils.SchemeHelper;
-import com.melvitix.iap.utils.ScreenUtil;
 import com.melvitix.tech.madp.R;
 import com.elsario.base.buriedpoint.Utils;
 import com.elsario.base.commom.BaseCommonActivity;
 import com.elsario.base.tool.MixpanelManager;
+import com.elsario.base.tool.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class MsgActivity extends BaseCommonActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_older_version);
         vpPager = (ViewPager) findViewById(R.id.vp_pager);
-        ScreenUtil.StatusBarLightMode(this);
+        StatusBarUtil.StatusBarLightMode(this);
         initData();
         registerBoardCast();
 

@@ -20,7 +20,7 @@ import cn.com.csii.mobile.zxing.QRCodeUtil;
 import cn.com.csii.mobile.zxing.interfaces.DecodeQRCodeResult;
 
 import com.melvitix.csiiburypointsdk.tracker.CSIIAutoPageTracker;
-import com.melvitix.iap.adapter.ViewPagerAdapter;
+import com.melvitix.iap.ui.HomeActivity.ViewPagerAdapter;
 import com.melvitix.iap.core.CoreComponentAdapter;
 import com.melvitix.iap.page.BasePager;
 import com.melvitix.iap.page.OldManPage;

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import cn.tongdun.android.shell.exception.FMException;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.melvitix.csiiburypointsdk.core.CSIIAnalysisApi;
 import com.melvitix.iap.burypoint.ThirdPartyConfig;
 import com.melvitix.iap.core.PacketParser;
 import com.melvitix.iap.core.bean.Navigator;
@@ -62,6 +64,8 @@ import tech.belnevex.core.http.CSIIHttpUtils;
 import tech.belnevex.core.http.HttpResultCallback;
 import tech.belnevex.core.interfaces.FatalErrorListener;
 import tech.belnevex.core.interfaces.UpdateErrorListener;
+import tech.belnevex.core.plugin.CSIIBuryPointPlugin;
+import tech.belnevex.core.plugin.MADPluginManager;
 import tech.belnevex.core.utils.EnvironmentConfig;
 import tech.belnevex.core.utils.MADConfig;
 
@@ -144,6 +148,13 @@ public class SplashActivity extends Activity {
                 // A failed resource update still falls through to initData, so startup goes on
                 // with the resources already on the device instead of stopping here.
                 initData();
+            }
+        });
+        // The engine reports its network exchanges ($msg_exchange) to the app's analytics.
+        MADPluginManager.registerCsiiBuryPointPlugin(new CSIIBuryPointPlugin() {
+            @Override
+            public void track(Context context, String eventName, Map<String, Object> map) {
+                CSIIAnalysisApi.track(context, eventName, map);
             }
         });
         Engine.initEnvironment(getApplication(), config, new Engine.InitEnvCallback() {
@@ -349,6 +360,7 @@ public class SplashActivity extends Activity {
                 LogU.d(TAG, "获取getAppTab数据失败，取本地数据");
                 if (navigator == null || !navigator.hasTabs()) {
                     LogU.e("navigation.json里没有数据");
+                    return;
                 }
                 if (TextUtils.isEmpty(navigator.getSplashImgUrl())) {
                     LogU.d("离线配置里没有配置SplashImgUrl");
@@ -427,36 +439,47 @@ public class SplashActivity extends Activity {
                     newTabData = getAppTabData;
                     //获取数据成功
                     if (!"".equals(response)) {
-                        JSONObject respObj = (JSONObject) JSON.parse(response.toString());
-                        //http / https
-                        JSONObject domainNameWhitelist = respObj.getJSONObject("domainNameWhitelist");
-                        JSONObject ContentJson_domainNameWhitelist = domainNameWhitelist.getJSONObject("ContentJson");
-                        parseDomainList(ContentJson_domainNameWhitelist);
-                        // 错误提示框
-                        JSONObject data = respObj.getJSONObject("promptContent");
-                        JSONObject ContentJson_promptContent = data.getJSONObject("ContentJson");
-                        JSONObject promptSubItem = ContentJson_promptContent.getJSONObject("ContentJson");
-                        HomeItemD40.cancelStatus0 = ContentJson_promptContent.getString("cancelStatus0");
-                        HomeItemD40.cancelStatus1 = ContentJson_promptContent.getString("cancelStatus1");
-                        HomeItemD40.cancelStatusError = ContentJson_promptContent.getString("cancelStatusError");
-                        HomeItemC22.YCMQStatusError = ContentJson_promptContent.getString("YCMQStatusError");
-                        //PreloadedResourceData
-                        JSONObject PreloadedResourceData = respObj.getJSONObject("PreloadedResourceData");
-                        JSONObject ContentJson_PreloadedResource = PreloadedResourceData.getJSONObject("ContentJson");
-                        AppBaseConstant.is_ChangeGraying = ContentJson_PreloadedResource.getString("isChangeGraying");
-                        //置灰方法
-                        if (!TextUtils.isEmpty(AppBaseConstant.is_ChangeGraying) && AppBaseConstant.is_ChangeGraying.equals("YES")) {
-                            SaturationView.getInstance().saturationView(SplashActivity.this.activity.getWindow().getDecorView(), Float.valueOf("0.0"));
+                        // A config answer without one of these keys leaves the settings after it
+                        // as they were; the start goes on with the tab response all the same.
+                        try {
+                            JSONObject respObj = (JSONObject) JSON.parse(response.toString());
+                            //http / https
+                            JSONObject domainNameWhitelist = respObj.getJSONObject("domainNameWhitelist");
+                            JSONObject ContentJson_domainNameWhitelist = domainNameWhitelist.getJSONObject("ContentJson");
+                            parseDomainList(ContentJson_domainNameWhitelist);
+                            // 错误提示框
+                            JSONObject data = respObj.getJSONObject("promptContent");
+                            JSONObject ContentJson_promptContent = data.getJSONObject("ContentJson");
+                            JSONObject promptSubItem = ContentJson_promptContent.getJSONObject("ContentJson");
+                            HomeItemD40.cancelStatus0 = ContentJson_promptContent.getString("cancelStatus0");
+                            HomeItemD40.cancelStatus1 = ContentJson_promptContent.getString("cancelStatus1");
+                            HomeItemD40.cancelStatusError = ContentJson_promptContent.getString("cancelStatusError");
+                            HomeItemC22.YCMQStatusError = ContentJson_promptContent.getString("YCMQStatusError");
+                            //PreloadedResourceData
+                            JSONObject PreloadedResourceData = respObj.getJSONObject("PreloadedResourceData");
+                            JSONObject ContentJson_PreloadedResource = PreloadedResourceData.getJSONObject("ContentJson");
+                            AppBaseConstant.is_ChangeGraying = ContentJson_PreloadedResource.getString("isChangeGraying");
+                            //置灰方法
+                            if (!TextUtils.isEmpty(AppBaseConstant.is_ChangeGraying) && AppBaseConstant.is_ChangeGraying.equals("YES")) {
+                                SaturationView.getInstance().saturationView(SplashActivity.this.activity.getWindow().getDecorView(), Float.valueOf("0.0"));
+                            }
+                            AppBaseConstant.newcomerDiscount = ContentJson_PreloadedResource.getString("newcomerDiscount");
+                        } catch (Exception e) {
+                            LogU.e(TAG, "otherConfig:" + e);
                         }
-                        AppBaseConstant.newcomerDiscount = ContentJson_PreloadedResource.getString("newcomerDiscount");
                     }
                     // The navigator always comes from the tab response; the config response only
                     // fills global settings.
                     navigator = PacketParser.parseNavigator(newTabData);
                     //注意空指针问题
                     if (navigator == null || !navigator.hasTabs()) {
-                        LogU.d("没有配置导航数据");
-                        return;
+                        // A tab answer without tabs falls back to the bundled navigation.json, as a
+                        // failed request does.
+                        LogU.d("没有配置导航数据，取本地数据");
+                        navigator = PacketParser.parseNavigator(Util.getAssetsString(activity, "navigation.json"));
+                        if (navigator == null || !navigator.hasTabs()) {
+                            return;
+                        }
                     }
 
                     if (TextUtils.isEmpty(navigator.getSplashImgUrl())) {

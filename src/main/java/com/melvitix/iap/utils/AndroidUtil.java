@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.elsario.base.sp.APSharedPreferences;
 import com.elsario.base.sp.SharedPreferencesManager;
 import com.elsario.base.tool.LogU;
 
@@ -152,7 +153,7 @@ public class AndroidUtil {
 	}
 
 	public static String getProdName(Context mContext, String code) {
-		SharedPreferencesManager spm = SharedPreferencesManager.getInstance(mContext, "PRODUCT_INFO");
+		APSharedPreferences spm = SharedPreferencesManager.getInstance(mContext, "PRODUCT_INFO");
 		// An empty stored value parses to null and gives "". Any other non-array JSON value makes
 		// the cast throw.
 		JSONArray prodArray = (JSONArray) JSON.parse(spm.getString("ProdList", ""));

@@ -34,7 +34,7 @@ public class UpdateDialog extends DialogFragment implements View.OnClickListener
     private CharSequence mCancel, mOK, mContent;
     private TextView mTvOk, mTvCancel, mTvContent, mTvTitle;
     private RelativeLayout mRlClose;
-    private int contentGravity;
+    private int contentGravity = -1;
     private MovementMethod msgMovementMethod;
     private OnTipsClickListener mListener;
     /**

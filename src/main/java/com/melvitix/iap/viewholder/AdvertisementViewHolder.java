@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melvitix.iap.view.AdvertisementViewPager;
+import tech.belnevex.core.comp.view.banner.AdvertisementViewPager;
 import com.elsario.base.R;
 
 /**

@@ -25,6 +25,7 @@ import com.melvitix.miniprogram.sdk.plugin.PluginManager;
 import com.melvitix.miniprogram.sdk.setting.CustomWebViewClient;
 import com.melvitix.miniprogram.sdk.setting.MINIEngine;
 import com.melvitix.miniprogram.sdk.setting.WebViewSettings;
+import com.melvitix.miniprogram.sdk.utils.ActivityMapUtils;
 import com.melvitix.miniprogram.sdk.utils.AndroidBug5497Workaround;
 import com.melvitix.miniprogram.sdk.utils.AppMapUtils;
 import com.melvitix.miniprogram.sdk.utils.GrayDataManager;
@@ -70,15 +71,17 @@ public class ProgramCoreActivity extends BaseActivity implements View.OnClickLis
             // 设置webView
             WebViewSettings webViewSettings = new WebViewSettings(webView);
             webViewSettings.init();
-            // 初始化jsBridge
-            bridgeHandlerManager = builder.setWebClientType(1).build();
-            bridgeHandlerManager.init(this, webView);
-            LogUtils.d(ProgramCoreActivity.class, "jsBridge init success");
-            CustomWebViewClient customWebViewClient = new CustomWebViewClient(webView, bridgeHandlerManager);
-            customWebViewClient.setWebViewClient();
-            LogUtils.d(ProgramCoreActivity.class, "webView register jsBridge complete");
-            requestData();
         }
+        // A cached WebView lost its bridge with the activity that made it: each screen binds its
+        // own, and loads the program again, which also points the resource manager back at it.
+        // 初始化jsBridge
+        bridgeHandlerManager = builder.setWebClientType(1).build();
+        bridgeHandlerManager.init(this, webView);
+        LogUtils.d(ProgramCoreActivity.class, "jsBridge init success");
+        CustomWebViewClient customWebViewClient = new CustomWebViewClient(webView, bridgeHandlerManager);
+        customWebViewClient.setWebViewClient();
+        LogUtils.d(ProgramCoreActivity.class, "webView register jsBridge complete");
+        requestData();
         ViewGroup parent = (ViewGroup) webView.getParent();
         if (parent != null) {
             parent.removeAllViews();
@@ -94,6 +97,7 @@ public class ProgramCoreActivity extends BaseActivity implements View.OnClickLis
         if (!isScan) {
             AppMapUtils.put(procSeq, webView);
         }
+        ActivityMapUtils.put(procSeq, this);
         setPlugin(url);
     }
 

@@ -308,7 +308,7 @@ public class PEKbdDialogUtil {
                         animateScroll(editTextBottom - keyboardTop, 0);
                 }else{
                     if (editTextBottom > keyboardTop)
-                        contentFrame.getChildAt(0).scrollTo(0, 0);
+                        attribute.dialogContentView.scrollTo(0, 0);
                 }
                 // Dismiss and cancel both run; the keyboard state is reset outside this block so
                 // it is cleared even when no dialog was showing.
@@ -330,11 +330,8 @@ public class PEKbdDialogUtil {
      * 利用已经绑定好PEEditTextFloat打开键盘。
      * */
     public void openKeyboard(){
-        // showKeyboard already notifies onKeyboardShowed, so the listener gets that call twice
-        // here unless the anti-shake check returned early.
+        // showKeyboard notifies onKeyboardShowed, unless the anti-shake check returned early.
         showKeyboard();
-        if(keyboardStateListener != null)
-            keyboardStateListener.onKeyboardShowed();
     }
 
     /**

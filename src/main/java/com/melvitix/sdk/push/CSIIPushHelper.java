@@ -11,7 +11,7 @@ import com.melvitix.sdk.push.tools.PushLogTools;
 import com.elsario.base.sp.APSharedPreferences;
 import com.elsario.base.sp.SharedPreferencesManager;
 
-import madp.okhttp3.WebSocket;
+import okhttp3.WebSocket;
 
 public class CSIIPushHelper {
 

@@ -17,12 +17,12 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import madp.okhttp3.OkHttpClient;
-import madp.okhttp3.Request;
-import madp.okhttp3.Response;
-import madp.okhttp3.WebSocket;
-import madp.okhttp3.WebSocketListener;
-import madp.okio.ByteString;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
 
 import org.json.JSONObject;
 
@@ -217,13 +217,13 @@ public class CSIIPushService {
                 if(CSIIPushService.getInstance().getWebSocket()!= null){
                     boolean isSuccess = CustomWebSocketHelper.getInstance().sendHeartbeat(CSIIPushService.getInstance().getWebSocket() , 1);
                     if (!isSuccess) {//长链接断开
-                        // Removes the pending tick before reconnecting, but the postDelayed below
-                        // still schedules the next one.
+                        // Reconnects: initSocket opens a new socket once isInit is cleared and
+                        // schedules the next tick itself.
                         mHandler.removeCallbacks(heartBeatRunnable);
                         CSIIPushService.getInstance().getWebSocket().cancel();
-                        // isInit is still true, so initSocket returns early without opening a new
-                        // socket after the cancel.
+                        isInit = false;
                         initSocket(context,pushConfig);
+                        return;
                     }
                 }
 

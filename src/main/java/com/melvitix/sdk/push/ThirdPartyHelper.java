@@ -12,7 +12,6 @@ import com.melvitix.sdk.push.callback.OnManufacturerCallback;
 import com.melvitix.sdk.push.core.PushBaseContext;
 import com.melvitix.sdk.push.core.PushType;
 import com.melvitix.sdk.push.tools.PushLogTools;
-import com.google.gson.Gson;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -45,8 +44,7 @@ class ThirdPartyHelper {
             ApplicationInfo applicationInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo != null) {
                 Bundle mBundle = applicationInfo.metaData;
-                Gson gson = new Gson();
-                Log.i(TAG, "Bundle : " + gson.toJson(mBundle));
+                Log.i(TAG, "Bundle : " + mBundle);
                 if (mBundle != null) {
                     // Matched case-insensitively but without trimming. HONOR and MEIZU are
                     // recognised here as well as the four vendors in PushApiUtil.
@@ -96,8 +94,7 @@ class ThirdPartyHelper {
             ApplicationInfo applicationInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo != null) {
                 Bundle mBundle = applicationInfo.metaData;
-                Gson gson = new Gson();
-                Log.i(TAG, "Bundle : " + gson.toJson(mBundle));
+                Log.i(TAG, "Bundle : " + mBundle);
                 if (mBundle != null) {
                     String str = Build.MANUFACTURER;
                     if ("HUAWEI".toLowerCase().equals(str.toLowerCase())) {
@@ -130,8 +127,7 @@ class ThirdPartyHelper {
             ApplicationInfo applicationInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo != null) {
                 Bundle mBundle = applicationInfo.metaData;
-                Gson gson = new Gson();
-                Log.i(TAG, "Bundle : " + gson.toJson(mBundle));
+                Log.i(TAG, "Bundle : " + mBundle);
                 if (mBundle != null) {
                     String str = Build.MANUFACTURER;
                     if ("HUAWEI".toLowerCase().equals(str.toLowerCase())) {
@@ -174,19 +170,19 @@ class ThirdPartyHelper {
                         onManufacturerCallback.onManufacturer(supportThirdPush ? PushType.PUSH_TYPE_HW.getPushType() : PushType.PUSH_TYPE_CUSTOM.getPushType());
                     } else if (manufacturer.equals(("XIAOMI").toLowerCase())) {
                         supportThirdPush = getThirdPartyPushManufacturer(context, "com.melvitix.sdk.plugin.xiaomi.XiAoMiPushManage");
-                        onManufacturerCallback.onManufacturer(supportThirdPush ? PushType.PUSH_TYPE_HW.getPushType() : PushType.PUSH_TYPE_CUSTOM.getPushType());
+                        onManufacturerCallback.onManufacturer(supportThirdPush ? PushType.PUSH_TYPE_XM.getPushType() : PushType.PUSH_TYPE_CUSTOM.getPushType());
                     } else if (manufacturer.equals(("OPPO").toLowerCase())) {
                         supportThirdPush = getThirdPartyPushManufacturer(context, "com.melvitix.sdk.plugin.oppo.OppoPushManage");
-                        onManufacturerCallback.onManufacturer(supportThirdPush ? PushType.PUSH_TYPE_HW.getPushType() : PushType.PUSH_TYPE_CUSTOM.getPushType());
+                        onManufacturerCallback.onManufacturer(supportThirdPush ? PushType.PUSH_TYPE_OP.getPushType() : PushType.PUSH_TYPE_CUSTOM.getPushType());
                     } else if (manufacturer.equals(("VIVO").toLowerCase())) {
                         supportThirdPush = getThirdPartyPushManufacturer(context, "com.melvitix.sdk.plugin.vivo.ViVoPushManage");
-                        onManufacturerCallback.onManufacturer(supportThirdPush ? PushType.PUSH_TYPE_HW.getPushType() : PushType.PUSH_TYPE_CUSTOM.getPushType());
+                        onManufacturerCallback.onManufacturer(supportThirdPush ? PushType.PUSH_TYPE_VI.getPushType() : PushType.PUSH_TYPE_CUSTOM.getPushType());
                     } else if (manufacturer.equals(("MEIZU").toLowerCase())) {
                         supportThirdPush = getThirdPartyPushManufacturer(context, "com.melvitix.sdk.plugin.meizu.MZPushManage");
-                        onManufacturerCallback.onManufacturer(supportThirdPush ? PushType.PUSH_TYPE_HW.getPushType() : PushType.PUSH_TYPE_CUSTOM.getPushType());
+                        onManufacturerCallback.onManufacturer(supportThirdPush ? PushType.PUSH_TYPE_MZ.getPushType() : PushType.PUSH_TYPE_CUSTOM.getPushType());
                     } else if (manufacturer.equals(("HONOR").toLowerCase())) {
                         supportThirdPush = getThirdPartyPushManufacturer(context, "com.melvitix.sdk.plugin.honor.HonorPushManage");
-                        onManufacturerCallback.onManufacturer(supportThirdPush ? PushType.PUSH_TYPE_HW.getPushType() : PushType.PUSH_TYPE_CUSTOM.getPushType());
+                        onManufacturerCallback.onManufacturer(supportThirdPush ? PushType.PUSH_TYPE_HN.getPushType() : PushType.PUSH_TYPE_CUSTOM.getPushType());
                     } else {
                         onManufacturerCallback.onManufacturer(PushType.PUSH_TYPE_CUSTOM.getPushType());
                     }

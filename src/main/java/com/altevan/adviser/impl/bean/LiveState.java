@@ -196,4 +196,54 @@ public class LiveState {
   }
 
   public String extraInfo;
+
+  /** A web (ActiveX) peer is on the other side. */
+  public boolean isAD = false;
+  /** A transfer is under way: the next confirm is taken even during a reconnect. */
+  public boolean waitConfirm = false;
+  public boolean isReconnect = false;
+  /** The customer hung up (or the invite/transfer was cancelled) before or during the session. */
+  public boolean customerHungUp = false;
+  /** The teller closed the session. */
+  public boolean closed = false;
+  /** The customer the teller is serving. */
+  public String customerId = "";
+  /** The teller who transferred the session to this one. */
+  public String senderId = "";
+  /** The teller the customer is talking to. */
+  public String tellerId = "";
+  /** The teller a transfer goes to. */
+  public String receiver = "";
+  /** The teller's own outgoing (valet) call is under way. */
+  public boolean calling = false;
+  public boolean tellerCalling = false;
+  /** This customer started the multi-customer session (the others joined by invite code). */
+  public boolean isMasterCus = false;
+  /** How the server answered the customer's call: CALL_EVENT_BUSY/RING/QUEUE/REGAIN. */
+  public String callEventType;
+  /** "1" when an address watermark is required, so a call cannot go on without a location. */
+  public String locationRequired = "0";
+  /** "1" when the teller may not take a call without its watermark. */
+  public String waterStainRequired = "0";
+  /** A session open with no session info in the reply is an error. */
+  public boolean checkSessionInfo = true;
+  /** The current session was transferred to this teller. */
+  public boolean transfer = false;
+  public boolean sessionFlag = false;
+  /** The server opened the session, so ending it must tell the server. */
+  public boolean sessionOpened = false;
+  public boolean liveMode = false;
+  /** Local time minus server time, in ms, for the watermark's timestamp. */
+  public long timeOffset = 0;
+  public boolean transferArtificial = false;
+  public boolean aiRecall = false;
+  /** After the teller closed: the customer is to be handed to labour service or called again. */
+  public boolean labor = false;
+  public boolean recall = false;
+  /** Which IM modules were found. */
+  public boolean timAvailable = false;
+  public boolean nimAvailable = false;
+  /** Which RTC modules may be used. */
+  public boolean trtcEnabled = true;
+  public boolean neteaseEnabled = true;
 }

@@ -16,7 +16,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.altevan.adviser.FHTellerParams;
 import com.altevan.bank.bean.FHStringParams;
-import com.altevan.bean.FHLog;
+import com.altevan.fhcommon.bean.FHLog;
 import com.altevan.fhcommon.FHBusiCallBack;
 import com.altevan.fhcommon.utils.StringUtil;
 

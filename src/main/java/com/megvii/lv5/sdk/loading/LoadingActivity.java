@@ -26,11 +26,8 @@ import com.megvii.lv5.ErrorCode;
 import com.megvii.lv5.EventReporter;
 import com.megvii.lv5.FinishActivityTask;
 import com.megvii.lv5.AuthUtils;
-import com.megvii.lv5.LivenessController;
 import com.megvii.lv5.LivenessManager;
-import com.megvii.lv5.LoadingFailureCallback;
 import com.megvii.lv5.LoadingProgressCallback;
-import com.megvii.lv5.LoadingSuccessCallback;
 import com.megvii.lv5.LoadingUiTask;
 import com.megvii.lv5.ResourceLocator;
 import com.megvii.lv5.TrackEvent;
@@ -82,7 +79,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
                 this.bizToken = "default-token";
             }
             //设置语言
-            ConfigUtils.setLanguage(this, privateDetectConfig.getLanguage());
+            ConfigUtils.setLanguage(this, privateDetectConfig == null ? null : privateDetectConfig.getLanguage());
         } else{
             if (detectConfig != null && detectConfig.getBizToken() != null) {
                 this.bizToken = detectConfig.getBizToken();
@@ -90,7 +87,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
                 this.bizToken = "default-token";
             }
             //设置语言
-            ConfigUtils.setLanguage(this, detectConfig.getLanguage());
+            ConfigUtils.setLanguage(this, detectConfig == null ? null : detectConfig.getLanguage());
         }
 
         this.appContext = this.getApplicationContext();
@@ -134,17 +131,17 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 
             // A progress callback is passed only when a GetConfigCallback was registered;
             // otherwise the manager gets null.
-            LivenessManager.InstanceHolder.instance.initialize(
+            LivenessManager.SingletonHolder.INSTANCE.initialize(
                     appContext.getApplicationContext(),
                     detectParams,
-                    new LoadingSuccessCallback(this), new LoadingFailureCallback(this),
+                    new ConfigSuccessCallback(this), new ConfigFailureCallback(this),
                     configCallback == null ? null :new LoadingProgressCallback(this));
         } else {
             detectParams = ConfigUtils.createDetectParams(detectConfig);
             // On the public config path, no media resource path is passed, so the resolver gets
             // null.
             detectParams.resourcePath = AuthUtils.resolveResourcePath(appContext, (String) null);
-            LivenessManager.InstanceHolder.instance.initialize(
+            LivenessManager.SingletonHolder.INSTANCE.initialize(
                     appContext.getApplicationContext(),
                     detectParams,
                     new ConfigSuccessCallback(this), new ConfigFailureCallback(this), null);
@@ -152,7 +149,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 
         // The project is set right before each event is built or created.
         TrackEvent.project = "liveness-sdk";
-        EventReporter.report(buildTrackEvent("enter_loading_page", this.bizToken));
+        EventReporter.addEvent(buildTrackEvent("enter_loading_page", this.bizToken));
     }
 
     // Builds a tracking event, or returns null when tracking is disabled or the event repeats the last one
@@ -160,7 +157,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
         JSONObject event = null;
         // An event is built only when tracking is on, the name is non-empty and differs from the
         // last built event, so a repeated name in a row yields null and nothing new is recorded.
-        if (!TrackEvent.disabled && !TextUtils.isEmpty(eventName) && !eventName.equals(TrackEvent.lastEvent)) {
+        if (!TrackEvent.stopped && !TextUtils.isEmpty(eventName) && !eventName.equals(TrackEvent.lastEvent)) {
             try {
                 JSONObject object = new JSONObject();
                 object.put("type", "track");
@@ -174,7 +171,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
                 properties.put("try_times", 0);
                 // The shared counter is bumped before use and only when an event is actually
                 // built, so skipped or duplicate events leave the index unchanged.
-                properties.put("index", ++TrackEvent.eventIndex);
+                properties.put("index", ++TrackEvent.index);
                 object.put("properties", properties);
                 // This is recorded only after every field was put, so a JSONException leaves the
                 // previous last event in place.
@@ -189,22 +186,22 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 
     public final void showQuitDialog(final Context context, String message) {
         TrackEvent.project = "liveness-sdk";
-        EventReporter.report(buildTrackEvent("click_quit_icon", this.bizToken));
+        EventReporter.addEvent(buildTrackEvent("click_quit_icon", this.bizToken));
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // The dialog is not cancelable, so it closes only through Yes or No.
         builder.setMessage(message).setCancelable(false).setPositiveButton(getString(R.string.meglive_loadingpage_dialog_yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 TrackEvent.project = "liveness-sdk";
-                TrackEvent trackEvent = TrackEvent.InstanceHolder.instance;
+                TrackEvent trackEvent = TrackEvent.Holder.INSTANCE;
                 // These two events go through the shared TrackEvent instance rather than
                 // buildTrackEvent, so this helper's same-name check does not apply to them.
-                EventReporter.report(trackEvent.createEvent("click_confirm_quit", bizToken, 4));
+                EventReporter.addEvent(trackEvent.buildEvent("click_confirm_quit", bizToken, 4));
                 TrackEvent.project = "liveness-sdk";
-                EventReporter.report(trackEvent.createEvent("cancel_loading:user_cancel", bizToken, 4));
+                EventReporter.addEvent(trackEvent.buildEvent("cancel_loading:user_cancel", bizToken, 4));
                 if (usePrivateConfig) {
-                    LivenessController.InstanceHolder.instance.notifyError(ErrorCode.USER_CANCEL);
+                    LivenessManager.SingletonHolder.INSTANCE.notifyError(ErrorCode.USER_CANCEL);
                 } else {
-                    DetectManager detectManager = DetectManager.InstanceHolder.instance;
+                    DetectManager detectManager = DetectManager.SingletonHolder.instance;
                     ErrorCode errorCode = ErrorCode.USER_CANCEL;
                     if (detectManager.context != null) {
                         MegLiveDetectConfig managerConfig = detectManager.detectConfig;
@@ -216,8 +213,8 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
                                 // needs them; a load failure lands in the catch below.
                                 System.loadLibrary("megface_v5");
                                 System.loadLibrary("faceidlivenessv5");
-                                String deltaInfo = ConfigUtils.buildDeltaInfo(detectManager.context, detectManager.bizToken);
-                                byte[] deltaWithoutVideo = MegDelta.getDeltaWithoutVideo(EventReporter.getContext(), deltaInfo, "");
+                                String deltaInfo = ConfigUtils.buildDetectLog(4, 3003, null, null, 0, 0.0f, null, 0);
+                                byte[] deltaWithoutVideo = MegDelta.getDeltaWithoutVideo(EventReporter.getEvents(), deltaInfo, "");
                                 DeltaUploader.getInstance().upload(detectManager.context, detectManager.detectConfig.getHost(), detectManager.bizToken, 2, deltaWithoutVideo, null);
                             } catch (Throwable e) {
                                 // upload failures are ignored
@@ -234,7 +231,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
         }).setNegativeButton(getString(R.string.meglive_loadingpage_dialog_no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 TrackEvent.project = "liveness-sdk";
-                EventReporter.report(buildTrackEvent("click_cancel_quit", bizToken));
+                EventReporter.addEvent(buildTrackEvent("click_cancel_quit", bizToken));
                 dialog.dismiss();
             }
         });

@@ -5,23 +5,23 @@ import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
 import com.megvii.lv5.CameraCallback;
-import com.megvii.lv5.CameraRendererNew;
-import com.megvii.lv5.ReleaseTaskNew;
+import com.megvii.lv5.CameraRenderer;
+import com.megvii.lv5.ReleaseTask;
 
 /**
- * Same as CameraGLSurfaceView but built on CameraRendererNew. No method here creates the renderer,
- * so cameraRender stays null until set from outside.
+ * Same as CameraGLSurfaceView, with a focus point on the renderer. No method here creates the
+ * renderer, so cameraRender stays null until set from outside.
  */
 public class CameraGLSurfaceViewNew extends GLSurfaceView {
-    public CameraRendererNew cameraRender;
+    public CameraRenderer cameraRender;
     public Context context;
     public RenderListener listener = new RenderListener() {
     };
 
-    public CameraRendererNew.Callback renderCallback;
+    public CameraRenderer.Callback renderCallback;
     public CameraCallback cameraCallback;
 
-    public CameraRendererNew getCameraRender() {
+    public CameraRenderer getCameraRender() {
         return cameraRender;
     }
 
@@ -56,7 +56,7 @@ public class CameraGLSurfaceViewNew extends GLSurfaceView {
      */
     public final void releaseRender() {
         if (cameraRender != null) {
-            queueEvent(new ReleaseTaskNew(cameraRender));
+            queueEvent(new ReleaseTask(cameraRender));
             cameraRender.frameWidth = 0;
             cameraRender.frameHeight = 0;
             if (cameraRender.surfaceTexture != null) {

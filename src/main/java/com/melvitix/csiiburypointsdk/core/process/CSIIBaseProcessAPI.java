@@ -287,7 +287,7 @@ public class CSIIBaseProcessAPI {
 
             Map inputAura = new HashMap();
             inputAura.put("$is_from_background", isFromBackground);
-            Map eventMap = new HashMap();
+            HashMap eventMap = new HashMap();
             boolean isFirstTime = CSIICommonUtils.isFirstStart(context);
 
             eventMap.put("$is_first_time", isFirstTime);

@@ -167,7 +167,7 @@ public class CSIIJSONUtils {
 
     /**
      * Returns null, not an empty object, for a null or empty map; entries with an empty key or
-     * null value are skipped.
+     * null value are skipped. Nested maps and collections become JSON objects and arrays.
      */
     public static JSONObject mergeMapFormJson(Map<String, Object> mergeJson) throws JSONException {
         JSONObject jsonObject = null;
@@ -183,7 +183,7 @@ public class CSIIJSONUtils {
             String key = entry.getKey();
             Object val = entry.getValue();
             if (!TextUtils.isEmpty(key) && val != null) {
-                jsonObject.put(key, val);
+                jsonObject.put(key, JSONObject.wrap(val));
             }
         }
 

@@ -52,6 +52,6 @@ public class JsWebBridge {
     @JavascriptInterface
     public void csii_bury_point_track_event(String customProperties, String eventName) {
         CSIIAnalysisLogUtils.i(TAG,"web collect track event data : " + customProperties);
-        CSIIBaseProcessAPI.getInstance().trackEventFormWeb(context,customProperties,eventName,autoTrack);
+        CSIIBaseProcessAPI.getInstance().trackEventFormWeb(context,eventName,customProperties,autoTrack);
     }
 }

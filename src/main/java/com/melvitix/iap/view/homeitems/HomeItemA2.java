@@ -246,7 +246,7 @@ public class HomeItemA2 extends BaseItem implements BaseItemOnClickListener {
                                         @Override
                                         public void onClickOK() {
                                             jsonObject.put("content", (Serializable) JSONObject.parse(JSONObject.toJSON(getParamData()).toString()));
-                                            AppIntentUtils.startH5App(mContext, "10000098&ContactMessage");
+                                            AppIntentUtils.startH5App(mContext, "10000098&ContactMessage", jsonObject);
                                         }
 
                                         @Override

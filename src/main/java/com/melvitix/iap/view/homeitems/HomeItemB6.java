@@ -1,7 +1,6 @@
 package com.melvitix.iap.view.homeitems;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -91,18 +90,18 @@ public class HomeItemB6 extends BaseItem implements BaseItemOnClickListener {
     @Override
     public void onBaseItemClickListener(View v) {
         if(v.getId()==R.id.tv_details){
-            Bundle bundle = new Bundle();
+            JSONObject payload = new JSONObject();
             // For C31 only the product code and application number go under "scan"; other statuses
             // put a JSON copy of the whole bean there.
             if("C31".equals(status)){
                 JSONObject json = new JSONObject();
                 json.put("productCode",getParamData().getProdCode());
                 json.put("applicationId",getParamData().getApplyNo());
-                bundle.putSerializable("scan", json);
+                payload.put("scan", json);
             }else {
-                bundle.putSerializable("scan", (Serializable) JSONObject.parse(JSONObject.toJSON(getParamData()).toString()));
+                payload.put("scan", (Serializable) JSONObject.parse(JSONObject.toJSON(getParamData()).toString()));
             }
-            AppIntentUtils.startH5App(mContext, "10000004");
+            AppIntentUtils.startH5App(mContext, "10000004", payload);
         }
     }
 

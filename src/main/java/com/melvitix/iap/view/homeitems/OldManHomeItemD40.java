@@ -167,10 +167,8 @@ public class OldManHomeItemD40 extends BaseItem implements BaseItemOnClickListen
                                             iosDialog.setListener(new IOSDialog.OnTipsClickListener() {
                                                 @Override
                                                 public void onClickOK() {
-                                                    // This branch fills bundle but opens the page
-                                                    // without it, so the content is not passed on.
                                                     bundle.put("content", (Serializable) JSONObject.parse(JSONObject.toJSON(getParamData()).toString()));
-                                                    AppIntentUtils.startH5App(mContext, "10000098&ContactMessage");
+                                                    AppIntentUtils.startH5App(mContext, "10000098&ContactMessage", bundle);
                                                 }
 
                                                 @Override

@@ -14,10 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvitix.miniprogram.sdk.R;
 import com.melvitix.miniprogram.sdk.bean.ProgramInfoBean;
 import com.melvitix.miniprogram.sdk.utils.AESEncryptor;
-import com.melvitix.miniprogram.sdk.widget.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * 显示小程序信息的适配器

@@ -167,10 +167,9 @@ public class WorkResourceManager {
         }
 
         String content = decrypt(bytes);
-        // The bytes are written back even when read from this same file or when decryption
-        // produced nothing.
-        FileUtils.writeFileByBytes(bytes, mCacheDir + "/metadata/" + appletId + "/" + mAppCrcFileName);
         if (!TextUtils.isEmpty(content)) {
+            // Only a list that decrypts is kept: a failed download is fetched again next time.
+            FileUtils.writeFileByBytes(bytes, mCacheDir + "/metadata/" + appletId + "/" + mAppCrcFileName);
             map = JSON.parseObject(content, Map.class);
             // download() fires only when the decrypted list has at least one entry.
             if (map.size() > 0 && callback != null) {

@@ -40,8 +40,12 @@ public class MINIEngine {
     private static int mSdkStatus;
     private static String mLoginAction;
     private static boolean isLogger = true;
-    private static EncryptInterface mEncryptInterface;
-    private static DecryptInterface mDecryptInterface;
+    /**
+     * Host hooks that encrypt a mini program's request body and decrypt its reply with the
+     * domain's certificate; until the host sets its own, both pass the text on as it is.
+     */
+    private static EncryptInterface mEncryptInterface = (text, certBean) -> text;
+    private static DecryptInterface mDecryptInterface = (text, certBean) -> text;
 
     private static String mSdkKey = "";
     private static String mBundleId = "";
@@ -193,7 +197,7 @@ public class MINIEngine {
                     // check; "1" opens the program directly with an empty user id; any other flag
                     // does nothing.
                     if(TextUtils.equals(bean.getLoginFlag(), "0")){
-                        loginCallbackOnLine(procSeq);
+                        loginCallbackOnLine(procSeq, userId);
                     }else if(TextUtils.equals(bean.getLoginFlag(), "1")){
                         JumpActivityUtils.getInstance(mContext).jumpProgramCoreActivity(MINIEngine.getAppSeq(), procSeq, "");
                     }
@@ -282,26 +286,31 @@ public class MINIEngine {
     }
 
     /**
-     * This is shared by the menu path; the user id comes from the host login result, not from the
-     * caller of openMiniProgram.
+     * A program that needs login opens for the user the caller of openMiniProgram names; without
+     * one, the user id comes from the host login (the StartLogin callback), and with neither
+     * nothing opens.
      */
-    private static void loginCallbackOnLine(String procSeq){
-        if(null != mCallBack){
+    private static void loginCallbackOnLine(String procSeq, String knownUserId){
+        if(!TextUtils.isEmpty(knownUserId)){
+            openForUser(procSeq, knownUserId);
+        }else if(null != mCallBack){
             mCallBack.login(new LoginCallBack() {
                 @Override
                 public void success(final String userId) {
-                    Object empower = SharedPreferenceUtils.getInstance(mContext).get(userId + "_" + procSeq, false);
-                    if(empower instanceof Boolean){
-                        if((Boolean)empower){
-                            JumpActivityUtils.getInstance(mContext).jumpProgramCoreActivity(MINIEngine.getAppSeq(), procSeq, userId);
-                        }else{
-                            JumpActivityUtils.getInstance(mContext).jumpEmpowerActivity(MINIEngine.getAppSeq(), procSeq, userId);
-                        }
-                    }
-
-
+                    openForUser(procSeq, userId);
                 }
             });
+        }
+    }
+
+    private static void openForUser(String procSeq, String userId){
+        Object empower = SharedPreferenceUtils.getInstance(mContext).get(userId + "_" + procSeq, false);
+        if(empower instanceof Boolean){
+            if((Boolean)empower){
+                JumpActivityUtils.getInstance(mContext).jumpProgramCoreActivity(MINIEngine.getAppSeq(), procSeq, userId);
+            }else{
+                JumpActivityUtils.getInstance(mContext).jumpEmpowerActivity(MINIEngine.getAppSeq(), procSeq, userId);
+            }
         }
     }
 

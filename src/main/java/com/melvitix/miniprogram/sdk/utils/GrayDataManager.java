@@ -8,8 +8,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import tech.belnevex.core.AppInfoUtils;
+
 /**
- * Holds key/value pairs as maps with the keys "grayKey" and "grayValue" in one shared static list.
+ * Gray data sent with the portal requests, as maps with the keys "grayKey" and "grayValue": the
+ * device's entries followed by the pairs the host registered (kept in one shared static list).
  */
 public class GrayDataManager {
 
@@ -27,16 +30,15 @@ public class GrayDataManager {
     }
 
     public static List<Map<String, String>> getBaseGrayData(Context context) {
-        // The list is cleared on each call, so any pairs added through registerGray before it are
-        // dropped. The returned list is the shared one itself.
-        mGrayList.clear();
+        List<Map<String, String>> grayList = new ArrayList<>();
         //添加系统版本号
-        mGrayList.add(setGrayData("aSysVer",  Build.VERSION.RELEASE));
+        grayList.add(setGrayData("aSysVer",  Build.VERSION.RELEASE));
         //手机型号
-        mGrayList.add(setGrayData("phoneModels", "Android"));
-        mGrayList.add(setGrayData("aRunTimeVer", "" + AppInfoUtils.getVersionCode(context)));
+        grayList.add(setGrayData("phoneModels", "Android"));
+        grayList.add(setGrayData("aRunTimeVer", "" + AppInfoUtils.getVersionCode(context)));
         //获取网络连接类型
-        mGrayList.add(setGrayData("netType", NetWorkUtils.getAPNType(context)));
-        return mGrayList;
+        grayList.add(setGrayData("netType", NetWorkUtils.getAPNType(context)));
+        grayList.addAll(mGrayList);
+        return grayList;
     }
 }

@@ -5,7 +5,7 @@ import com.melvitix.sdk.push.core.RestHashMap;
 import com.melvitix.sdk.push.tools.AppTools;
 import com.google.gson.Gson;
 
-import madp.okhttp3.WebSocket;
+import okhttp3.WebSocket;
 
 /**
  * Builds JSON frames for the custom WebSocket channel; every send returns false when the socket is

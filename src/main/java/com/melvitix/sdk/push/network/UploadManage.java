@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.melvitix.sdk.push.callback.OnFetchCallback;
 import com.melvitix.sdk.push.core.PushBaseContext;
+import com.melvitix.sdk.push.core.PushCoreManage;
 import com.melvitix.sdk.push.tools.JsonConvertTools;
 import com.melvitix.sdk.push.tools.NetworkTools;
 import com.melvitix.sdk.push.tools.PushLogTools;
@@ -39,19 +40,21 @@ public class UploadManage {
     public void getFetchInterface(int portNum, HashMap<String, Object> jsonData, OnFetchCallback onFetchCallback) {
         // Null values are removed before serialising, so they never appear as JSON nulls.
         JsonConvertTools.removeNulls(jsonData);
+        String url = "";
         String postStr = "";
         switch (portNum) {
-            // Only this port number produces a body. Every other value yields "", and the callback
-            // still fires with that empty string.
+            // Only this port number (the token upload to the push server's user registry) produces
+            // an address and a body. Every other value yields "", and the callback still fires
+            // with those empty strings.
             case 1048577:// 仅此类型生成请求数据，其余为空
+                url = PushCoreManage.getInstance().getServerUrl() + "push/msgAppUser/manage";
                 postStr = JsonConvertTools.convertJsonString(jsonData);
                 break;
             default:
         }
         PushLogTools.i(TAG, "post data : " + postStr);
         if (onFetchCallback != null) {
-            // The first argument is always "".
-            onFetchCallback.onFetch("", postStr);
+            onFetchCallback.onFetch(url, postStr);
         }
     }
 

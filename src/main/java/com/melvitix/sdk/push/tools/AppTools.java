@@ -153,6 +153,7 @@ public class AppTools {
             // with no separator.
             token = deviceId + context.getPackageName() + System.currentTimeMillis();
             sp.putString("cs_ii_push_custom_token", token);
+            sp.commit();
         }
         return token;
     }

@@ -26,13 +26,13 @@ import android.widget.TextView;
 import com.megvii.lv5.AuthUtils;
 import com.megvii.lv5.BlurRenderer;
 import com.megvii.lv5.CameraListener;
-import com.megvii.lv5.CameraSession;
+import com.megvii.lv5.CameraHelper;
 import com.megvii.lv5.ConfigUtils;
 import com.megvii.lv5.DetectData;
 import com.megvii.lv5.DetectEngine;
 import com.megvii.lv5.DetectError;
 import com.megvii.lv5.DetectFlow;
-import com.megvii.lv5.DetectPipeline;
+import com.megvii.lv5.DetectSession;
 import com.megvii.lv5.DisplayUtil;
 import com.megvii.lv5.ErrorCode;
 import com.megvii.lv5.EventReporter;
@@ -118,10 +118,10 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
     @Override
     public void initData() {
         isLogoShown = ModeFlags.useBuiltinPrompt;
-        LivenessManager.Holder.INSTANCE.callback = this;
+        LivenessManager.SingletonHolder.INSTANCE.callback = this;
         bizToken = ConfigUtils.getBizToken(getContext());
-        detectConfig = ConfigUtils.getSettings(this);
-        livenessType = detectConfig.livenessType;
+        detectConfig = ConfigUtils.getSdkSettings(this);
+        livenessType = detectConfig.liveType;
 
         verticalBgView.setImageDrawable(getResources().getDrawable(livenessVerticalDrawableId));
         flashTipsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(livenessHomeRemindSize));
@@ -146,7 +146,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
             if (isLogoShown) {
                 // When the built-in prompt is used the text comes from resources; otherwise it
                 // comes from the configured text. An empty result leaves the top tip hidden.
-                promptText = getResources().getString(ResourceLocator.get(this).resolveStringId(getString(R.string.key_liveness_home_prompt_text)));
+                promptText = getResources().getString(ResourceLocator.getInstance(this).resolveStringId(getString(R.string.key_liveness_home_prompt_text)));
             } else {
                 promptText = detectConfig.topPromptText;
             }
@@ -167,12 +167,12 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
         //设置关闭的图片
         updateCloseIcon();
 
-        isFlashMode = ConfigUtils.getSettings(this).isFlash;
+        isFlashMode = ConfigUtils.getSdkSettings(this).isFlash;
         // Screen colour mode 1 is used for flash detection and mode 2 for everything else.
         ScreenColorController.INSTANCE.init(appContext, detectConfig.isFlash ? 1 : 2);
 
         TrackEvent.project = "liveness-sdk";
-        EventReporter.report(buildTrackEvent("enter_page_success", bizToken, livenessType));
+        EventReporter.addEvent(buildTrackEvent("enter_page_success", bizToken, livenessType));
     }
 
     @Override
@@ -217,7 +217,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
             } else if (v.getId() == R.id.tv_megvii_dialog_left) {
                 if (activity.alertDialog != null) activity.alertDialog.dismiss();
                 TrackEvent.project = activity.projectName;
-                EventReporter.report(buildTrackEvent("click_cancel_quit", activity.bizToken, activity.livenessType));
+                EventReporter.addEvent(buildTrackEvent("click_cancel_quit", activity.bizToken, activity.livenessType));
                 // After the user cancels quitting, the tip colour goes back to the normal colour
                 // and the retry count grows by one.
                 activity.tooBright = true;
@@ -229,7 +229,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
             } else if (v.getId() == R.id.tv_megvii_dialog_right) {
                 if (activity.alertDialog != null) activity.alertDialog.dismiss();
                 TrackEvent.project = activity.projectName;
-                EventReporter.report(buildTrackEvent("click_confirm_quit", activity.bizToken, activity.livenessType));
+                EventReporter.addEvent(buildTrackEvent("click_confirm_quit", activity.bizToken, activity.livenessType));
                 activity.reportErrorAndExit(ErrorCode.USER_CANCEL);
             }
         }
@@ -240,7 +240,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
         appContext = getApplicationContext();
         cameraView = (CameraGLSurfaceView) findViewById(R.id.liveness_layout_cameraView);
         cameraView.setVisibility(View.VISIBLE);
-        cameraView.setListeners(this, this);
+        cameraView.initRender(this, this);
         radarView = (RadarView) findViewById(R.id.radar_view);
         colorFrameView = (ImageView) findViewById(R.id.liveness_img_color_frame);
         colorLineView = ((ImageView) findViewById(R.id.liveness_img_color_line));
@@ -288,7 +288,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
             event_extra_message = "scrn_authorized_fail";
         }
         TrackEvent.project = projectName;
-        EventReporter.report(buildTrackEvent("fail_detect:" + event_extra_message, bizToken, livenessType));
+        EventReporter.addEvent(buildTrackEvent("fail_detect:" + event_extra_message, bizToken, livenessType));
         DetectError error = ConfigUtils.toError(errorCode);
         DetectEngine.Holder.INSTANCE.reportError(error);
     }
@@ -300,7 +300,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
         // non-empty, and it differs from the previous event; otherwise null is returned and
         // nothing is recorded. Repeating the same event twice in a row therefore yields null the
         // second time.
-        if ((!TrackEvent.finished || event.contains("fail_detect")) && !TextUtils.isEmpty(event) && !event.equals(TrackEvent.lastEvent)) {
+        if ((!TrackEvent.stopped || event.contains("fail_detect")) && !TextUtils.isEmpty(event) && !event.equals(TrackEvent.lastEvent)) {
             try {
                 JSONObject eventObject = new JSONObject();
                 eventObject.put("type", "track");
@@ -314,7 +314,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
                 properties.put("try_times", 0);
                 // The shared index is advanced only when an event is actually built, so skipped
                 // duplicates leave no gaps in the sequence.
-                properties.put("index", ++TrackEvent.eventIndex);
+                properties.put("index", ++TrackEvent.index);
                 eventObject.put("properties", properties);
                 // Recording the last event after all fields are set means a JSONException leaves
                 // the previous event as the duplicate guard.
@@ -375,19 +375,19 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
         // Pending UI messages are dropped first so that no queued step or result update touches
         // views after the camera and engine stop.
         uiHandler.removeCallbacksAndMessages(null);
-        LivenessManager manager = LivenessManager.Holder.INSTANCE;
-        DetectPipeline pipeline = manager.pipeline;
+        LivenessManager manager = LivenessManager.SingletonHolder.INSTANCE;
+        DetectSession pipeline = manager.session;
         try {
-            CameraSession session = pipeline.cameraSession;
+            CameraHelper session = pipeline.camera;
             // The camera session may not have been created yet; a failure stopping the camera is
             // logged so the engine is still stopped.
             if (session != null) {
-                session.camera.stop();
+                session.cameraController.stop();
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        manager.pipeline.stopEngine();
+        manager.session.stopEngine();
     }
 
     public final void pauseDetection() {
@@ -399,7 +399,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
             if (!isFinishing() && !isFinishing) {
                 // Marking tracking finished here means later non-failure events are dropped by
                 // buildTrackEvent.
-                TrackEvent.finished = true;
+                TrackEvent.stopped = true;
                 reportErrorAndExit(ErrorCode.GO_TO_BACKGROUND);
             }
             // When the activity itself is finishing, resources are released now instead of waiting
@@ -471,7 +471,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
         if (null == alertDialog || !alertDialog.isShowing()) {
             alertDialog = mDialogUtil.createQuitDialog(!detectConfig.singleButtonDialog, clickListener);
             TrackEvent.project = projectName;
-            EventReporter.report(buildTrackEvent("click_quit_icon", bizToken, livenessType));
+            EventReporter.addEvent(buildTrackEvent("click_quit_icon", bizToken, livenessType));
             // Detection stops while the dialog is up; the cancel button restarts it from the saved
             // surface texture.
             stopDetection();
@@ -485,7 +485,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
 
     @Override
     public void onPreviewFrame(byte[] mainCamera, int cameraWidth, int cameraHeight) {
-        cameraView.drawFrame(mainCamera, cameraWidth, cameraHeight);
+        cameraView.pushFrame(mainCamera, cameraWidth, cameraHeight);
     }
 
     @Override
@@ -520,7 +520,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
                         return;
                     }
                     TrackEvent.project = "liveness-sdk";
-                    EventReporter.report(buildTrackEvent("scrn_enter_permissions_detect", bizToken, livenessType));
+                    EventReporter.addEvent(buildTrackEvent("scrn_enter_permissions_detect", bizToken, livenessType));
                     // Both flags are set before the request so that the onPause triggered by the
                     // system permission screen returns early instead of pausing detection and
                     // reporting a background error.
@@ -624,7 +624,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
                     // Quality code 15 shows the hold-vertical hint and raises blur layer 3; every
                     // other code hides the hint and uses layer 2.
                     if (code == 15) {
-                        verticalTipsView.setText(getResources().getString(ResourceLocator.get(appContext).resolveStringId(getString(R.string.key_livenessHomePromptVerticalText))));
+                        verticalTipsView.setText(getResources().getString(ResourceLocator.getInstance(appContext).resolveStringId(getString(R.string.key_livenessHomePromptVerticalText))));
                         verticalTipsView.setVisibility(View.VISIBLE);
                         verticalBgView.setVisibility(View.VISIBLE);
                         BlurRenderer alphaHolder = BlurRenderer.Holder.INSTANCE;
@@ -707,12 +707,12 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
                         controller.activateLayer(controller.flashLayer);
                         BlurRenderer.Holder.INSTANCE.setLayerAlpha(4, 1.0f);
                         if (isFlashMode) {
-                            setTipText(flashTipsView, getResources().getString(ResourceLocator.get(appContext).resolveStringId(getString(R.string.key_liveness_home_promptStayStill_text))), Color.WHITE);
+                            setTipText(flashTipsView, getResources().getString(ResourceLocator.getInstance(appContext).resolveStringId(getString(R.string.key_liveness_home_promptStayStill_text))), Color.WHITE);
                             // In flash mode the white overlay starts fully transparent; otherwise
                             // it starts at 0.1 alpha.
                             controller.setColorWithAlpha(Color.WHITE, 0f);
                         } else {
-                            setTipText(flashTipsView, getResources().getString(ResourceLocator.get(appContext).resolveStringId(getString(R.string.key_liveness_home_promptStayStill_text))),
+                            setTipText(flashTipsView, getResources().getString(ResourceLocator.getInstance(appContext).resolveStringId(getString(R.string.key_liveness_home_promptStayStill_text))),
                                     getResources().getColor(livenessHomeNormalRemindTextColor));
                             controller.setColorWithAlpha(Color.WHITE, 0.1f);
                         }
@@ -759,7 +759,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
                         loadingCoverView.setProgress(100);
                         loadingCoverView.showFinished();
                         loadingCoverView.setProgressLineColor(getResources().getColor(livenessHomeProcessBarColor));
-                        setTipText(finishTipsView, getResources().getString(ResourceLocator.get(appContext).resolveStringId(getString(R.string.key_liveness_home_promptWait_text))), Color.WHITE);
+                        setTipText(finishTipsView, getResources().getString(ResourceLocator.getInstance(appContext).resolveStringId(getString(R.string.key_liveness_home_promptWait_text))), Color.WHITE);
 
                     } else if (curStep == 3) { // DetectStepLookMirror
                         if (detectConfig.showEyeHint) {
@@ -780,14 +780,14 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
                         flashTipsView.setVisibility(View.VISIBLE);
                         finishTipsView.setVisibility(View.GONE);
                         if (tooBright) {
-                            setTipText(flashTipsView, getResources().getString(ResourceLocator.get(appContext).resolveStringId(getString(R.string.key_liveness_too_bright_text))), getResources().getColor(livenessHomeNormalRemindTextColor));
+                            setTipText(flashTipsView, getResources().getString(ResourceLocator.getInstance(appContext).resolveStringId(getString(R.string.key_liveness_too_bright_text))), getResources().getColor(livenessHomeNormalRemindTextColor));
                             int[] rgb = AuthUtils.toRgb(Color.WHITE);
                             long handle = BlurRenderer.Holder.INSTANCE.nativeBlur.handle;
                             if (handle != 0L) {
                                 MegBlur.nativeSetColorContour(handle, rgb[0], rgb[1], rgb[2], 1.0f);
                             }
                         } else {
-                            setTipText(flashTipsView, getResources().getString(ResourceLocator.get(appContext).resolveStringId(getString(R.string.key_liveness_too_bright_text))), getResources().getColor(livenessHomeFailedRemindTextColor));
+                            setTipText(flashTipsView, getResources().getString(ResourceLocator.getInstance(appContext).resolveStringId(getString(R.string.key_liveness_too_bright_text))), getResources().getColor(livenessHomeFailedRemindTextColor));
                             int[] rgb = AuthUtils.toRgb(Color.WHITE);
                             long handle = BlurRenderer.Holder.INSTANCE.nativeBlur.handle;
                             if (handle != 0L) {
@@ -930,7 +930,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
     public void onError(Throwable throwable) {
         ErrorCode errorCode = ErrorCode.LIVENESS_UNKNOWN_ERROR;
         int internalCode = errorCode.getOutsideCode();
-        String internaLString = String.format(errorCode.getMessage(), ConfigUtils.describe(throwable));
+        String internaLString = String.format(errorCode.getMessage(), ConfigUtils.throwableMessage(throwable));
         String faceImage = "";
         // Both image arrays are empty, because an unknown error has no delta or best image to
         // return.
@@ -949,7 +949,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
         // rejection path, where mode 1 has to exit and other modes go on without recording.
         if (requestCode == 10086 && resultCode == RESULT_OK) {
             TrackEvent.project = "liveness-sdk";
-            EventReporter.report(buildTrackEvent("scrn_user_click_yes", bizToken, livenessType));
+            EventReporter.addEvent(buildTrackEvent("scrn_user_click_yes", bizToken, livenessType));
             isRequestingScreenRecordPermission = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ScreenRecorder.Holder.INSTANCE.onPermissionResult(requestCode, resultCode, data, true);
@@ -959,7 +959,7 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
             }
         } else {
             TrackEvent.project = "liveness-sdk";
-            EventReporter.report(buildTrackEvent("scrn_user_click_no", bizToken, livenessType));
+            EventReporter.addEvent(buildTrackEvent("scrn_user_click_no", bizToken, livenessType));
             if (detectConfig.screenDataMode == 1) {
                 String scrn_authorized_reject_text = getResources().getString(livenessScrnAuthorizedRejectTextId);
                 String scrn_authorized_reject_button_text = getResources().getString(livenessScrnAuthorizedRejectButtonTextId);
@@ -984,6 +984,6 @@ public class FlashLivenessActivity extends DetectBaseActivity implements View.On
         // This event is sent whatever the outcome, but it is dropped if tracking has already
         // finished, because it is not a failure event.
         TrackEvent.project = "liveness-sdk";
-        EventReporter.report(buildTrackEvent("scrn_pass_permissions_detect", bizToken, livenessType));
+        EventReporter.addEvent(buildTrackEvent("scrn_pass_permissions_detect", bizToken, livenessType));
     }
 }

@@ -94,27 +94,27 @@ public class MediaProjectionService extends Service {
                     sessionCallback.session.step == 17){
                 // Video detection runs only with a finish callback and a non-empty apiKey.
                 // Otherwise a session that needs video fails with code 7.
-                if(sessionCallback.session.getFinishCallback() != null && !TextUtils.isEmpty(sessionCallback.session.config.apiKey)) {
+                if(sessionCallback.session.getFinishCallback() != null && !TextUtils.isEmpty(sessionCallback.session.trackState.apiKey)) {
                     TrackEvent.project = sessionCallback.session.project;
-                    EventReporter.report(TrackEvent.getInstance().build("scrn_video_generate", sessionCallback.session.bizToken, sessionCallback.session.livenessType));
+                    EventReporter.addEvent(TrackEvent.getInstance().buildEvent("scrn_video_generate", sessionCallback.session.bizToken, sessionCallback.session.liveType));
                     sessionCallback.session.videoPath = outputFile.toString();
                     if (!TextUtils.isEmpty(sessionCallback.session.videoPath)) {
                         TrackEvent.project = sessionCallback.session.project;
-                        EventReporter.report(TrackEvent.getInstance().build("scrn_video_detect", sessionCallback.session.bizToken, sessionCallback.session.livenessType));
+                        EventReporter.addEvent(TrackEvent.getInstance().buildEvent("scrn_video_detect", sessionCallback.session.bizToken, sessionCallback.session.liveType));
                         // A failed detection sets code 5. A pass moves on to packaging the media
                         // items.
                         if (sessionCallback.session.detectVideo(sessionCallback.session.videoPath)) {
                             TrackEvent.project = sessionCallback.session.project;
-                            EventReporter.report(TrackEvent.getInstance().build("scrn_video_detect_pass", sessionCallback.session.bizToken, sessionCallback.session.livenessType));
+                            EventReporter.addEvent(TrackEvent.getInstance().buildEvent("scrn_video_detect_pass", sessionCallback.session.bizToken, sessionCallback.session.liveType));
                             String livenessType = "";
                             File livenessDirectory = new File(sessionCallback.session.context.getFilesDir(),"livenessFile");
                             String path = "";
                             System.currentTimeMillis();
-                            if (sessionCallback.session.livenessType == 1) {
+                            if (sessionCallback.session.liveType == 1) {
                                 livenessType = "still";
-                            } else if (sessionCallback.session.livenessType == 2) {
+                            } else if (sessionCallback.session.liveType == 2) {
                                 livenessType = "meglive";
-                            } else if (sessionCallback.session.livenessType == 3) {
+                            } else if (sessionCallback.session.liveType == 3) {
                                 livenessType = "flash";
                             }
                             // The recorded video joins mediaItems only when the session needs it.
@@ -129,7 +129,7 @@ public class MediaProjectionService extends Service {
                                     // If packaging throws, the video file is kept and failureCode
                                     // becomes 7. On success the path is saved and the raw video is
                                     // deleted.
-                                    File file = ConfigUtils.createScreenFile(livenessType, sessionCallback.session.mediaItems, livenessDirectory.getAbsolutePath(), "screen_file.megvii", sessionCallback.session.config.apiKey);
+                                    File file = ConfigUtils.createScreenFile(livenessType, sessionCallback.session.mediaItems, livenessDirectory.getAbsolutePath(), "screen_file.megvii", sessionCallback.session.trackState.apiKey);
                                     path = file.getAbsolutePath();
                                     sessionCallback.session.resultHolder.setScreenFilePath(path);
                                     PrefsUtils.save(sessionCallback.session.videoPath);
@@ -137,21 +137,21 @@ public class MediaProjectionService extends Service {
 
                                 } catch (Throwable e) {
                                     TrackEvent.project = sessionCallback.session.project;
-                                    EventReporter.report(TrackEvent.getInstance().build("scrn_video_detect_fail", sessionCallback.session.bizToken, sessionCallback.session.livenessType));
+                                    EventReporter.addEvent(TrackEvent.getInstance().buildEvent("scrn_video_detect_fail", sessionCallback.session.bizToken, sessionCallback.session.liveType));
                                     // FaceIDLivenessFailedTypeSaveScreenVideo
                                     sessionCallback.session.failureCode = 7;
                                 }
                             }
                         } else {
                             TrackEvent.project = sessionCallback.session.project;
-                            EventReporter.report(TrackEvent.getInstance().build("scrn_video_detect_fail", sessionCallback.session.bizToken, sessionCallback.session.livenessType));
+                            EventReporter.addEvent(TrackEvent.getInstance().buildEvent("scrn_video_detect_fail", sessionCallback.session.bizToken, sessionCallback.session.liveType));
                             // FaceIDLivenessFailedTypeVideoRecord
                             sessionCallback.session.failureCode = 5;
                         }
                     }
                 }else if(sessionCallback.session.needsVideo()){
                     TrackEvent.project = sessionCallback.session.project;
-                    EventReporter.report(TrackEvent.getInstance().build("scrn_video_detect_fail", sessionCallback.session.bizToken, sessionCallback.session.livenessType));
+                    EventReporter.addEvent(TrackEvent.getInstance().buildEvent("scrn_video_detect_fail", sessionCallback.session.bizToken, sessionCallback.session.liveType));
                     // FaceIDLivenessFailedTypeSaveScreenVideo
                     sessionCallback.session.failureCode = 7;
                 }
@@ -160,7 +160,7 @@ public class MediaProjectionService extends Service {
                 if (sessionCallback.session.failureCode == 0) {
                     // finished is set and notifyDone is called under the session lock, so a waiter
                     // checking the flag under the same lock cannot miss the notification.
-                    synchronized (sessionCallback.session.lock) {
+                    synchronized (sessionCallback.session.stateLock) {
                         sessionCallback.session.finished.set(true);
                         sessionCallback.session.notifyDone();
                     }

@@ -148,7 +148,7 @@ public class DownloadFileHandler extends BaseBridgeHandler {
                     @Override
                     public void run() {
                         try {
-                            String error = ResponseExceptionInfo.setErrorInfoToJs(response, 6002, "下载失败");
+                            JSONObject error = ResponseExceptionInfo.setErrorInfoToJs(response, 6002, "下载失败");
                             String result = JsCallback.failed(error);
                             function.onCallBack(result);
                         } catch (Exception e) {

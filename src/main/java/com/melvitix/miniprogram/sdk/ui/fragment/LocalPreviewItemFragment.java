@@ -21,8 +21,6 @@ import com.melvitix.miniprogram.sdk.http.request.HttpClient;
 import com.melvitix.miniprogram.sdk.http.request.ICallBack;
 import com.melvitix.miniprogram.sdk.picture.engine.ImageEngine;
 import com.melvitix.miniprogram.sdk.picture.engine.impl.GlideEngine;
-import com.melvitix.miniprogram.sdk.picture.imagezoom.ImageViewTouch;
-import com.melvitix.miniprogram.sdk.picture.imagezoom.ImageViewTouchBase;
 import com.melvitix.miniprogram.sdk.picture.internal.entity.SelectionSpec;
 import com.melvitix.miniprogram.sdk.picture.internal.utils.PhotoMetadataUtils;
 import com.melvitix.miniprogram.sdk.picture.listener.OnFragmentInteractionListener;
@@ -32,6 +30,9 @@ import com.melvitix.miniprogram.sdk.utils.AESEncryptor;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import okhttp3.Call;
 import okhttp3.Response;

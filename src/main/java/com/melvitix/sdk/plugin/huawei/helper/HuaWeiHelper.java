@@ -10,6 +10,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.melvitix.sdk.push.core.EventManager;
+import com.melvitix.sdk.push.core.PushBaseContext;
 import com.melvitix.sdk.push.core.PushType;
 import com.melvitix.sdk.push.tools.AppTools;
 import com.melvitix.sdk.push.tools.CSIIPushThreadPool;
@@ -56,7 +58,7 @@ public class HuaWeiHelper {
 
     /**
      * Reads appId from the manifest at once, then replaces it in the background with the config
-     * value, or clears it when the two are equal.
+     * value when the two differ.
      */
     public void register(Context context, Bundle extras) {
         PushLogTools.i(TAG, " huawei register ");
@@ -70,8 +72,6 @@ public class HuaWeiHelper {
                     // tmpId must not be null here, or this throws on the worker thread.
                     if (!tmpId.equals(appId)) {
                         appId = tmpId;
-                    } else {
-                        appId = "";
                     }
                 }
             });
@@ -178,14 +178,14 @@ public class HuaWeiHelper {
     }
 
     /**
-     * Builds the bundle into a local that hides the field mBundle and is never used afterwards.
+     * Hands the new token to the app's receiver as a registration result (the local mBundle hides
+     * the field of that name).
      */
     public void refreshedTokenToServiceAction(String token) {
         Bundle mBundle = new Bundle();
         mBundle.putString("token", token);
         mBundle.putString("platform", PushType.getPlatform(getRomType()));
-
-
+        EventManager.onEvent(PushBaseContext.getInstance().getApplicationContext(), EventManager.TYPE_COMMAND, mBundle);
     }
 
     /**

@@ -266,7 +266,7 @@ public class OppoHelper {
      * @return byte
      */
     public byte getRomType() {
-        return (byte) PushType.PUSH_TYPE_VI.getPushType();
+        return (byte) PushType.PUSH_TYPE_OP.getPushType();
     }
 
     /**

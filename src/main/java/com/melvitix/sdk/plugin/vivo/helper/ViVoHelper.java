@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.melvitix.sdk.push.core.EventManager;
 import com.melvitix.sdk.push.core.PushCoreManage;
 import com.melvitix.sdk.push.core.PushType;
 import com.melvitix.sdk.push.tools.AppTools;
@@ -203,6 +204,7 @@ public class ViVoHelper {
         Bundle bundle = new Bundle();
         bundle.putString("token", token);
         bundle.putString("platform", PushType.getPlatform(getInstance().getRomType()));
+        EventManager.onEvent(context, EventManager.TYPE_COMMAND, bundle);
     }
 
     /**

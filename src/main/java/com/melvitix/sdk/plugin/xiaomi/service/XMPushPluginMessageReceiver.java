@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.melvitix.sdk.plugin.xiaomi.XiAoMiPushManage;
 import com.melvitix.sdk.plugin.xiaomi.helper.XMPushHelper;
+import com.melvitix.sdk.push.core.EventManager;
 import com.melvitix.sdk.push.core.PushType;
 import com.melvitix.sdk.push.tools.PushLogTools;
 import com.google.gson.Gson;
@@ -60,11 +61,11 @@ public class XMPushPluginMessageReceiver extends PushMessageReceiver {
                     if (0 == code) {
                         token = MiPushClient.getRegId(context);
                     }
-                    // The bundle is built here but not passed on or stored anywhere within this
-                    // method.
+                    // The registration result goes to the app's receiver.
                     Bundle bundle = new Bundle();
                     bundle.putString("token",token);
                     bundle.putString("platform",PushType.getPlatform(XMPushHelper.getInstance().getRomType()));
+                    EventManager.onEvent(context, EventManager.TYPE_COMMAND, bundle);
                 }
             } catch (Exception e) {
                 PushLogTools.e(TAG, "#unexcepted - action onCommandResult error:" + e.getMessage());

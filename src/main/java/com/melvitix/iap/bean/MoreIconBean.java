@@ -1,0 +1,36 @@
+package com.melvitix.iap.bean;
+
+import java.util.ArrayList;
+
+/**
+ * 更多图标楼层
+ */
+public class MoreIconBean {
+	private String Type;
+	private String Title;
+	private ArrayList<MoreIconSubBean> List;
+
+	public String getType() {
+		return Type;
+	}
+
+	public void setType(String type) {
+		Type = type;
+	}
+
+	public String getTitle() {
+		return Title;
+	}
+
+	public void setTitle(String title) {
+		Title = title;
+	}
+
+	public ArrayList<MoreIconSubBean> getList() {
+		return List;
+	}
+
+	public void setList(ArrayList<MoreIconSubBean> list) {
+		List = list;
+	}
+}

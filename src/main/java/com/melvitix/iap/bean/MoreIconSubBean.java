@@ -1,0 +1,27 @@
+package com.melvitix.iap.bean;
+
+import com.melvitix.iap.core.bean.BaseBean;
+
+/**
+ * 更多图标楼层中的一个图标
+ */
+public class MoreIconSubBean extends BaseBean {
+	private String ImageUrl;
+	private String PublishDate;
+
+	public String getImageUrl() {
+		return ImageUrl;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		ImageUrl = imageUrl;
+	}
+
+	public String getPublishDate() {
+		return PublishDate;
+	}
+
+	public void setPublishDate(String publishDate) {
+		PublishDate = publishDate;
+	}
+}

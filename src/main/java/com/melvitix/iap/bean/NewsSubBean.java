@@ -1,0 +1,27 @@
+package com.melvitix.iap.bean;
+
+import com.melvitix.iap.core.bean.BaseBean;
+
+/**
+ * 新闻楼层中的一条新闻
+ */
+public class NewsSubBean extends BaseBean {
+	private String Title;
+	private String SubTitle;
+
+	public String getTitle() {
+		return Title;
+	}
+
+	public void setTitle(String title) {
+		Title = title;
+	}
+
+	public String getSubTitle() {
+		return SubTitle;
+	}
+
+	public void setSubTitle(String subTitle) {
+		SubTitle = subTitle;
+	}
+}

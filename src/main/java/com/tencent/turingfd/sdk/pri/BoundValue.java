@@ -1,0 +1,29 @@
+package com.tencent.turingfd.sdk.pri;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A value a FieldBinder bound: null, a text, or an object of named values.
+ */
+public class BoundValue {
+    public final String text;
+    public final Map<String, BoundValue> members;
+
+    private BoundValue(String text, Map<String, BoundValue> members) {
+        this.text = text;
+        this.members = members;
+    }
+
+    public static BoundValue ofNull() {
+        return new BoundValue(null, null);
+    }
+
+    public static BoundValue ofText(String text) {
+        return new BoundValue(text, null);
+    }
+
+    public static BoundValue ofObject() {
+        return new BoundValue(null, new LinkedHashMap<String, BoundValue>());
+    }
+}

@@ -1,0 +1,118 @@
+/*
+ * Stands in for Xiaomi MiPush's MiPushMessage (MiPush SDK jar, not served on a public registry): a
+ * message MiPush delivers to the app's PushMessageReceiver (see MiPushClient's deliver entries).
+ */
+package com.xiaomi.mipush.sdk;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+public class MiPushMessage implements Serializable {
+
+    private String messageId;
+    private int messageType;
+    private String content;
+    private String title;
+    private String description;
+    private HashMap<String, String> extra = new HashMap<>();
+    private int notifyId;
+    private int notifyType;
+    private String topic;
+    private String alias;
+    private String userAccount;
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+
+    public int getMessageType() {
+        return messageType;
+    }
+
+    public void setMessageType(int messageType) {
+        this.messageType = messageType;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Map<String, String> getExtra() {
+        return extra;
+    }
+
+    public void setExtra(Map<String, String> extra) {
+        this.extra = new HashMap<>(extra);
+    }
+
+    public int getNotifyId() {
+        return notifyId;
+    }
+
+    public void setNotifyId(int notifyId) {
+        this.notifyId = notifyId;
+    }
+
+    public int getNotifyType() {
+        return notifyType;
+    }
+
+    public void setNotifyType(int notifyType) {
+        this.notifyType = notifyType;
+    }
+
+    public String getTopic() {
+        return topic;
+    }
+
+    public void setTopic(String topic) {
+        this.topic = topic;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    public String getUserAccount() {
+        return userAccount;
+    }
+
+    public void setUserAccount(String userAccount) {
+        this.userAccount = userAccount;
+    }
+
+    @Override
+    public String toString() {
+        return "MiPushMessage{messageId='" + messageId + "', messageType=" + messageType + ", content='" + content
+                + "', title='" + title + "', description='" + description + "', extra=" + extra + "}";
+    }
+}
