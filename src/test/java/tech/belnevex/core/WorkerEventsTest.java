@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.melvitix.iap.ui.SplashActivity;
 import com.sun.net.httpserver.HttpHandler;
 
 import host.server.LocalServer;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -100,6 +102,18 @@ public class WorkerEventsTest {
             ShadowWorker.post(reload);
             EngineHost.until("a reload", () -> webView.getReloadInvocations() == 1);
         }
+    }
+
+    @Test
+    public void restartAppClosesEveryPageAndOpensTheLauncher() throws Exception {
+        Activity page = bootWithAPage();
+        Event restart = new Event();
+        restart.setCommand("RestartApp");
+        ShadowWorker.post(restart);
+        Intent[] launcher = new Intent[1];
+        EngineHost.until("the launcher", () -> (launcher[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertTrue(page.isFinishing());
+        assertEquals(SplashActivity.class.getName(), launcher[0].getComponent().getClassName());
     }
 
     @Test

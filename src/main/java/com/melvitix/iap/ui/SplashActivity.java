@@ -439,47 +439,36 @@ public class SplashActivity extends Activity {
                     newTabData = getAppTabData;
                     //获取数据成功
                     if (!"".equals(response)) {
-                        // A config answer without one of these keys leaves the settings after it
-                        // as they were; the start goes on with the tab response all the same.
-                        try {
-                            JSONObject respObj = (JSONObject) JSON.parse(response.toString());
-                            //http / https
-                            JSONObject domainNameWhitelist = respObj.getJSONObject("domainNameWhitelist");
-                            JSONObject ContentJson_domainNameWhitelist = domainNameWhitelist.getJSONObject("ContentJson");
-                            parseDomainList(ContentJson_domainNameWhitelist);
-                            // 错误提示框
-                            JSONObject data = respObj.getJSONObject("promptContent");
-                            JSONObject ContentJson_promptContent = data.getJSONObject("ContentJson");
-                            JSONObject promptSubItem = ContentJson_promptContent.getJSONObject("ContentJson");
-                            HomeItemD40.cancelStatus0 = ContentJson_promptContent.getString("cancelStatus0");
-                            HomeItemD40.cancelStatus1 = ContentJson_promptContent.getString("cancelStatus1");
-                            HomeItemD40.cancelStatusError = ContentJson_promptContent.getString("cancelStatusError");
-                            HomeItemC22.YCMQStatusError = ContentJson_promptContent.getString("YCMQStatusError");
-                            //PreloadedResourceData
-                            JSONObject PreloadedResourceData = respObj.getJSONObject("PreloadedResourceData");
-                            JSONObject ContentJson_PreloadedResource = PreloadedResourceData.getJSONObject("ContentJson");
-                            AppBaseConstant.is_ChangeGraying = ContentJson_PreloadedResource.getString("isChangeGraying");
-                            //置灰方法
-                            if (!TextUtils.isEmpty(AppBaseConstant.is_ChangeGraying) && AppBaseConstant.is_ChangeGraying.equals("YES")) {
-                                SaturationView.getInstance().saturationView(SplashActivity.this.activity.getWindow().getDecorView(), Float.valueOf("0.0"));
-                            }
-                            AppBaseConstant.newcomerDiscount = ContentJson_PreloadedResource.getString("newcomerDiscount");
-                        } catch (Exception e) {
-                            LogU.e(TAG, "otherConfig:" + e);
+                        JSONObject respObj = (JSONObject) JSON.parse(response.toString());
+                        //http / https
+                        JSONObject domainNameWhitelist = respObj.getJSONObject("domainNameWhitelist");
+                        JSONObject ContentJson_domainNameWhitelist = domainNameWhitelist.getJSONObject("ContentJson");
+                        parseDomainList(ContentJson_domainNameWhitelist);
+                        // 错误提示框
+                        JSONObject data = respObj.getJSONObject("promptContent");
+                        JSONObject ContentJson_promptContent = data.getJSONObject("ContentJson");
+                        JSONObject promptSubItem = ContentJson_promptContent.getJSONObject("ContentJson");
+                        HomeItemD40.cancelStatus0 = ContentJson_promptContent.getString("cancelStatus0");
+                        HomeItemD40.cancelStatus1 = ContentJson_promptContent.getString("cancelStatus1");
+                        HomeItemD40.cancelStatusError = ContentJson_promptContent.getString("cancelStatusError");
+                        HomeItemC22.YCMQStatusError = ContentJson_promptContent.getString("YCMQStatusError");
+                        //PreloadedResourceData
+                        JSONObject PreloadedResourceData = respObj.getJSONObject("PreloadedResourceData");
+                        JSONObject ContentJson_PreloadedResource = PreloadedResourceData.getJSONObject("ContentJson");
+                        AppBaseConstant.is_ChangeGraying = ContentJson_PreloadedResource.getString("isChangeGraying");
+                        //置灰方法
+                        if (!TextUtils.isEmpty(AppBaseConstant.is_ChangeGraying) && AppBaseConstant.is_ChangeGraying.equals("YES")) {
+                            SaturationView.getInstance().saturationView(SplashActivity.this.activity.getWindow().getDecorView(), Float.valueOf("0.0"));
                         }
+                        AppBaseConstant.newcomerDiscount = ContentJson_PreloadedResource.getString("newcomerDiscount");
                     }
                     // The navigator always comes from the tab response; the config response only
                     // fills global settings.
                     navigator = PacketParser.parseNavigator(newTabData);
                     //注意空指针问题
                     if (navigator == null || !navigator.hasTabs()) {
-                        // A tab answer without tabs falls back to the bundled navigation.json, as a
-                        // failed request does.
-                        LogU.d("没有配置导航数据，取本地数据");
-                        navigator = PacketParser.parseNavigator(Util.getAssetsString(activity, "navigation.json"));
-                        if (navigator == null || !navigator.hasTabs()) {
-                            return;
-                        }
+                        LogU.d("没有配置导航数据");
+                        return;
                     }
 
                     if (TextUtils.isEmpty(navigator.getSplashImgUrl())) {

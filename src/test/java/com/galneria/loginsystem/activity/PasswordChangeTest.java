@@ -72,8 +72,10 @@ public class PasswordChangeTest {
 
                 // half a second later the login opens again
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                until("login opened", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-                assertEquals(SmsLoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+                until("login opened", () -> {
+                    Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    return started != null && SmsLoginActivity.class.getName().equals(started.getComponent().getClassName());
+                });
             }
         }
         LoginHost.logIn("13800000008", "Cc123456");

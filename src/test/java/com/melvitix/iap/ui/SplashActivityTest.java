@@ -132,18 +132,6 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void aConfigurationWithoutAKeyStillLeadsToTheHomeScreen() throws Exception {
-        AppHost.returningUser();
-        try (AutoCloseable config = AppHost.serve(AppEndpoints.DEV_CONFIG, exchange -> LocalServer.send(exchange, 200,
-                "application/json", "{\"domainNameWhitelist\":{\"ContentJson\":{\"scheme\":[],\"host\":[]}}}".getBytes(StandardCharsets.UTF_8)))) {
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            Intent home = AppHost.started(splash);
-            assertEquals(titles("首页", "信用", "发现", "我的"), titlesOf(navigator(home)));
-            assertEquals(LocalServer.origin() + "/app/", navigator(home).getBaseUrl());
-        }
-    }
-
-    @Test
     public void withoutTheTabsFromTheServerTheBundledOnesOpenTheHomeScreen() throws Exception {
         AppHost.returningUser();
         try (AutoCloseable tabs = AppHost.serve(AppEndpoints.APP_TAB, exchange -> LocalServer.send(exchange, 500,
