@@ -3,8 +3,14 @@ package com.altevan;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
 
+import com.altevan.bank.FHBankCallBack;
+import com.altevan.bank.FHSurfaceView;
+import com.altevan.bank.operator.FHClient;
 import com.altevan.fhcommon.FHBusiCallBack;
 import com.altevan.fhcommon.utils.CryptoUtil;
 import com.google.gson.JsonObject;
@@ -24,6 +30,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import host.server.LocalServer;
@@ -129,6 +137,44 @@ public final class VcHost {
             }
             return null;
         }
+    }
+
+    /**
+     * Logs uid in through FHClient as a customer and gives it a page with its four video surfaces;
+     * every event of the client's video callback goes to events.
+     */
+    public static Activity customer(String uid, final Events events) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        FHClient client = FHClient.getInstance();
+        client.init(app, LocalServer.origin());
+        Result login = new Result();
+        client.login(uid, 0, "token", login);
+        login.await("login");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        client.setSurface(activity, new FHSurfaceView(activity), new FHSurfaceView(activity), new FHSurfaceView(activity), new FHSurfaceView(activity));
+        client.setVideoCallBack(new FHBankCallBack() {
+            @Override
+            public void onCallEvent(String action, String info) {
+                events.add(action, info);
+            }
+
+            @Override
+            public void onVideoEvent(String action, String info) {
+                events.add(action, info);
+            }
+
+            @Override
+            public void onMsgEvent(String action, String info) {
+                events.add(action, info);
+            }
+
+            @Override
+            public void onTransEvent(String info) {
+                events.add("trans", info);
+            }
+        });
+        return activity;
     }
 
     /**

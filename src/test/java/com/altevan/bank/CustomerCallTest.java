@@ -1,13 +1,9 @@
 package com.altevan.bank;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 
 import com.altevan.FHLiveClient;
 import com.altevan.VcHost;
@@ -18,11 +14,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import host.server.LocalServer;
 import host.tencent.ShadowTRTCCloudImpl;
 
 /**
@@ -37,37 +30,8 @@ public class CustomerCallTest {
 
     @Before
     public void login() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         uid = "cust" + System.nanoTime();
-        FHClient client = FHClient.getInstance();
-        client.init(app, LocalServer.origin());
-        VcHost.Result login = new VcHost.Result();
-        client.login(uid, 0, "token", login);
-        login.await("login");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        client.setSurface(activity, new FHSurfaceView(activity), new FHSurfaceView(activity), new FHSurfaceView(activity), new FHSurfaceView(activity));
-        client.setVideoCallBack(new FHBankCallBack() {
-            @Override
-            public void onCallEvent(String action, String info) {
-                events.add(action, info);
-            }
-
-            @Override
-            public void onVideoEvent(String action, String info) {
-                events.add(action, info);
-            }
-
-            @Override
-            public void onMsgEvent(String action, String info) {
-                events.add(action, info);
-            }
-
-            @Override
-            public void onTransEvent(String info) {
-                events.add("trans", info);
-            }
-        });
+        activity = VcHost.customer(uid, events);
     }
 
     @After

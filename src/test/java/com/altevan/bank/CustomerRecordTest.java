@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.hardware.Camera;
 import android.view.TextureView;
 
@@ -23,14 +21,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import host.altevan.ShadowFHEncryptUtil;
-import host.server.LocalServer;
 import host.tencent.ShadowTRTCCloudImpl;
 
 /**
@@ -45,38 +40,10 @@ public class CustomerRecordTest {
     @Before
     public void login() throws Exception {
         VcHost.freshMainThreadDelivery();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        FHClient client = FHClient.getInstance();
-        client.init(app, LocalServer.origin());
-        VcHost.Result login = new VcHost.Result();
-        client.login("cust" + System.nanoTime(), 0, "token", login);
-        login.await("login");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        client.setSurface(activity, new FHSurfaceView(activity), new FHSurfaceView(activity), new FHSurfaceView(activity), new FHSurfaceView(activity));
-        client.setVideoCallBack(new FHBankCallBack() {
-            @Override
-            public void onCallEvent(String action, String info) {
-                events.add(action, info);
-            }
-
-            @Override
-            public void onVideoEvent(String action, String info) {
-                events.add(action, info);
-            }
-
-            @Override
-            public void onMsgEvent(String action, String info) {
-                events.add(action, info);
-            }
-
-            @Override
-            public void onTransEvent(String info) {
-            }
-        });
+        activity = VcHost.customer("cust" + System.nanoTime(), events);
     }
 
     @After

@@ -33,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -55,35 +54,8 @@ public class CustomerServicesTest {
     @Before
     public void login() throws Exception {
         VcHost.freshMainThreadDelivery();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         uid = "cust" + System.nanoTime();
-        FHClient client = FHClient.getInstance();
-        client.init(app, LocalServer.origin());
-        VcHost.Result login = new VcHost.Result();
-        client.login(uid, 0, "token", login);
-        login.await("login");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        client.setSurface(activity, new FHSurfaceView(activity), new FHSurfaceView(activity), new FHSurfaceView(activity), new FHSurfaceView(activity));
-        client.setVideoCallBack(new FHBankCallBack() {
-            @Override
-            public void onCallEvent(String action, String info) {
-                events.add(action, info);
-            }
-
-            @Override
-            public void onVideoEvent(String action, String info) {
-                events.add(action, info);
-            }
-
-            @Override
-            public void onMsgEvent(String action, String info) {
-                events.add(action, info);
-            }
-
-            @Override
-            public void onTransEvent(String info) {
-            }
-        });
+        activity = VcHost.customer(uid, events);
     }
 
     @After

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import host.server.LocalServer;
 import host.tencent.ShadowTRTCCloudImpl;
 
 /**
@@ -61,37 +59,8 @@ public class CustomerSessionTest {
     @Before
     public void login() throws Exception {
         VcHost.freshMainThreadDelivery();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         uid = "cust" + System.nanoTime();
-        FHClient client = FHClient.getInstance();
-        client.init(app, LocalServer.origin());
-        VcHost.Result login = new VcHost.Result();
-        client.login(uid, 0, "token", login);
-        login.await("login");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        client.setSurface(activity, new FHSurfaceView(activity), new FHSurfaceView(activity), new FHSurfaceView(activity), new FHSurfaceView(activity));
-        client.setVideoCallBack(new FHBankCallBack() {
-            @Override
-            public void onCallEvent(String action, String info) {
-                events.add(action, info);
-            }
-
-            @Override
-            public void onVideoEvent(String action, String info) {
-                events.add(action, info);
-            }
-
-            @Override
-            public void onMsgEvent(String action, String info) {
-                events.add(action, info);
-            }
-
-            @Override
-            public void onTransEvent(String info) {
-                events.add("trans", info);
-            }
-        });
+        activity = VcHost.customer(uid, events);
     }
 
     /** The device's two cameras, the back one (id 0) and the front one (id 1). */
