@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -61,7 +62,8 @@ public class TabHomeTest {
     @Test
     public void homeShowsItsTabsFloatAndPopupAdsAndTheUpdateOfferAndKeepsTheUserGroups() throws Exception {
         String offer = "{\"android\":{\"version\":\"5.6.0\",\"desc\":\"新增功能\",\"rules\":[{\"system\":\"android\","
-                + "\"startVersion\":\"5.0.0\",\"endVersion\":\"5.5.1\",\"isUpdate\":false}]}}";
+                + "\"startVersion\":\"5.0.0\",\"endVersion\":\"5.5.1\",\"isUpdate\":false}]},"
+                + "\"url\":{\"android\":\"https://dl.example.cn/madp-5.6.0.apk\"}}";
         try (AutoCloseable served = EngineHost.serve("/data/version.json", exchange -> LocalServer.send(exchange, 200, "application/json", offer.getBytes(StandardCharsets.UTF_8)))) {
             CompTabActivity page = open();
             NavigationLiteView bar = (NavigationLiteView) EngineHost.find(page.getWindow().getDecorView(), v -> v instanceof NavigationLiteView);
@@ -70,6 +72,10 @@ public class TabHomeTest {
             }
             EngineHost.until("the update offer", () -> dialog("新增功能") != null);
             assertEquals("检测到新版本:5.6.0", shadowOf((AlertDialog) dialog("新增功能")).getTitle().toString());
+            ((AlertDialog) dialog("新增功能")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Intent download = EngineHost.started(page);
+            assertEquals(Intent.ACTION_VIEW, download.getAction());
+            assertEquals("https://dl.example.cn/madp-5.6.0.apk", download.getDataString());
             EngineHost.until("the popup ad", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(tech.belnevex.core.R.id.ad_home_dialog) != null));
             // the first float ad has no image: the second one shows
             FloatView[] floating = new FloatView[1];

@@ -27,6 +27,7 @@ import com.elsario.base.user.UserInfo;
 import com.elsario.base.view.CentralToast;
 import com.elsario.base.view.IOSDialog;
 import com.galneria.loginsystem.LoginSystemEntry;
+import com.galneria.loginsystem.activity.ChangePWDActivity;
 
 import java.util.List;
 
@@ -181,6 +182,8 @@ public class UrlRouterRule implements IRouterRule {
     private void modifyPwd(Context mComponent) {
         if (!UserInfo.getInstance().isLogin()) {
             LoginSystemEntry.getInstance(mComponent).starLogin(new Bundle());
+        } else {
+            mComponent.startActivity(new Intent(mComponent, ChangePWDActivity.class));
         }
     }
 

@@ -59,13 +59,17 @@ public class NotificationUtil {
     }
 
     /**
-     * 用户点开厂商通道的通知：content为推送数据JSON，其中jumpData为跳转
+     * 用户点开厂商通道的通知：content为插件交来的数据JSON，小米把推送内容放在message中，vivo直接交推送内容；
+     * 推送内容中的jumpData为跳转
      */
     public static void skipPlatform(Context context, String content) {
         String jumpData = null;
         if (!TextUtils.isEmpty(content)) {
             try {
                 JSONObject data = JSON.parseObject(content);
+                if (data.containsKey("message")) {
+                    data = JSON.parseObject(data.getString("message"));
+                }
                 Object jump = data.get("jumpData");
                 jumpData = jump == null ? null : jump.toString();
             } catch (Exception e) {

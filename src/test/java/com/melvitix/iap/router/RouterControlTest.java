@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.elsario.base.sp.SharedPreferencesManager;
 import com.elsario.base.user.UserInfo;
 import com.elsario.base.view.IOSDialog;
+import com.galneria.loginsystem.activity.ChangePWDActivity;
 import com.melvitix.iap.AppHost;
 import com.melvitix.iap.ui.HomeActivity;
 import com.melvitix.iap.ui.InfoActivity;
@@ -134,14 +135,14 @@ public class RouterControlTest {
     }
 
     @Test
-    public void passwordSettingsAskALoggedOutUserToLogIn() throws Exception {
+    public void passwordSettingsAskALoggedOutUserToLogInAndALoggedInOneChangesTheLoginPassword() throws Exception {
         for (String name : new String[] {"loginPWUp", "gesturePW", "pinPW"}) {
             open("{\"Url\":\"" + name + "\"}");
             assertTrue(name, isLogin(AppHost.started(home)));
         }
         UserInfo.getInstance().setLogin(true);
         open("{\"Url\":\"loginPWUp\"}");
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(ChangePWDActivity.class.getName(), AppHost.started(home).getComponent().getClassName());
     }
 
     @Test

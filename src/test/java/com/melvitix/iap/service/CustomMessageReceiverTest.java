@@ -15,7 +15,9 @@ import com.melvitix.iap.AppHost;
 import com.melvitix.iap.ui.CustomCompJSActivity;
 import com.melvitix.iap.ui.HomeActivity;
 import com.melvitix.iap.ui.SplashActivity;
+import com.melvitix.sdk.plugin.xiaomi.service.XMPushPluginMessageReceiver;
 import com.melvitix.sdk.push.core.EventManager;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * A push message as the push SDK hands it to the app's receiver (the manifest's receiver of
  * com.melvitix.sdk.push.intent.RECEIVE_MESSAGE): shown as a notification whose tap opens the app
- * at the message's jump; a vendor's notification the user opened does the same.
+ * at the message's jump; a notification the user opened in a vendor's plug-in (Xiaomi's) does the same.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomMessageReceiverTest {
@@ -78,10 +80,11 @@ public class CustomMessageReceiverTest {
 
     @Test
     public void aVendorsNotificationTheUserOpenedOpensItsPage() throws Exception {
-        Bundle clicked = new Bundle();
-        clicked.putString("data", new JSONObject().put("jumpData", new JSONObject(JUMP)).toString());
-        clicked.putString("msgId", "m-2");
-        EventManager.onEvent(app, EventManager.TYPE_CLICKED, clicked);
+        MiPushMessage clicked = new MiPushMessage();
+        clicked.setMessageId("m-2");
+        clicked.setTitle("隐私政策更新");
+        clicked.setContent(new JSONObject().put("title", "隐私政策更新").put("jumpData", JUMP).toString());
+        new XMPushPluginMessageReceiver().onNotificationMessageClicked(app, clicked);
 
         Intent page = openTheAppWith(shadowOf(app).getNextStartedActivity());
         assertEquals(CustomCompJSActivity.class.getName(), page.getComponent().getClassName());

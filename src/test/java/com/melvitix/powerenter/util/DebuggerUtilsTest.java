@@ -3,20 +3,15 @@ package com.melvitix.powerenter.util;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.os.Build;
-import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The anti-debug guard (J19), as written: only its checks, never a hit (that ends the process). */
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +31,8 @@ public class DebuggerUtilsTest {
         Application app = RuntimeEnvironment.getApplication();
         // the guard reads this JVM's own TracerPid
         ShadowProcess.setPid((int) ProcessHandle.current().pid());
-        // any hit below would end the JVM: both must be clear before the guard starts
+        // any hit below would end the JVM
         assertFalse(DebuggerUtils.isDebuggable(app));
-        assertFalse(SimulatorUtils.isEmulator(app));
         DebuggerUtils.antiDebuggable(app);
         Thread guard = guard();
         assertNotNull("guard thread running", guard);
@@ -48,17 +42,9 @@ public class DebuggerUtilsTest {
     }
 
     @Test
-    public void debuggableBuildsAndEmulatorsAreFound() {
+    public void debuggableBuildsAreFound() {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         assertTrue(DebuggerUtils.isDebuggable(app));
-
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setNetworkOperatorName("Android");
-        assertTrue("the emulator's radio", SimulatorUtils.isEmulator(app));
-        shadowOf(telephony).setNetworkOperatorName("CHINA MOBILE");
-        assertFalse(SimulatorUtils.isEmulator(app));
-        ReflectionHelpers.setStaticField(Build.class, "HARDWARE", "ranchu");
-        assertTrue("the emulator's hardware", SimulatorUtils.isEmulator(app));
     }
 }

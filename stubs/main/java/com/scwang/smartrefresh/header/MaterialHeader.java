@@ -24,8 +24,4 @@ public class MaterialHeader extends View {
         this.colors = colors.clone();
         return this;
     }
-
-    public int[] getColorSchemeColors() {
-        return colors.clone();
-    }
 }

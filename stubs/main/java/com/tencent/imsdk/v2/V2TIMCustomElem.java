@@ -27,10 +27,6 @@ public class V2TIMCustomElem {
         this.description = description;
     }
 
-    public byte[] getExtension() {
-        return extension;
-    }
-
     public void setExtension(byte[] extension) {
         this.extension = extension;
     }

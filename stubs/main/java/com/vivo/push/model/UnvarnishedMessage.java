@@ -37,16 +37,8 @@ public class UnvarnishedMessage implements Serializable {
         return targetType;
     }
 
-    public void setTargetType(int targetType) {
-        this.targetType = targetType;
-    }
-
     public String getTragetContent() {
         return targetContent;
-    }
-
-    public void setTragetContent(String targetContent) {
-        this.targetContent = targetContent;
     }
 
     public Map<String, String> getParams() {

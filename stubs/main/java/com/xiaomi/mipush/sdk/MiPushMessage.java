@@ -34,10 +34,6 @@ public class MiPushMessage implements Serializable {
         return messageType;
     }
 
-    public void setMessageType(int messageType) {
-        this.messageType = messageType;
-    }
-
     public String getContent() {
         return content;
     }
@@ -74,40 +70,20 @@ public class MiPushMessage implements Serializable {
         return notifyId;
     }
 
-    public void setNotifyId(int notifyId) {
-        this.notifyId = notifyId;
-    }
-
     public int getNotifyType() {
         return notifyType;
-    }
-
-    public void setNotifyType(int notifyType) {
-        this.notifyType = notifyType;
     }
 
     public String getTopic() {
         return topic;
     }
 
-    public void setTopic(String topic) {
-        this.topic = topic;
-    }
-
     public String getAlias() {
         return alias;
     }
 
-    public void setAlias(String alias) {
-        this.alias = alias;
-    }
-
     public String getUserAccount() {
         return userAccount;
-    }
-
-    public void setUserAccount(String userAccount) {
-        this.userAccount = userAccount;
     }
 
     @Override

@@ -10,15 +10,15 @@ import android.content.Context;
  */
 public class ClipboardUtils {
     /**
-     * Sets the clip first, and then registers the listener, so the listener is not called for this
-     * copy. Every call adds one more listener.
+     * Registers the listener first, and then sets the clip, so the listener is called for this copy.
+     * Every call adds one more listener.
      */
     public static void copyClipData(Context context, String text, ClipboardManager.OnPrimaryClipChangedListener onPrimaryClipChangedListener) {
         ClipboardManager clipboard = (ClipboardManager)
                 context.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText(null, text);
-        clipboard.setPrimaryClip(clip);
         clipboard.addPrimaryClipChangedListener(onPrimaryClipChangedListener);
+        clipboard.setPrimaryClip(clip);
     }
     /**
      * Returns an empty string when there is no clip or the first item has no text.

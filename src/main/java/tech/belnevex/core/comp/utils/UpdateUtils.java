@@ -146,15 +146,17 @@ public class UpdateUtils
                 }
                 JSONArray rules;
                 String downloadUrl = null;
-                // For central madmVersion "3.1", rules are read from inside the "android" object.
-                // Otherwise they come from the top level, and a non-empty url.android is required.
+                // The download url is url.android. For central madmVersion "3.1", rules are read from
+                // inside the "android" object. Otherwise they come from the top level, and a non-empty
+                // url.android is required.
+                JSONObject urlObj = userJsonObj.getJSONObject("url");
                 if ("3.1".equals(Engine.getCentralString("madmVersion")))
                 {
                     rules = androidObj.getJSONArray("rules");
+                    downloadUrl = urlObj == null ? null : urlObj.getString("android");
                 }
                 else
                 {
-                    JSONObject urlObj = userJsonObj.getJSONObject("url");
                     if (urlObj == null)
                     {
                         return;

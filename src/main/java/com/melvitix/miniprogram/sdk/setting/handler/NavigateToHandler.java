@@ -27,6 +27,8 @@ public class NavigateToHandler extends BaseBridgeHandler {
         Activity activity = ActivityMapUtils.get(procSeq);
         Intent intent = new Intent(mActivity, activity != null ? activity.getClass() : ProgramCoreActivity.class);
         intent.putExtra("procSeq", procSeq);
+        intent.putExtra("userId", mActivity.getIntent().getStringExtra("userId"));
+        intent.putExtra("appSeq", mActivity.getIntent().getStringExtra("appSeq"));
         mActivity.startActivity(intent);
         mActivity.overridePendingTransition(R.anim.activity_open, 0);
     }

@@ -1,7 +1,6 @@
 package com.melvitix.miniprogram.sdk.setting.handler;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,20 +68,16 @@ public class DeviceHandlersTest {
     }
 
     @Test
-    public void theClipboardIsReadAndWrittenAndTheCopyIsConfirmedAtTheNextChange() throws Exception {
+    public void theClipboardIsReadAndWrittenAndTheCopyIsConfirmed() throws Exception {
         ClipboardManager clipboard = (ClipboardManager) page.get().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, ""));
         assertEquals("fail", MiniHost.call(webView, "getClipboardData", "{}").getString("state"));
 
-        String copy = MiniHost.post(webView, "setClipboardData", "{\"data\":\"借款编号 A1\"}");
-        MiniHost.until("the copy", () -> "借款编号 A1".contentEquals(clipboard.getPrimaryClip().getItemAt(0).getText()));
+        assertEquals("success", MiniHost.call(webView, "setClipboardData", "{\"data\":\"借款编号 A1\"}").getString("state"));
+        assertEquals("借款编号 A1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         JSONObject read = MiniHost.call(webView, "getClipboardData", "{}");
         assertEquals("success", read.getString("state"));
         assertEquals("借款编号 A1", read.getString("data"));
-        // the listener is added after the copy: the answer comes with the clipboard's next change
-        assertFalse(MiniHost.answered(webView, copy));
-        clipboard.setPrimaryClip(ClipData.newPlainText(null, "next"));
-        assertEquals("success", MiniHost.answer(webView, copy).getString("state"));
     }
 
     @Test

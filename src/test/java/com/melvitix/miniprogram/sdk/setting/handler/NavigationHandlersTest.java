@@ -45,11 +45,15 @@ public class NavigationHandlersTest {
     }
 
     @Test
-    public void navigateToOpensTheNamedProgramAndNeedsAnId() throws Exception {
+    public void navigateToOpensTheNamedProgramForTheSameUserAndNeedsAnId() throws Exception {
         assertEquals("success", MiniHost.call(webView, "navigateToMiniProgram", "{\"appId\":\"" + MiniHost.MALL + "\"}").getString("state"));
         Intent next = shadowOf(page.get()).getNextStartedActivity();
         assertEquals(ProgramCoreActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(MiniHost.MALL, next.getStringExtra("procSeq"));
+        try (ActivityController<ProgramCoreActivity> mall = Robolectric.buildActivity(ProgramCoreActivity.class, next).setup()) {
+            WebView mallView = MiniHost.webViewOf(mall.get());
+            MiniHost.until("the second program's page", () -> "http://127.0.0.1/index.html".equals(shadowOf(mallView).getLastLoadedUrl()));
+        }
 
         String noId = MiniHost.post(webView, "navigateToMiniProgram", "{\"url\":\"x\"}");
         MiniHost.until("the toast", () -> "请输入procSeq".equals(ShadowToast.getTextOfLatestToast()));

@@ -18,16 +18,8 @@ public class WbFaceError {
         this.reason = reason;
     }
 
-    public String getDomain() {
-        return domain;
-    }
-
     public String getCode() {
         return code;
-    }
-
-    public String getReason() {
-        return reason;
     }
 
     @Override

@@ -20,10 +20,6 @@ public class WbFaceVerifyResult {
         return success;
     }
 
-    public String getSign() {
-        return sign;
-    }
-
     public WbFaceError getError() {
         return error;
     }
