@@ -19,13 +19,6 @@ public final class Central implements Seq.Proxy {
         return refnum;
     }
 
-    public Central(String param0, ServiceWorker param1) {
-        this.refnum = __NewCentral(param0, param1);
-        Seq.trackGoRef(refnum, this);
-    }
-
-    private static native int __NewCentral(String param0, ServiceWorker param1);
-
     @Override public boolean equals(Object o) {
         if (o == null || !(o instanceof Central)) {
             return false;

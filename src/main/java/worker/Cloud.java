@@ -19,13 +19,6 @@ public final class Cloud implements Seq.Proxy {
         return refnum;
     }
 
-    public Cloud(ServiceWorker param0) {
-        this.refnum = __NewCloud(param0);
-        Seq.trackGoRef(refnum, this);
-    }
-
-    private static native int __NewCloud(ServiceWorker param0);
-
     @Override public boolean equals(Object o) {
         if (o == null || !(o instanceof Cloud)) {
             return false;

@@ -19,13 +19,6 @@ public final class DeviceStore implements Seq.Proxy {
         return refnum;
     }
 
-    public DeviceStore(ServiceWorker param0) {
-        this.refnum = __NewDeviceStore(param0);
-        Seq.trackGoRef(refnum, this);
-    }
-
-    private static native int __NewDeviceStore(ServiceWorker param0);
-
     @Override public boolean equals(Object o) {
         if (o == null || !(o instanceof DeviceStore)) {
             return false;

@@ -19,13 +19,6 @@ public final class Proxy implements Seq.Proxy {
         return refnum;
     }
 
-    public Proxy(String param0, String param1, ServiceWorker param2) {
-        this.refnum = __NewProxy(param0, param1, param2);
-        Seq.trackGoRef(refnum, this);
-    }
-
-    private static native int __NewProxy(String param0, String param1, ServiceWorker param2);
-
     @Override public boolean equals(Object o) {
         if (o == null || !(o instanceof Proxy)) {
             return false;

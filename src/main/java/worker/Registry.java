@@ -19,13 +19,6 @@ public final class Registry implements Seq.Proxy {
         return refnum;
     }
 
-    public Registry(ServiceWorker param0) {
-        this.refnum = __NewRegistry(param0);
-        Seq.trackGoRef(refnum, this);
-    }
-
-    private static native int __NewRegistry(ServiceWorker param0);
-
     @Override public boolean equals(Object o) {
         if (o == null || !(o instanceof Registry)) {
             return false;

@@ -6,15 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
+import android.content.Intent;
+import android.hardware.Camera;
 
+import com.altevan.adviser.manager.FHTellerManager;
+import com.altevan.adviser.tool.FHTellerLisenter;
 import com.altevan.bank.FHBankCallBack;
 import com.altevan.bank.FHSurfaceView;
 import com.altevan.bank.operator.FHClient;
 import com.altevan.fhcommon.FHBusiCallBack;
+import com.altevan.fhcommon.ppt.CameraSource;
 import com.altevan.fhcommon.utils.CryptoUtil;
+import com.altevan.phoneui.AlteVanManager;
+import com.altevan.phoneui.LiveData;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.trtc.TRTCCloudDef;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -24,6 +31,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -35,11 +43,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import host.server.LocalServer;
+import host.tencent.ShadowTRTCCloudImpl;
+
+import tech.belnevex.core.EngineHost;
 
 /**
  * What the video-teller tests share: running the main looper until something holds, a callback
- * that keeps its answer, an event recorder, and the other side of a call (a customer or a teller
- * talking to the local server directly, as another device would).
+ * that keeps its answer, an event recorder, a logged-in customer or teller, a customer's call from
+ * the app's phone screens, the camera's pictures and what is sent of them, and the other side of a
+ * call (a customer or a teller talking to the local server directly, as another device would).
  */
 public final class VcHost {
     public static final long TIMEOUT_MS = 10000;
@@ -64,19 +76,9 @@ public final class VcHost {
         }
     }
 
-    /** Runs the main looper until condition holds; fails after TIMEOUT_MS. */
+    /** Runs the main looper until condition holds, as EngineHost.until does. */
     public static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(10);
-        }
+        EngineHost.until(what, condition);
     }
 
     /** A callback that keeps its one answer. */
@@ -108,12 +110,40 @@ public final class VcHost {
         }
     }
 
-    /** Every event an SDK listener gets, as "action|info". */
-    public static final class Events {
+    /**
+     * Every event an SDK listener gets, as "action|info" (a transfer's as "trans|info"): the
+     * teller's listener and video callback, and the customer's video callback.
+     */
+    public static final class Events implements FHTellerLisenter, FHBankCallBack {
         public final List<String> all = Collections.synchronizedList(new ArrayList<String>());
 
         public void add(String action, String info) {
             all.add(action + "|" + info);
+        }
+
+        @Override
+        public void onEvent(String action, String info) {
+            add(action, info);
+        }
+
+        @Override
+        public void onCallEvent(String action, String info) {
+            add(action, info);
+        }
+
+        @Override
+        public void onVideoEvent(String action, String info) {
+            add(action, info);
+        }
+
+        @Override
+        public void onMsgEvent(String action, String info) {
+            add(action, info);
+        }
+
+        @Override
+        public void onTransEvent(String info) {
+            add("trans", info);
         }
 
         public boolean has(String action) {
@@ -153,28 +183,54 @@ public final class VcHost {
         login.await("login");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         client.setSurface(activity, new FHSurfaceView(activity), new FHSurfaceView(activity), new FHSurfaceView(activity), new FHSurfaceView(activity));
-        client.setVideoCallBack(new FHBankCallBack() {
-            @Override
-            public void onCallEvent(String action, String info) {
-                events.add(action, info);
-            }
-
-            @Override
-            public void onVideoEvent(String action, String info) {
-                events.add(action, info);
-            }
-
-            @Override
-            public void onMsgEvent(String action, String info) {
-                events.add(action, info);
-            }
-
-            @Override
-            public void onTransEvent(String info) {
-                events.add("trans", info);
-            }
-        });
+        client.setVideoCallBack(events);
         return activity;
+    }
+
+    /**
+     * Logs customer in through FHClient and calls teller from a page as the app's phone screens do
+     * (AlteVanManager.call); the intent of the screen the call starts.
+     */
+    public static Intent phoneCall(String customer, String teller) throws Exception {
+        FHClient.getInstance().init(RuntimeEnvironment.getApplication(), LocalServer.origin());
+        Result login = new Result();
+        FHClient.getInstance().login(customer, 0, "token", login);
+        login.await("login");
+        LiveData data = new LiveData();
+        data.setUid(customer);
+        data.setChatMode(3);
+        data.setToken("token");
+        data.setParams("{\"tellerid\":\"" + teller + "\",\"linktype\":\"3\"}");
+        data.setExtData("{}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AlteVanManager.getInstance().call(from, data);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Logs teller01 in through FHTellerManager; every event of its listener goes to events. */
+    public static void teller(Events events) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        FHTellerManager.getInstance().init(app, LocalServer.origin(), events);
+        Result login = new Result();
+        FHTellerManager.getInstance().login("teller01", "Teller01@pwd", "", login);
+        login.await("teller login");
+    }
+
+    /** The open camera delivers one preview picture of a single grey level. */
+    public static void cameraFrame(int grey) {
+        Camera camera = ReflectionHelpers.getField(CameraSource.instance, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(nv21, 0, size.width * size.height, (byte) grey);
+        Arrays.fill(nv21, size.width * size.height, nv21.length, (byte) 128);
+        shadowOf(camera).invokePreviewCallback(nv21);
+    }
+
+    /** The luma of the middle of the last picture sent on the main stream (-1 when none). */
+    public static int sentGrey() {
+        TRTCCloudDef.TRTCVideoFrame frame = ShadowTRTCCloudImpl.current().lastFrame(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
+        return frame == null ? -1 : frame.data[frame.width * (frame.height / 2) + frame.width / 2] & 0xFF;
     }
 
     /**

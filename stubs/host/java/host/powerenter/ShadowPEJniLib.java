@@ -15,6 +15,8 @@ import java.util.HexFormat;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Consumer;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -126,6 +128,30 @@ public class ShadowPEJniLib {
     }
 
     /**
+     * Changes the handle's space, when there is one.
+     */
+    private static void withSpace(int handle, Consumer<Space> change) {
+        Space space = space(handle);
+        if (space != null) {
+            change.accept(space);
+        }
+    }
+
+    /**
+     * What work gives for the handle's space, holding the space's lock; none when there is no such
+     * handle.
+     */
+    private static <T> T locked(int handle, T none, Function<Space, T> work) {
+        Space space = space(handle);
+        if (space == null) {
+            return none;
+        }
+        synchronized (space) {
+            return work.apply(space);
+        }
+    }
+
+    /**
      * No library to load.
      */
     @Implementation
@@ -167,48 +193,32 @@ public class ShadowPEJniLib {
 
     @Implementation
     protected void setNativeMaxLength(int handle, int maxLength) {
-        Space space = space(handle);
-        if (space != null) {
-            space.maxLength = maxLength;
-        }
+        withSpace(handle, space -> space.maxLength = maxLength);
     }
 
     @Implementation
     protected void setNativeMinLength(int handle, int minLength) {
-        Space space = space(handle);
-        if (space != null) {
-            space.minLength = minLength;
-        }
+        withSpace(handle, space -> space.minLength = minLength);
     }
 
     @Implementation
     protected void setNativeRegexCode(int handle, String regexCode) {
-        Space space = space(handle);
-        if (space != null) {
-            space.regexCode = regexCode;
-        }
+        withSpace(handle, space -> space.regexCode = regexCode);
     }
 
     @Implementation
     protected void setNativeEncryptType(int handle, int type) {
-        Space space = space(handle);
-        if (space != null) {
-            space.encryptType = type;
-        }
+        withSpace(handle, space -> space.encryptType = type);
     }
 
     @Implementation
     protected void setNativePublicKey(int handle, String key) {
-        Space space = space(handle);
-        if (space != null) {
-            space.publicKey = key;
-        }
+        withSpace(handle, space -> space.publicKey = key);
     }
 
     @Implementation
     protected void setNativeDataDictionary(int handle, String data) {
-        Space space = space(handle);
-        if (space != null) {
+        withSpace(handle, space -> {
             List<String> entries = new ArrayList<>();
             for (String entry : (data == null ? "" : data).split(",")) {
                 if (!entry.isEmpty()) {
@@ -216,24 +226,20 @@ public class ShadowPEJniLib {
                 }
             }
             space.dictionary = entries;
-        }
+        });
     }
 
     @Implementation
     protected void setNativeKeyboardSequence(int handle, boolean isRandom, int type) {
-        Space space = space(handle);
-        if (space != null) {
+        withSpace(handle, space -> {
             space.random = isRandom;
             space.randomType = type;
-        }
+        });
     }
 
     @Implementation
     protected void setNativeKeyboardState(int handle, boolean isOpen) {
-        Space space = space(handle);
-        if (space != null) {
-            space.open = isOpen;
-        }
+        withSpace(handle, space -> space.open = isOpen);
     }
 
     @Implementation
@@ -289,21 +295,16 @@ public class ShadowPEJniLib {
 
     @Implementation
     protected void releaseNativeKeysDetails(int handle) {
-        Space space = space(handle);
-        if (space != null) {
+        withSpace(handle, space -> {
             synchronized (space) {
                 space.keys.clear();
             }
-        }
+        });
     }
 
     @Implementation
     protected int keyboardNativeInput(int handle, int code) {
-        Space space = space(handle);
-        if (space == null) {
-            return -2;
-        }
-        synchronized (space) {
+        return locked(handle, -2, space -> {
             int index = code - CHARACTER_KEY - 1;
             if (index < 0 || index >= space.keys.size()) {
                 return -2;
@@ -313,43 +314,32 @@ public class ShadowPEJniLib {
             }
             space.text.append(space.keys.get(index).charValue());
             return space.text.length();
-        }
+        });
     }
 
     @Implementation
     protected int keyboardNativeDelete(int handle) {
-        Space space = space(handle);
-        if (space == null) {
-            return -1;
-        }
-        synchronized (space) {
+        return locked(handle, -1, space -> {
             if (space.text.length() == 0) {
                 return -1;
             }
             space.text.setLength(space.text.length() - 1);
             return space.text.length();
-        }
+        });
     }
 
     @Implementation
     protected void clearNativeText(int handle) {
-        Space space = space(handle);
-        if (space != null) {
+        withSpace(handle, space -> {
             synchronized (space) {
                 space.text.setLength(0);
             }
-        }
+        });
     }
 
     @Implementation
     protected int getNativeCipherLength(int handle) {
-        Space space = space(handle);
-        if (space == null) {
-            return -1;
-        }
-        synchronized (space) {
-            return space.text.length();
-        }
+        return locked(handle, -1, space -> space.text.length());
     }
 
     @Implementation

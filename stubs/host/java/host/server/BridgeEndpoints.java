@@ -1,13 +1,10 @@
 package host.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -51,9 +48,9 @@ public final class BridgeEndpoints {
 
     static void register(Map<String, HttpHandler> endpoints) {
         BridgeEndpoints server = new BridgeEndpoints();
-        endpoints.put(LIVENESS, server::liveness);
-        endpoints.put(FACE_CALLBACK, server::faceCallback);
-        endpoints.put(FILE_UPLOAD, BridgeEndpoints::fileUpload);
+        endpoints.put(LIVENESS, exchange -> PmobileEndpoints.forUser(exchange, server::liveness));
+        endpoints.put(FACE_CALLBACK, exchange -> PmobileEndpoints.forUser(exchange, server::faceCallback));
+        endpoints.put(FILE_UPLOAD, exchange -> PmobileEndpoints.forUser(exchange, BridgeEndpoints::fileUpload));
     }
 
     /**
@@ -63,25 +60,11 @@ public final class BridgeEndpoints {
         return shared().get("upload:" + fileName);
     }
 
-    @SuppressWarnings("unchecked")
     private static Map<String, String> shared() {
-        synchronized (SHARED_KEY) {
-            Map<String, String> map = (Map<String, String>) System.getProperties().get(SHARED_KEY);
-            if (map == null) {
-                map = new ConcurrentHashMap<>();
-                System.getProperties().put(SHARED_KEY, map);
-            }
-            return map;
-        }
+        return LocalServer.shared(SHARED_KEY);
     }
 
-    private void liveness(HttpExchange exchange) throws IOException {
-        JSONObject request = request(exchange);
-        JSONObject user = PmobileEndpoints.loggedInUser(exchange);
-        if (user == null) {
-            PmobileEndpoints.reply(exchange, PmobileEndpoints.noSession());
-            return;
-        }
+    private void liveness(HttpExchange exchange, JSONObject request, JSONObject user) throws IOException {
         for (String field : new String[] {"ProductCode", "LiveCheckType", "Scene"}) {
             if (isEmpty(request.getString(field))) {
                 PmobileEndpoints.reply(exchange, PmobileEndpoints.invalid("validation.required", field + "不能为空"));
@@ -103,18 +86,10 @@ public final class BridgeEndpoints {
         check.put("order", order);
         checks.put(order.getString("orderNo"), check);
         checks.put(order.getString("ksBizSeqNo"), check);
-        JSONObject answer = PmobileEndpoints.done("交易成功");
-        answer.put("RespDataMap", order);
-        PmobileEndpoints.reply(exchange, answer);
+        PmobileEndpoints.reply(exchange, PmobileEndpoints.done("交易成功", "RespDataMap", order));
     }
 
-    private void faceCallback(HttpExchange exchange) throws IOException {
-        JSONObject request = request(exchange);
-        JSONObject user = PmobileEndpoints.loggedInUser(exchange);
-        if (user == null) {
-            PmobileEndpoints.reply(exchange, PmobileEndpoints.noSession());
-            return;
-        }
+    private void faceCallback(HttpExchange exchange, JSONObject request, JSONObject user) throws IOException {
         boolean megvii = !isEmpty(request.getString("KsBizSeqNo"));
         String key = megvii ? request.getString("KsBizSeqNo") : request.getString("OrderNo");
         JSONObject check = key == null ? null : checks.get(key);
@@ -133,18 +108,10 @@ public final class BridgeEndpoints {
         if (megvii && passed) {
             result.put("videoKey", id(16));
         }
-        JSONObject answer = PmobileEndpoints.done("交易成功");
-        answer.put("RespDataMap", result);
-        PmobileEndpoints.reply(exchange, answer);
+        PmobileEndpoints.reply(exchange, PmobileEndpoints.done("交易成功", "RespDataMap", result));
     }
 
-    private static void fileUpload(HttpExchange exchange) throws IOException {
-        JSONObject request = request(exchange);
-        JSONObject user = PmobileEndpoints.loggedInUser(exchange);
-        if (user == null) {
-            PmobileEndpoints.reply(exchange, PmobileEndpoints.noSession());
-            return;
-        }
+    private static void fileUpload(HttpExchange exchange, JSONObject request, JSONObject user) throws IOException {
         if (!PmobileEndpoints.useFormToken(request.getString("_tokenName"))) {
             PmobileEndpoints.reply(exchange, PmobileEndpoints.declined("PCOM0003", "页面已失效，请重新操作"));
             return;
@@ -174,9 +141,7 @@ public final class BridgeEndpoints {
         result.put("FileId", "F" + id(18));
         result.put("FileName", fileName);
         result.put("FileSize", String.valueOf(file.length));
-        JSONObject answer = PmobileEndpoints.done("上传成功");
-        answer.put("RespDataMap", result);
-        PmobileEndpoints.reply(exchange, answer);
+        PmobileEndpoints.reply(exchange, PmobileEndpoints.done("上传成功", "RespDataMap", result));
     }
 
     private static String id(int length) {
@@ -201,20 +166,5 @@ public final class BridgeEndpoints {
 
     private static boolean isEmpty(String value) {
         return value == null || value.isEmpty();
-    }
-
-    /** The request's JSON body; an empty object when there is none. */
-    private static JSONObject request(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        }
-        String body = new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
-        JSONObject request = body.isEmpty() ? null : JSON.parseObject(body);
-        return request == null ? new JSONObject() : request;
     }
 }

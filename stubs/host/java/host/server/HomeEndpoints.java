@@ -6,10 +6,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -118,7 +116,7 @@ public final class HomeEndpoints {
         endpoints.put(REPAYMENTS_AGE, exchange -> server.answer(exchange, server::repaymentsAge));
         endpoints.put(PRE_REPAYMENT, exchange -> server.answer(exchange, server::preRepayment));
         endpoints.put(TOPICS, exchange -> server.answer(exchange, (user, account, request) -> server.topics(user, request)));
-        endpoints.put(PUBLIC_TOPICS, exchange -> PmobileEndpoints.reply(exchange, server.topics(null, request(exchange))));
+        endpoints.put(PUBLIC_TOPICS, exchange -> PmobileEndpoints.reply(exchange, server.topics(null, PmobileEndpoints.request(exchange))));
         endpoints.put(VOTE, exchange -> server.answer(exchange, server::vote));
         endpoints.put(VIDEO_READINGS, exchange -> reading(exchange, "id"));
         endpoints.put(ARTICLE_READINGS, exchange -> reading(exchange, "articleId"));
@@ -146,16 +144,8 @@ public final class HomeEndpoints {
         return count == null ? 0 : Integer.parseInt(count);
     }
 
-    @SuppressWarnings("unchecked")
     private static Map<String, String> shared() {
-        synchronized (SHARED_KEY) {
-            Map<String, String> map = (Map<String, String>) System.getProperties().get(SHARED_KEY);
-            if (map == null) {
-                map = new ConcurrentHashMap<>();
-                System.getProperties().put(SHARED_KEY, map);
-            }
-            return map;
-        }
+        return LocalServer.shared(SHARED_KEY);
     }
 
     /** The work of an endpoint for the session's user and that user's accounts. */
@@ -167,18 +157,14 @@ public final class HomeEndpoints {
      * Answers with work's answer for the session's user, or "no session".
      */
     private void answer(HttpExchange exchange, Work work) throws IOException {
-        JSONObject request = request(exchange);
-        JSONObject user = PmobileEndpoints.loggedInUser(exchange);
-        if (user == null) {
-            PmobileEndpoints.reply(exchange, PmobileEndpoints.noSession());
-            return;
-        }
-        JSONObject account = account(user.getString("LoginId"));
-        JSONObject answer;
-        synchronized (account) {
-            answer = work.answer(user, account, request);
-        }
-        PmobileEndpoints.reply(exchange, answer);
+        PmobileEndpoints.forUser(exchange, (ex, request, user) -> {
+            JSONObject account = account(user.getString("LoginId"));
+            JSONObject answer;
+            synchronized (account) {
+                answer = work.answer(user, account, request);
+            }
+            PmobileEndpoints.reply(ex, answer);
+        });
     }
 
     private static JSONObject done() {
@@ -257,15 +243,13 @@ public final class HomeEndpoints {
     }
 
     private void qrCode(HttpExchange exchange) throws IOException {
-        JSONObject request = request(exchange);
+        JSONObject request = PmobileEndpoints.request(exchange);
         JSONObject jump = object(object(content(), "QrCodes"), String.valueOf(request.getString("QrCode")));
         if (jump.isEmpty()) {
             PmobileEndpoints.reply(exchange, PmobileEndpoints.declined("PLON0401", "无法识别的二维码"));
             return;
         }
-        JSONObject answer = done();
-        answer.put("RespDataMap", jump);
-        PmobileEndpoints.reply(exchange, answer);
+        PmobileEndpoints.reply(exchange, PmobileEndpoints.done("交易成功", "RespDataMap", jump));
     }
 
     private JSONObject products(JSONObject user, JSONObject account, JSONObject request) {
@@ -526,20 +510,5 @@ public final class HomeEndpoints {
     private static JSONArray array(JSONObject parent, String key) {
         JSONArray value = parent == null ? null : parent.getJSONArray(key);
         return value == null ? new JSONArray() : value;
-    }
-
-    /** The request's JSON body; an empty object when there is none. */
-    private static JSONObject request(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        }
-        String body = new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
-        JSONObject request = body.isEmpty() ? null : JSON.parseObject(body);
-        return request == null ? new JSONObject() : request;
     }
 }

@@ -165,6 +165,23 @@ public final class LocalServer {
         throw new IllegalStateException("no stubs/host/data above " + System.getProperty("user.dir") + "; set -D" + DATA_PROPERTY);
     }
 
+    /**
+     * The map of what tests read and write kept under key in the JVM's system properties, one for
+     * the JVM (each Robolectric sandbox has its own copy of the endpoint classes). The key is a
+     * literal: one interned object that every copy locks.
+     */
+    @SuppressWarnings("unchecked")
+    static Map<String, String> shared(String key) {
+        synchronized (key) {
+            Map<String, String> map = (Map<String, String>) System.getProperties().get(key);
+            if (map == null) {
+                map = new ConcurrentHashMap<>();
+                System.getProperties().put(key, map);
+            }
+            return map;
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private static Map<String, Object> state() {
         return (Map<String, Object>) System.getProperties().get(STATE_KEY);

@@ -159,16 +159,16 @@ public final class PmobileEndpoints {
         endpoints.put(FORM_TOKEN, server::formToken);
         endpoints.put(IMAGE_CODE, server::imageCode);
         endpoints.put(LOGIN_SMS, server::loginSms);
-        endpoints.put(VERIFY_SMS, server::verifySms);
-        endpoints.put(UNFREEZE, exchange -> server.verifyDevice(exchange, true));
-        endpoints.put(BIND_DEVICE, exchange -> server.verifyDevice(exchange, false));
-        endpoints.put(VERIFY_ID, server::verifyId);
-        endpoints.put(VERIFY_GESTURE, server::verifyGesture);
-        endpoints.put(SET_GESTURE, server::setGesture);
-        endpoints.put(SWITCH_GESTURE, server::switchGesture);
-        endpoints.put(SWITCH_FINGER, server::switchFinger);
-        endpoints.put(VERIFY_PASSWORD, server::verifyPassword);
-        endpoints.put(SET_PASSWORD, server::setPassword);
+        endpoints.put(VERIFY_SMS, exchange -> forUser(exchange, server::verifySms));
+        endpoints.put(UNFREEZE, exchange -> forUser(exchange, (ex, request, user) -> server.verifyDevice(ex, request, user, true)));
+        endpoints.put(BIND_DEVICE, exchange -> forUser(exchange, (ex, request, user) -> server.verifyDevice(ex, request, user, false)));
+        endpoints.put(VERIFY_ID, exchange -> forUser(exchange, server::verifyId));
+        endpoints.put(VERIFY_GESTURE, exchange -> forUser(exchange, server::verifyGesture));
+        endpoints.put(SET_GESTURE, exchange -> forUser(exchange, server::setGesture));
+        endpoints.put(SWITCH_GESTURE, exchange -> forUser(exchange, server::switchGesture));
+        endpoints.put(SWITCH_FINGER, exchange -> forUser(exchange, server::switchFinger));
+        endpoints.put(VERIFY_PASSWORD, exchange -> forUser(exchange, server::verifyPassword));
+        endpoints.put(SET_PASSWORD, exchange -> forUser(exchange, server::setPassword));
         endpoints.put(FORGET_PASSWORD, server::forgetPassword);
         endpoints.put(QUERY_AGREEMENT, server::queryAgreement);
         endpoints.put(UPDATE_AGREEMENT, server::updateAgreement);
@@ -181,6 +181,25 @@ public final class PmobileEndpoints {
      */
     static JSONObject loggedInUser(HttpExchange exchange) throws IOException {
         return registered.sessionUser(exchange);
+    }
+
+    /** The work of an endpoint for the request and the session's user. */
+    interface UserWork {
+        void answer(HttpExchange exchange, JSONObject request, JSONObject user) throws IOException;
+    }
+
+    /**
+     * Reads the request and hands it to work with the user logged in with the caller's session
+     * (loggedInUser); without one, answers "no session".
+     */
+    static void forUser(HttpExchange exchange, UserWork work) throws IOException {
+        JSONObject request = request(exchange);
+        JSONObject user = loggedInUser(exchange);
+        if (user == null) {
+            reply(exchange, noSession());
+            return;
+        }
+        work.answer(exchange, request, user);
     }
 
     /**
@@ -217,16 +236,8 @@ public final class PmobileEndpoints {
      * The map of what tests read and write, one for the JVM (each Robolectric sandbox has its own copy
      * of this class).
      */
-    @SuppressWarnings("unchecked")
     private static Map<String, String> shared() {
-        synchronized (SHARED_KEY) {
-            Map<String, String> map = (Map<String, String>) System.getProperties().get(SHARED_KEY);
-            if (map == null) {
-                map = new ConcurrentHashMap<>();
-                System.getProperties().put(SHARED_KEY, map);
-            }
-            return map;
-        }
+        return LocalServer.shared(SHARED_KEY);
     }
 
     private static String issueStepSign(String mobile, String purpose) {
@@ -254,9 +265,7 @@ public final class PmobileEndpoints {
         while (timeStamps.putIfAbsent(String.valueOf(stamp), now) != null) {
             stamp++;
         }
-        JSONObject answer = done("交易成功");
-        answer.put("timeStamp", String.valueOf(stamp));
-        reply(exchange, answer);
+        reply(exchange, done("交易成功", "timeStamp", String.valueOf(stamp)));
     }
 
     private void formToken(HttpExchange exchange) throws IOException {
@@ -265,9 +274,7 @@ public final class PmobileEndpoints {
         formTokens.values().removeIf(issued -> now - issued > LIFE_MS);
         String token = UUID.randomUUID().toString().replace("-", "");
         formTokens.put(token, now);
-        JSONObject answer = done("交易成功");
-        answer.put("_tokenName", token);
-        reply(exchange, answer);
+        reply(exchange, done("交易成功", "_tokenName", token));
     }
 
     /**
@@ -283,9 +290,7 @@ public final class PmobileEndpoints {
         }
         session.imageCode = code.toString();
         shared().put("image", session.imageCode);
-        JSONObject answer = done("交易成功");
-        answer.put("_vTokenName", Base64.getEncoder().encodeToString(picture(session.imageCode)));
-        reply(exchange, answer);
+        reply(exchange, done("交易成功", "_vTokenName", Base64.getEncoder().encodeToString(picture(session.imageCode))));
     }
 
     private void login(HttpExchange exchange) throws IOException {
@@ -335,8 +340,7 @@ public final class PmobileEndpoints {
             }
         }
         JSONObject user = user(loginId);
-        List<String> password = openPasswords(request.getString("Password"));
-        if (user == null || password == null || !password.get(0).equals(user.getString("Password"))) {
+        if (!isPassword(user, request.getString("Password"))) {
             session(exchange, true).failures++;
             reply(exchange, declined("PCOM0001", "手机号或密码错误"));
             return;
@@ -348,9 +352,7 @@ public final class PmobileEndpoints {
         JSONObject user = user(loginId);
         JSONObject gesture = user == null ? null : user.getJSONObject("Gesture");
         if (gesture == null || !gesture.getBooleanValue("On") || !gesture.getString("DeviceId").equals(request.getString("DeviceId"))) {
-            JSONObject answer = done("手势密码已失效，请使用其他方式登录");
-            answer.put("NoHandPwd", "1");
-            reply(exchange, answer);
+            reply(exchange, done("手势密码已失效，请使用其他方式登录", "NoHandPwd", "1"));
             return;
         }
         if (!gesture.getString("Pattern").equals(request.getString("LoginExtInfo"))) {
@@ -365,9 +367,7 @@ public final class PmobileEndpoints {
         JSONObject keys = user == null ? null : user.getJSONObject("FingerKeys");
         String key = keys == null ? null : keys.getString(request.getString("DeviceId"));
         if (key == null) {
-            JSONObject answer = done("指纹信息已失效，请使用其他方式登录");
-            answer.put("NoHandPwd", "1");
-            reply(exchange, answer);
+            reply(exchange, done("指纹信息已失效，请使用其他方式登录", "NoHandPwd", "1"));
             return;
         }
         if (!key.equals(openDeviceKey(request.getString("LoginFingerPwd")))) {
@@ -407,15 +407,12 @@ public final class PmobileEndpoints {
             reply(exchange, declined("PCOM0008", "操作已失效，请重新获取短信验证码"));
             return;
         }
-        String problem = newPassword(user, request.getString("LoginPassword"), request.getString("ConfLoginPassword"));
+        String problem = newPassword(user, request, "LoginPassword", "ConfLoginPassword");
         if (problem != null) {
             reply(exchange, declined("PCOM0007", problem));
             return;
         }
-        shared().remove("step:" + request.getString("StepSign"));
-        JSONObject answer = done("注册成功");
-        answer.put("RegistType", "1");
-        loggedIn(exchange, user, request, answer);
+        loggedIn(exchange, user, request, done("注册成功", "RegistType", "1"));
     }
 
     private synchronized JSONObject signUp(String loginId, String deviceId) throws IOException {
@@ -480,13 +477,7 @@ public final class PmobileEndpoints {
         reply(exchange, done("短信验证码已发送"));
     }
 
-    private void verifySms(HttpExchange exchange) throws IOException {
-        JSONObject request = request(exchange);
-        JSONObject user = sessionUser(exchange);
-        if (user == null) {
-            reply(exchange, noSession());
-            return;
-        }
+    private void verifySms(HttpExchange exchange, JSONObject request, JSONObject user) throws IOException {
         if (!user.getString("MobilePhone").equals(request.getString("Mobile"))) {
             reply(exchange, declined("PLON0001", "手机号与当前用户不符"));
             return;
@@ -516,16 +507,9 @@ public final class PmobileEndpoints {
      * UnfreezeAccount (unfreeze) and SetDeviceBinding: OTPPassword is the SMS code, or with
      * ValidateType stringPwd the password; then EquipmentId is bound.
      */
-    private void verifyDevice(HttpExchange exchange, boolean unfreeze) throws IOException {
-        JSONObject request = request(exchange);
-        JSONObject user = sessionUser(exchange);
-        if (user == null) {
-            reply(exchange, noSession());
-            return;
-        }
+    private void verifyDevice(HttpExchange exchange, JSONObject request, JSONObject user, boolean unfreeze) throws IOException {
         if ("stringPwd".equals(request.getString("ValidateType"))) {
-            List<String> password = openPasswords(request.getString("OTPPassword"));
-            if (password == null || !password.get(0).equals(user.getString("Password"))) {
+            if (!isPassword(user, request.getString("OTPPassword"))) {
                 reply(exchange, declined("PLON0002", "登录密码错误"));
                 return;
             }
@@ -537,22 +521,14 @@ public final class PmobileEndpoints {
         reply(exchange, done(unfreeze ? "账户解冻成功" : "设备绑定成功"));
     }
 
-    private void verifyId(HttpExchange exchange) throws IOException {
-        JSONObject request = request(exchange);
-        JSONObject user = sessionUser(exchange);
-        if (user == null) {
-            reply(exchange, noSession());
-            return;
-        }
+    private void verifyId(HttpExchange exchange, JSONObject request, JSONObject user) throws IOException {
         String idNumber = user.getString("IdNumber");
         String digits = request.getString("LastSixDigits");
         boolean consistent = idNumber != null && digits != null && digits.length() == 6 && idNumber.toUpperCase().endsWith(digits.toUpperCase());
         if (consistent) {
             verified(user, request.getString("EquipmentId"), true);
         }
-        JSONObject answer = done("交易成功");
-        answer.put("Consistent", consistent ? "true" : "false");
-        reply(exchange, answer);
+        reply(exchange, done("交易成功", "Consistent", consistent ? "true" : "false"));
     }
 
     private synchronized void verified(JSONObject user, String equipmentId, boolean unfreeze) {
@@ -569,13 +545,7 @@ public final class PmobileEndpoints {
         }
     }
 
-    private void verifyGesture(HttpExchange exchange) throws IOException {
-        JSONObject request = request(exchange);
-        JSONObject user = sessionUser(exchange);
-        if (user == null) {
-            reply(exchange, noSession());
-            return;
-        }
+    private void verifyGesture(HttpExchange exchange, JSONObject request, JSONObject user) throws IOException {
         JSONObject gesture = user.getJSONObject("Gesture");
         if (gesture == null || !gesture.getString("DeviceId").equals(request.getString("DeviceId"))
                 || !gesture.getString("Pattern").equals(request.getString("DevicePwd"))) {
@@ -585,13 +555,7 @@ public final class PmobileEndpoints {
         reply(exchange, done("交易成功"));
     }
 
-    private void setGesture(HttpExchange exchange) throws IOException {
-        JSONObject request = request(exchange);
-        JSONObject user = sessionUser(exchange);
-        if (user == null) {
-            reply(exchange, noSession());
-            return;
-        }
+    private void setGesture(HttpExchange exchange, JSONObject request, JSONObject user) throws IOException {
         String pattern = request.getString("DevicePwd");
         if (pattern == null || !pattern.matches("[0-8]{4,9}") || !pattern.equals(request.getString("ConfirmDevicePwd"))) {
             reply(exchange, declined("PLON0004", "两次绘制的手势密码不一致"));
@@ -606,13 +570,7 @@ public final class PmobileEndpoints {
         reply(exchange, done("手势密码设置成功"));
     }
 
-    private void switchGesture(HttpExchange exchange) throws IOException {
-        JSONObject request = request(exchange);
-        JSONObject user = sessionUser(exchange);
-        if (user == null) {
-            reply(exchange, noSession());
-            return;
-        }
+    private void switchGesture(HttpExchange exchange, JSONObject request, JSONObject user) throws IOException {
         JSONObject gesture = user.getJSONObject("Gesture");
         boolean on = "1".equals(request.getString("OperateType"));
         if (gesture == null || !gesture.getString("DeviceId").equals(request.getString("DeviceId"))) {
@@ -630,13 +588,7 @@ public final class PmobileEndpoints {
      * DevicePwdType 1 (fingerprint): OperateType 1 stores the device key, 0 drops it; DevicePwd must
      * open to MobilePhone + DeviceId of the session's user.
      */
-    private void switchFinger(HttpExchange exchange) throws IOException {
-        JSONObject request = request(exchange);
-        JSONObject user = sessionUser(exchange);
-        if (user == null) {
-            reply(exchange, noSession());
-            return;
-        }
+    private void switchFinger(HttpExchange exchange, JSONObject request, JSONObject user) throws IOException {
         String device = request.getString("DeviceId");
         String key = openDeviceKey(request.getString("DevicePwd"));
         if (!"1".equals(request.getString("DevicePwdType")) || device == null || key == null
@@ -654,48 +606,30 @@ public final class PmobileEndpoints {
         } else {
             keys.remove(device);
         }
-        JSONObject answer = done("交易成功");
-        answer.put("RespDataMap", new JSONObject());
-        reply(exchange, answer);
+        reply(exchange, done("交易成功", "RespDataMap", new JSONObject()));
     }
 
-    private void verifyPassword(HttpExchange exchange) throws IOException {
-        JSONObject request = request(exchange);
-        JSONObject user = sessionUser(exchange);
-        if (user == null) {
-            reply(exchange, noSession());
-            return;
-        }
-        List<String> password = openPasswords(request.getString("Password"));
-        if (password == null || !password.get(0).equals(user.getString("Password"))) {
+    private void verifyPassword(HttpExchange exchange, JSONObject request, JSONObject user) throws IOException {
+        if (!isPassword(user, request.getString("Password"))) {
             reply(exchange, declined("PCIF0001", "原登录密码错误"));
             return;
         }
         JSONObject data = new JSONObject();
         data.put("stepSign", issueStepSign(user.getString("MobilePhone"), "change"));
-        JSONObject answer = done("交易成功");
-        answer.put("RespDataMap", data);
-        reply(exchange, answer);
+        reply(exchange, done("交易成功", "RespDataMap", data));
     }
 
-    private void setPassword(HttpExchange exchange) throws IOException {
-        JSONObject request = request(exchange);
+    private void setPassword(HttpExchange exchange, JSONObject request, JSONObject user) throws IOException {
         String id = sessionId(exchange);
-        JSONObject user = sessionUser(exchange);
-        if (user == null) {
-            reply(exchange, noSession());
-            return;
-        }
         if (!validStepSign(request.getString("StepSign"), user.getString("MobilePhone"), "change")) {
             reply(exchange, declined("PCIF0002", "操作已失效，请重新验证原登录密码"));
             return;
         }
-        String problem = newPassword(user, request.getString("NewPassword"), request.getString("ConfirmPassword"));
+        String problem = newPassword(user, request, "NewPassword", "ConfirmPassword");
         if (problem != null) {
             reply(exchange, declined("PCIF0003", problem));
             return;
         }
-        shared().remove("step:" + request.getString("StepSign"));
         sessions.remove(id);
         reply(exchange, done("登录密码修改成功，请重新登录"));
     }
@@ -708,21 +642,20 @@ public final class PmobileEndpoints {
             reply(exchange, declined("PCIF0002", "操作已失效，请重新验证身份"));
             return;
         }
-        String problem = newPassword(user, request.getString("NewPassword"), request.getString("ConfirmPassword"));
+        String problem = newPassword(user, request, "NewPassword", "ConfirmPassword");
         if (problem != null) {
             reply(exchange, declined("PCIF0003", problem));
             return;
         }
-        shared().remove("step:" + request.getString("StepSign"));
         reply(exchange, done("登录密码重置成功"));
     }
 
     /**
-     * Sets user's password to the one both values hold (made with one issued time stamp); the
-     * reason it can't, or null.
+     * Sets user's password to the one the request's two fields hold (made with one issued time
+     * stamp) and uses up the request's StepSign; the reason it can't, or null.
      */
-    private synchronized String newPassword(JSONObject user, String value, String confirmation) {
-        List<String> passwords = openPasswords(value, confirmation);
+    private synchronized String newPassword(JSONObject user, JSONObject request, String field, String confirmationField) {
+        List<String> passwords = openPasswords(request.getString(field), request.getString(confirmationField));
         if (passwords == null) {
             return "密码已失效，请重新输入";
         }
@@ -733,6 +666,7 @@ public final class PmobileEndpoints {
             return "登录密码为8-16位大写字母+小写字母+数字的组合";
         }
         user.put("Password", passwords.get(0));
+        shared().remove("step:" + request.getString("StepSign"));
         return null;
     }
 
@@ -764,6 +698,14 @@ public final class PmobileEndpoints {
             }
         }
         return null;
+    }
+
+    /**
+     * Whether the secure keyboard value opens (openPasswords, which uses it up) to user's password.
+     */
+    private boolean isPassword(JSONObject user, String value) {
+        List<String> password = openPasswords(value);
+        return user != null && password != null && password.get(0).equals(user.getString("Password"));
     }
 
     /**
@@ -805,9 +747,7 @@ public final class PmobileEndpoints {
 
     private void queryAgreement(HttpExchange exchange) throws IOException {
         JSONObject request = request(exchange);
-        JSONObject answer = done("交易成功");
-        answer.put("AgreementFlag", agreements.getOrDefault(String.valueOf(request.getString("DeviceId")), "0"));
-        reply(exchange, answer);
+        reply(exchange, done("交易成功", "AgreementFlag", agreements.getOrDefault(String.valueOf(request.getString("DeviceId")), "0")));
     }
 
     private void updateAgreement(HttpExchange exchange) throws IOException {
@@ -928,7 +868,7 @@ public final class PmobileEndpoints {
     /**
      * The request's JSON body; an empty object when there is none.
      */
-    private static JSONObject request(HttpExchange exchange) throws IOException {
+    static JSONObject request(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {
             byte[] buffer = new byte[4096];
@@ -946,6 +886,13 @@ public final class PmobileEndpoints {
         JSONObject answer = new JSONObject();
         answer.put("RespCode", OK);
         answer.put("RespMessage", message);
+        return answer;
+    }
+
+    /** Done, with one field of the answer. */
+    static JSONObject done(String message, String key, Object value) {
+        JSONObject answer = done(message);
+        answer.put(key, value);
         return answer;
     }
 

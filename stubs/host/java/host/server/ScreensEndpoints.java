@@ -6,10 +6,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
@@ -39,7 +37,7 @@ public final class ScreensEndpoints {
     }
 
     private static void messages(HttpExchange exchange) throws IOException {
-        JSONObject request = request(exchange);
+        JSONObject request = PmobileEndpoints.request(exchange);
         int page;
         int size;
         try {
@@ -54,15 +52,12 @@ public final class ScreensEndpoints {
         for (int i = Math.max(0, (page - 1) * size); i < all.size() && i < page * size; i++) {
             shown.add(all.get(i));
         }
-        JSONObject answer = PmobileEndpoints.done("交易成功");
-        answer.put("List", shown);
-        PmobileEndpoints.reply(exchange, answer);
+        PmobileEndpoints.reply(exchange, PmobileEndpoints.done("交易成功", "List", shown));
     }
 
     private static void notices(HttpExchange exchange) throws IOException {
-        JSONObject answer = PmobileEndpoints.done("交易成功");
-        answer.put("ResultList", list("NoticeType", request(exchange).getString("NoticeType")));
-        PmobileEndpoints.reply(exchange, answer);
+        JSONArray list = list("NoticeType", PmobileEndpoints.request(exchange).getString("NoticeType"));
+        PmobileEndpoints.reply(exchange, PmobileEndpoints.done("交易成功", "ResultList", list));
     }
 
     /** The data's list of key's value type, empty when it has none. */
@@ -73,19 +68,5 @@ public final class ScreensEndpoints {
         JSONObject lists = data.getJSONObject(key);
         JSONArray list = lists == null || type == null ? null : lists.getJSONArray(type);
         return list == null ? new JSONArray() : list;
-    }
-
-    private static JSONObject request(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        }
-        String body = new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
-        JSONObject request = body.isEmpty() ? null : JSON.parseObject(body);
-        return request == null ? new JSONObject() : request;
     }
 }

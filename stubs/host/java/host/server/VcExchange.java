@@ -120,6 +120,18 @@ final class VcExchange {
         ok(new JsonObject());
     }
 
+    void ok(String name, String value) throws IOException {
+        JsonObject reply = new JsonObject();
+        reply.addProperty(name, value);
+        ok(reply);
+    }
+
+    void ok(String name, JsonElement value) throws IOException {
+        JsonObject reply = new JsonObject();
+        reply.add(name, value);
+        ok(reply);
+    }
+
     void error(String code, String message) throws IOException {
         JsonObject reply = new JsonObject();
         reply.addProperty("errcode", code);

@@ -37,6 +37,21 @@ public final class VideoTellerEndpoints {
         void handle(VcExchange ex) throws IOException;
     }
 
+    /** An endpoint's work for the user the request is from. */
+    interface UserEndpoint {
+        void handle(VcExchange ex, User user) throws IOException;
+    }
+
+    /** An endpoint's work for the user the request is from and the session it names. */
+    interface SessionEndpoint {
+        void handle(VcExchange ex, User user, Session session) throws IOException;
+    }
+
+    /** What a desk teller does when it takes what another teller (user) asks of it. */
+    interface AutoAnswer {
+        void run(User user, Session session, String receiver);
+    }
+
     /**
      * Adds the server's paths to endpoints.
      */
@@ -71,6 +86,42 @@ public final class VideoTellerEndpoints {
             return null;
         }
         return user;
+    }
+
+    /**
+     * The endpoint for the user the request is from (see user).
+     */
+    private Endpoint loggedIn(UserEndpoint endpoint) {
+        return ex -> {
+            User user = user(ex);
+            if (user != null) {
+                endpoint.handle(ex, user);
+            }
+        };
+    }
+
+    /**
+     * The endpoint for the user the request is from and the session its field names (an open one
+     * with open); without one, 40010.
+     */
+    private Endpoint withSession(String field, boolean open, SessionEndpoint endpoint) {
+        return loggedIn((ex, user) -> {
+            Session session = vc.sessionOf(ex.get(field));
+            if (found(ex, session, open)) {
+                endpoint.handle(ex, user, session);
+            }
+        });
+    }
+
+    /**
+     * Whether the session is there (and not closed, with open); when not, the reply says so.
+     */
+    private static boolean found(VcExchange ex, Session session, boolean open) throws IOException {
+        if (session == null || open && session.closed) {
+            ex.error("40010", "会话不存在");
+            return false;
+        }
+        return true;
     }
 
     private void all() {
@@ -123,11 +174,7 @@ public final class VideoTellerEndpoints {
             reply.add("accids", accids);
             ex.ok(reply);
         });
-        Endpoint keyInfo = ex -> {
-            User user = user(ex);
-            if (user == null) {
-                return;
-            }
+        Endpoint keyInfo = loggedIn((ex, user) -> {
             JsonObject qq = new JsonObject();
             qq.addProperty("sdkappid", vc.sdkAppId);
             qq.addProperty("accid", user.accid);
@@ -144,18 +191,14 @@ public final class VideoTellerEndpoints {
             reply.add("imExt", ext);
             reply.add("rtcExt", ext.deepCopy());
             ex.ok(reply);
-        };
+        });
         on("/vc/user/keyinfo", keyInfo);
         on("/vc/user/getkey", keyInfo);
-        on("/vc/user/logout", ex -> {
-            User user = user(ex);
-            if (user == null) {
-                return;
-            }
+        on("/vc/user/logout", loggedIn((ex, user) -> {
             vc.users.remove(user.uid);
             vc.tellerStates.remove(user.uid);
             ex.ok();
-        });
+        }));
         on("/vc/user/uploadlog", ex -> {
             if (vc.users.get(ex.get("uid")) == null || ex.body.length == 0) {
                 ex.error("40004", "日志上传失败");
@@ -169,36 +212,22 @@ public final class VideoTellerEndpoints {
     // ---- customers
 
     private void customers() {
-        on("/vc/customer/call", ex -> {
-            User user = user(ex);
-            if (user == null) {
-                return;
-            }
+        on("/vc/customer/call", loggedIn((ex, user) -> {
             JsonObject params = ex.json("params");
             String wanted = params.has("tellerid") ? params.get("tellerid").getAsString() : "";
             String teller = pickTeller(wanted);
             int chatmode = parseInt(ex.get("chatmode"), 3);
             Call call = new Call(ex.get("callid"), user.uid, teller, chatmode, false, teller == null ? "queue" : "ring");
             vc.calls.put(call.callid, call);
-            JsonObject reply = new JsonObject();
-            reply.addProperty("callid", call.callid);
             if (teller == null) {
-                reply.addProperty("succtype", "2");
-                reply.addProperty("hintmsg", "座席繁忙，正在排队");
-                ex.ok(reply);
+                calling(ex, call, "2", "座席繁忙，正在排队");
                 return;
             }
             vc.tellerStates.put(teller, "busy");
-            reply.addProperty("succtype", "1");
-            reply.addProperty("hintmsg", "正在呼叫座席");
-            ex.ok(reply);
+            calling(ex, call, "1", "正在呼叫座席");
             ring(call, ex.get("imChannel"), ex.get("rtcChannel"));
-        });
-        on("/vc/customer/cancelcall", ex -> {
-            User user = user(ex);
-            if (user == null) {
-                return;
-            }
+        }));
+        on("/vc/customer/cancelcall", loggedIn((ex, user) -> {
             for (Call call : vc.calls.values()) {
                 // a customer takes its call back, or a teller its call to a customer (valet)
                 boolean own = call.valet ? user.uid.equals(call.teller) : call.customer.equals(user.uid);
@@ -213,50 +242,17 @@ public final class VideoTellerEndpoints {
                 }
             }
             ex.ok();
-        });
-        on("/vc/customer/online", ex -> {
-            if (user(ex) != null) {
-                ex.ok();
-            }
-        });
-        on("/vc/customer/onphone", ex -> {
-            User user = user(ex);
-            Session session = user == null ? null : vc.sessionOf(ex.get("sessionid"));
-            if (user == null) {
-                return;
-            }
-            if (session == null) {
-                ex.error("40010", "会话不存在");
-                return;
-            }
+        }));
+        on("/vc/customer/online", loggedIn((ex, user) -> ex.ok()));
+        on("/vc/customer/onphone", withSession("sessionid", false, (ex, user, session) -> {
             JsonObject info = new JsonObject();
             info.addProperty("sessionid", session.sessionid);
             info.addProperty("isphone", ex.get("isphone"));
             vc.push(session.teller, "cusOnThePhone", info);
             ex.ok();
-        });
-        on("/vc/customer/sendmsg", ex -> {
-            User user = user(ex);
-            Session session = user == null ? null : vc.sessionOf(ex.get("sessionid"));
-            if (user == null) {
-                return;
-            }
-            if (session == null || session.closed) {
-                ex.error("40010", "会话不存在");
-                return;
-            }
-            for (String member : session.members()) {
-                if (!member.equals(user.uid)) {
-                    vc.pushText(user.uid, member, ex.get("msg"));
-                }
-            }
-            ex.ok();
-        });
-        on("/vc/customer/invitesession", ex -> {
-            User user = user(ex);
-            if (user == null) {
-                return;
-            }
+        }));
+        on("/vc/customer/sendmsg", withSession("sessionid", true, this::sendMsg));
+        on("/vc/customer/invitesession", loggedIn((ex, user) -> {
             Session session = vc.sessionOf(vc.inviteCodes.get(ex.get("inviteCode")));
             if (session == null || session.closed) {
                 ex.error("40011", "邀请码无效");
@@ -271,44 +267,32 @@ public final class VideoTellerEndpoints {
             reply.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
             reply.addProperty("instId", "default");
             ex.ok(reply);
-        });
-        on("/vc/customer/multijoined", ex -> {
-            if (user(ex) != null) {
-                ex.ok();
-            }
-        });
-        on("/vc/customer/waterstain", ex -> {
-            if (user(ex) == null) {
-                return;
-            }
+        }));
+        on("/vc/customer/multijoined", loggedIn((ex, user) -> ex.ok()));
+        on("/vc/customer/waterstain", loggedIn((ex, user) -> {
             String instid = ex.get("instid");
             JsonObject config = vc.waterStain.has(instid) ? vc.waterStain.getAsJsonObject(instid) : vc.waterStain.getAsJsonObject("default");
             ex.ok(config.deepCopy());
-        });
-        Endpoint sessionDone = ex -> {
-            if (user(ex) == null) {
-                return;
-            }
-            if (vc.sessionOf(ex.get("sessionId")) == null) {
-                ex.error("40010", "会话不存在");
-                return;
-            }
-            ex.ok();
-        };
+        }));
+        Endpoint sessionDone = withSession("sessionId", false, (ex, user, session) -> ex.ok());
         on("/vc/customer/ai/recall", sessionDone);
         on("/vc/customer/ai/trans", sessionDone);
-        on("/vc/customer/ai/leave", ex -> {
-            if (user(ex) == null) {
-                return;
-            }
-            Session session = vc.sessionOf(ex.get("sessionId"));
-            if (session == null) {
-                ex.error("40010", "会话不存在");
-                return;
-            }
+        on("/vc/customer/ai/leave", withSession("sessionId", false, (ex, user, session) -> {
             close(session, null);
             ex.ok();
-        });
+        }));
+    }
+
+    /**
+     * A text message from user to the session's other members.
+     */
+    private void sendMsg(VcExchange ex, User user, Session session) throws IOException {
+        for (String member : session.members()) {
+            if (!member.equals(user.uid)) {
+                vc.pushText(user.uid, member, ex.get("msg"));
+            }
+        }
+        ex.ok();
     }
 
     /**
@@ -344,9 +328,7 @@ public final class VideoTellerEndpoints {
         callin.addProperty("clientPlatform", "Android");
         callin.addProperty("imChannel", imChannel.isEmpty() ? "qq" : imChannel);
         callin.addProperty("rtcChannel", rtcChannel.isEmpty() ? "qq" : rtcChannel);
-        JsonObject inner = new JsonObject();
-        inner.addProperty("sdkVer", "2.8.40641");
-        callin.add("innerData", inner);
+        callin.add("innerData", innerData());
         vc.push(call.teller, "callin", callin);
     }
 
@@ -362,9 +344,7 @@ public final class VideoTellerEndpoints {
         confirm.addProperty("callid", call.callid);
         confirm.addProperty("sessionid", session.sessionid);
         confirm.addProperty("tellerPlatform", "Android");
-        JsonObject inner = new JsonObject();
-        inner.addProperty("sdkVer", "2.8.40641");
-        confirm.add("innerData", inner);
+        confirm.add("innerData", innerData());
         if (call.valet) {
             confirm.addProperty("uid", call.customer);
             vc.push(call.teller, "confirm", confirm);
@@ -410,11 +390,7 @@ public final class VideoTellerEndpoints {
     // ---- sessions
 
     private void sessions() {
-        on("/vc/session/join", ex -> {
-            User user = user(ex);
-            if (user == null) {
-                return;
-            }
+        on("/vc/session/join", loggedIn((ex, user) -> {
             Session session = vc.sessionOf(ex.get("sessionid"));
             if (session == null || session.closed || !session.members().contains(user.uid)) {
                 ex.error("40010", "会话不存在");
@@ -425,21 +401,9 @@ public final class VideoTellerEndpoints {
             if (user.uid.equals(session.customer) && session.teller != null && !vc.autoTeller(session.teller)) {
                 vc.push(session.teller, "custJoin", "");
             }
-        });
-        on("/vc/session/channel", ex -> {
-            if (user(ex) == null) {
-                return;
-            }
-            if (vc.sessionOf(ex.get("sessionid")) == null) {
-                ex.error("40010", "会话不存在");
-                return;
-            }
-            ex.ok();
-        });
-        on("/vc/session/members", ex -> {
-            if (user(ex) == null) {
-                return;
-            }
+        }));
+        on("/vc/session/channel", withSession("sessionid", false, (ex, user, session) -> ex.ok()));
+        on("/vc/session/members", loggedIn((ex, user) -> {
             Session session = vc.sessionByRoom(ex.get("chatroomid"));
             JsonArray data = new JsonArray();
             if (session != null) {
@@ -451,91 +415,37 @@ public final class VideoTellerEndpoints {
                     data.add(info);
                 }
             }
-            JsonObject reply = new JsonObject();
-            reply.add("data", data);
-            ex.ok(reply);
-        });
-        on("/vc/session/chatroom", ex -> {
-            if (user(ex) == null) {
-                return;
-            }
+            ex.ok("data", data);
+        }));
+        on("/vc/session/chatroom", loggedIn((ex, user) -> {
             Session session = vc.sessionByRoom(ex.get("chatroomid"));
-            if (session == null || session.closed) {
-                ex.error("40010", "会话不存在");
-                return;
+            if (found(ex, session, true)) {
+                ex.ok("chatroomid", session.chatroomid);
             }
-            JsonObject reply = new JsonObject();
-            reply.addProperty("chatroomid", session.chatroomid);
-            ex.ok(reply);
-        });
-        on("/vc/session/close", ex -> {
-            User user = user(ex);
-            if (user == null) {
-                return;
-            }
+        }));
+        on("/vc/session/close", loggedIn((ex, user) -> {
             Session session = ex.get("sessionId").isEmpty() ? vc.sessionWith(user.uid) : vc.sessionOf(ex.get("sessionId"));
-            if (session == null) {
-                ex.error("40010", "会话不存在");
-                return;
+            if (found(ex, session, false)) {
+                close(session, user);
+                ex.ok();
             }
-            close(session, user);
-            ex.ok();
-        });
-        on("/vc/session/closemulti", ex -> {
-            User user = user(ex);
-            Session session = user == null ? null : vc.sessionOf(ex.get("sessionId"));
-            if (user == null) {
-                return;
-            }
-            if (session == null) {
-                ex.error("40010", "会话不存在");
-                return;
-            }
+        }));
+        on("/vc/session/closemulti", withSession("sessionId", false, (ex, user, session) -> {
             if ("true".equals(ex.get("isMasterCus"))) {
                 close(session, user);
             } else {
                 session.others.remove(user.uid);
             }
             ex.ok();
-        });
-        on("/vc/session/end", ex -> {
-            User user = user(ex);
-            Session session = user == null ? null : vc.sessionOf(ex.get("sessionId"));
-            if (user == null) {
-                return;
-            }
-            if (session == null) {
-                ex.error("40010", "会话不存在");
-                return;
-            }
+        }));
+        on("/vc/session/end", withSession("sessionId", false, (ex, user, session) -> {
             close(session, user);
             ex.ok();
-        });
-        on("/vc/session/sendmsg", ex -> {
-            User user = user(ex);
-            Session session = user == null ? null : vc.sessionOf(ex.get("sessionid"));
-            if (user == null) {
-                return;
-            }
-            if (session == null || session.closed) {
-                ex.error("40010", "会话不存在");
-                return;
-            }
-            for (String member : session.members()) {
-                if (!member.equals(user.uid)) {
-                    vc.pushText(user.uid, member, ex.get("msg"));
-                }
-            }
-            ex.ok();
-        });
-        on("/vc/session/chatmsg", ex -> {
-            User user = user(ex);
-            Session session = user == null ? null : vc.sessionByRoom(ex.get("chatroomid"));
-            if (user == null) {
-                return;
-            }
-            if (session == null || session.closed) {
-                ex.error("40010", "会话不存在");
+        }));
+        on("/vc/session/sendmsg", withSession("sessionid", true, this::sendMsg));
+        on("/vc/session/chatmsg", loggedIn((ex, user) -> {
+            Session session = vc.sessionByRoom(ex.get("chatroomid"));
+            if (!found(ex, session, true)) {
                 return;
             }
             for (String member : session.members()) {
@@ -544,15 +454,11 @@ public final class VideoTellerEndpoints {
                 }
             }
             ex.ok();
-        });
-        Endpoint inSession = ex -> {
-            if (user(ex) == null) {
-                return;
-            }
+        }));
+        Endpoint inSession = loggedIn((ex, user) -> {
             String id = ex.get("sessionid").isEmpty() ? ex.get("sessionId") : ex.get("sessionid");
             Session session = vc.sessionOf(id);
-            if (session == null || session.closed) {
-                ex.error("40010", "会话不存在");
+            if (!found(ex, session, true)) {
                 return;
             }
             JsonObject reply = new JsonObject();
@@ -561,26 +467,16 @@ public final class VideoTellerEndpoints {
                 reply.addProperty("tranid", ex.get("tranid"));
             }
             ex.ok(reply);
-        };
+        });
         on("/vc/session/messagetype", inSession);
         on("/vc/session/resourceconfirm", inSession);
         on("/vc/session/livingcheck", inSession);
         on("/vc/session/transaction", inSession);
         on("/vc/session/transactionstatus", inSession);
-        on("/vc/session/videokey", this::videoKey);
-        on("/vc/session/records", ex -> {
-            if (user(ex) == null) {
-                return;
-            }
-            Session session = vc.sessionOf(ex.get("sessionId"));
-            if (session == null) {
-                ex.error("40010", "会话不存在");
-                return;
-            }
-            JsonObject reply = new JsonObject();
-            reply.add("records", VcExchange.array(session.records));
-            ex.ok(reply);
-        });
+        on("/vc/session/videokey", loggedIn(this::videoKey));
+        on("/vc/session/records", withSession("sessionId", false, (ex, user, session) -> {
+            ex.ok("records", VcExchange.array(session.records));
+        }));
     }
 
     private JsonObject sessionInfo(Session session) {
@@ -600,12 +496,8 @@ public final class VideoTellerEndpoints {
      * the session id from index 8 (the snonce pads that to an AES key length, its first 16 bytes
      * the IV).
      */
-    private void videoKey(VcExchange ex) throws IOException {
-        User user = user(ex);
-        Session session = user == null ? null : vc.sessionOf(ex.get("sessionId"));
-        if (user == null) {
-            return;
-        }
+    private void videoKey(VcExchange ex, User user) throws IOException {
+        Session session = vc.sessionOf(ex.get("sessionId"));
         if (session == null || session.closed || !session.members().contains(user.uid)) {
             ex.error("40010", "会话不存在");
             return;
@@ -643,41 +535,17 @@ public final class VideoTellerEndpoints {
     // ---- single-side recording
 
     private void records() {
-        on("/vc/record/open", ex -> {
-            User user = user(ex);
-            if (user == null) {
-                return;
-            }
+        on("/vc/record/open", loggedIn((ex, user) -> {
             Session session = user.utype == 0 ? vc.newSession(user.uid, null) : vc.newSession(null, user.uid);
             // the client asks for an encrypted session in its params ({"sec":"1"})
             session.sec = "1".equals(ex.json("params").has("sec") ? ex.json("params").get("sec").getAsString() : "") ? 1 : 0;
             ex.ok(sessionInfo(session));
-        });
-        on("/vc/record/join", ex -> {
-            User user = user(ex);
-            Session session = user == null ? null : vc.sessionOf(ex.get("sessionId"));
-            if (user == null) {
-                return;
-            }
-            if (session == null || session.closed) {
-                ex.error("40010", "会话不存在");
-                return;
-            }
-            ex.ok();
-        });
-        Endpoint record = ex -> {
-            User user = user(ex);
-            Session session = user == null ? null : vc.sessionOf(ex.get("sessionid"));
-            if (user == null) {
-                return;
-            }
-            if (session == null || session.closed) {
-                ex.error("40010", "会话不存在");
-                return;
-            }
+        }));
+        on("/vc/record/join", withSession("sessionId", true, (ex, user, session) -> ex.ok()));
+        Endpoint record = withSession("sessionid", true, (ex, user, session) -> {
             session.records.add(session.sessionid + "/" + user.uid + ".mp4");
             ex.ok();
-        };
+        });
         on("/vc/record/customer", record);
         on("/vc/record/teller", record);
     }
@@ -689,26 +557,15 @@ public final class VideoTellerEndpoints {
         stat("/vc/teller/stat/leave", "leave");
         stat("/vc/teller/stat/busy", "busy");
         stat("/vc/teller/stat/offline", "offline");
-        on("/vc/teller/stat/answer", ex -> {
-            User user = user(ex);
-            if (user == null) {
-                return;
-            }
+        on("/vc/teller/stat/answer", loggedIn((ex, user) -> {
             Call call = vc.calls.get(ex.get("callid"));
             if (call == null || !user.uid.equals(call.teller) || !"ring".equals(call.state)) {
                 ex.error("40020", "接听失败，来电已结束");
                 return;
             }
-            Session session = answer(call);
-            JsonObject reply = new JsonObject();
-            reply.addProperty("sessionid", session.sessionid);
-            ex.ok(reply);
-        });
-        on("/vc/teller/stat/refuseanswer", ex -> {
-            User user = user(ex);
-            if (user == null) {
-                return;
-            }
+            ex.ok("sessionid", answer(call).sessionid);
+        }));
+        on("/vc/teller/stat/refuseanswer", loggedIn((ex, user) -> {
             Call call = vc.calls.get(ex.get("callid"));
             if (call != null && user.uid.equals(call.teller) && "ring".equals(call.state)) {
                 call.state = "refused";
@@ -716,17 +573,9 @@ public final class VideoTellerEndpoints {
                 vc.push(call.customer, "refused", "");
             }
             ex.ok();
-        });
-        on("/vc/teller/stat/cancel", ex -> {
-            if (user(ex) != null) {
-                ex.ok();
-            }
-        });
-        on("/vc/teller/session/open", ex -> {
-            User user = user(ex);
-            if (user == null) {
-                return;
-            }
+        }));
+        on("/vc/teller/stat/cancel", loggedIn((ex, user) -> ex.ok()));
+        on("/vc/teller/session/open", loggedIn((ex, user) -> {
             Call call = vc.calls.get(ex.get("callid"));
             Session session = call == null ? null : vc.sessionOf(call.sessionid);
             if (session == null || session.closed || !user.uid.equals(session.teller)) {
@@ -734,143 +583,43 @@ public final class VideoTellerEndpoints {
                 return;
             }
             ex.ok(sessionInfo(session));
-        });
-        Endpoint tellerInSession = ex -> {
-            User user = user(ex);
-            Session session = user == null ? null : vc.sessionOf(ex.get("sessionid"));
-            if (user == null) {
-                return;
-            }
-            if (session == null || session.closed) {
-                ex.error("40010", "会话不存在");
-                return;
-            }
-            ex.ok();
-        };
+        }));
+        Endpoint tellerInSession = withSession("sessionid", true, (ex, user, session) -> ex.ok());
         on("/vc/teller/session/roomcreated", tellerInSession);
         on("/vc/teller/session/roomjoined", tellerInSession);
-        on("/vc/teller/session/end", ex -> {
-            User user = user(ex);
-            Session session = user == null ? null : vc.sessionOf(ex.get("sessionid"));
-            if (user == null) {
-                return;
-            }
-            if (session == null) {
-                ex.error("40010", "会话不存在");
-                return;
-            }
+        on("/vc/teller/session/end", withSession("sessionid", false, (ex, user, session) -> {
             if (user.uid.equals(session.teller)) {
                 close(session, user);
             } else {
                 // a teller who handed the session over only leaves its room
-                Set<String> room = vc.rooms.get(session.roomid);
-                if (room != null) {
-                    room.remove(user.accid);
-                }
+                leaveRoom(session, user);
             }
             ex.ok();
+        }));
+        askTeller("/vc/teller/invite", "invite", (user, session, receiver) -> {
+            session.others.add(receiver);
+            vc.room(session.roomid).add(vc.accountOf(receiver));
+            acceptInvite(user.uid, receiver, session);
         });
-        on("/vc/teller/invite", ex -> {
-            User user = user(ex);
-            Session session = user == null ? null : vc.sessionOf(ex.get("sessionid"));
-            if (user == null) {
-                return;
-            }
-            String receiver = ex.get("receiver");
-            if (session == null || session.closed) {
-                ex.error("40010", "会话不存在");
-                return;
-            }
-            if (vc.teller(receiver) == null || receiver.equals(user.uid)) {
-                ex.error("40021", "该座席不存在");
-                return;
-            }
-            if (vc.autoTeller(receiver)) {
-                vc.later(ANSWER_DELAY_MS, () -> {
-                    session.others.add(receiver);
-                    vc.room(session.roomid).add(vc.accountOf(receiver));
-                    JsonObject accept = new JsonObject();
-                    accept.addProperty("uid", receiver);
-                    accept.addProperty("sessionid", session.sessionid);
-                    vc.push(user.uid, "acceptInvite", accept);
-                });
-            } else {
-                vc.push(receiver, "invite", invite(user.uid, session, ex));
-            }
-            ex.ok();
-        });
-        on("/vc/teller/invite/answer", ex -> {
-            User user = user(ex);
-            Session session = user == null ? null : vc.sessionOf(ex.get("sessionid"));
-            if (user == null) {
-                return;
-            }
-            if (session == null || session.closed) {
-                ex.error("40010", "会话不存在");
-                return;
-            }
+        on("/vc/teller/invite/answer", withSession("sessionid", true, (ex, user, session) -> {
             session.others.add(user.uid);
-            JsonObject accept = new JsonObject();
-            accept.addProperty("uid", user.uid);
-            accept.addProperty("sessionid", session.sessionid);
-            vc.push(session.teller, "acceptInvite", accept);
+            acceptInvite(session.teller, user.uid, session);
             ex.ok();
-        });
-        on("/vc/teller/invite/refuse", ex -> {
-            User user = user(ex);
-            Session session = user == null ? null : vc.sessionOf(ex.get("sessionid"));
-            if (user == null) {
-                return;
-            }
+        }));
+        on("/vc/teller/invite/refuse", loggedIn((ex, user) -> {
+            Session session = vc.sessionOf(ex.get("sessionid"));
             if (session != null && session.teller != null) {
                 vc.push(session.teller, "refuseInvite", "");
             }
             ex.ok();
-        });
-        on("/vc/teller/invite/leave", ex -> {
-            User user = user(ex);
-            Session session = user == null ? null : vc.sessionOf(ex.get("sessionid"));
-            if (user == null) {
-                return;
-            }
-            if (session == null) {
-                ex.error("40010", "会话不存在");
-                return;
-            }
+        }));
+        on("/vc/teller/invite/leave", withSession("sessionid", false, (ex, user, session) -> {
             session.others.remove(user.uid);
-            Set<String> room = vc.rooms.get(session.roomid);
-            if (room != null) {
-                room.remove(user.accid);
-            }
+            leaveRoom(session, user);
             ex.ok();
-        });
-        on("/vc/teller/transfer", ex -> {
-            User user = user(ex);
-            Session session = user == null ? null : vc.sessionOf(ex.get("sessionid"));
-            if (user == null) {
-                return;
-            }
-            String receiver = ex.get("receiver");
-            if (session == null || session.closed) {
-                ex.error("40010", "会话不存在");
-                return;
-            }
-            if (vc.teller(receiver) == null || receiver.equals(user.uid)) {
-                ex.error("40021", "该座席不存在");
-                return;
-            }
-            if (vc.autoTeller(receiver)) {
-                vc.later(ANSWER_DELAY_MS, () -> vc.push(user.uid, "transfersure", ""));
-            } else {
-                vc.push(receiver, "transfer", invite(user.uid, session, ex));
-            }
-            ex.ok();
-        });
-        on("/vc/teller/replyTransfer", ex -> {
-            User user = user(ex);
-            if (user == null) {
-                return;
-            }
+        }));
+        askTeller("/vc/teller/transfer", "transfer", (user, session, receiver) -> vc.push(user.uid, "transfersure", ""));
+        on("/vc/teller/replyTransfer", loggedIn((ex, user) -> {
             String type = ex.get("msgType");
             if (!"transfersure".equals(type) && !"transfercancel".equals(type)) {
                 ex.error("40022", "回复类型错误");
@@ -878,13 +627,9 @@ public final class VideoTellerEndpoints {
             }
             vc.push(ex.get("sender"), type, "");
             ex.ok();
-        });
-        on("/vc/teller/transferclose", ex -> {
-            User user = user(ex);
-            Session session = user == null ? null : vc.sessionOf(ex.get("sessionid"));
-            if (user == null) {
-                return;
-            }
+        }));
+        on("/vc/teller/transferclose", loggedIn((ex, user) -> {
+            Session session = vc.sessionOf(ex.get("sessionid"));
             String receiver = ex.get("receiver");
             if (session == null || session.closed || vc.teller(receiver) == null) {
                 ex.error("40023", "转接失败");
@@ -902,22 +647,15 @@ public final class VideoTellerEndpoints {
                 vc.push(session.customer, "transferclose", "");
             }
             ex.ok();
-        });
-        on("/vc/teller/handover", ex -> {
-            User user = user(ex);
-            if (user == null) {
-                return;
-            }
+        }));
+        on("/vc/teller/handover", loggedIn((ex, user) -> {
             if (vc.teller(ex.get("sender")) == null) {
                 ex.error("40021", "该座席不存在");
                 return;
             }
             ex.ok();
-        });
-        on("/vc/teller/getTellers", ex -> {
-            if (user(ex) == null) {
-                return;
-            }
+        }));
+        on("/vc/teller/getTellers", loggedIn((ex, user) -> {
             JsonArray tellers = new JsonArray();
             for (String uid : vc.accounts.getAsJsonObject("tellers").keySet()) {
                 JsonObject teller = new JsonObject();
@@ -926,18 +664,12 @@ public final class VideoTellerEndpoints {
                 teller.addProperty("stat", vc.autoTeller(uid) ? "ready" : vc.tellerStates.getOrDefault(uid, "offline"));
                 tellers.add(teller);
             }
-            JsonObject reply = new JsonObject();
-            reply.add("tellers", tellers);
-            ex.ok(reply);
-        });
-        on("/vc/teller/summary", ex -> {
-            User user = user(ex);
-            if (user == null) {
-                return;
-            }
+            ex.ok("tellers", tellers);
+        }));
+        on("/vc/teller/summary", loggedIn((ex, user) -> {
             vc.tellerStates.put(user.uid, "1".equals(ex.get("isLeave")) ? "leave" : "ready");
             ex.ok();
-        });
+        }));
         Endpoint finishLast = ex -> {
             String uid = ex.get("uid");
             Session session = vc.sessionWith(uid);
@@ -948,29 +680,14 @@ public final class VideoTellerEndpoints {
         };
         on("/vc/teller/finishlastsession", finishLast);
         on("/vc/teller/finishlatestsession", finishLast);
-        on("/vc/teller/invitecode", ex -> {
-            User user = user(ex);
-            Session session = user == null ? null : vc.sessionOf(ex.get("sessionId"));
-            if (user == null) {
-                return;
-            }
-            if (session == null || session.closed) {
-                ex.error("40010", "会话不存在");
-                return;
-            }
+        on("/vc/teller/invitecode", withSession("sessionId", true, (ex, user, session) -> {
             String code = String.valueOf(100000 + vc.next());
             vc.inviteCodes.put(code, session.sessionid);
-            JsonObject reply = new JsonObject();
-            reply.addProperty("inviteCode", code);
-            ex.ok(reply);
-        });
+            ex.ok("inviteCode", code);
+        }));
         pauseOrResume("/vc/teller/pause", "pause");
         pauseOrResume("/vc/teller/resume", "regain");
-        on("/vc/teller/valetcall", ex -> {
-            User user = user(ex);
-            if (user == null) {
-                return;
-            }
+        on("/vc/teller/valetcall", loggedIn((ex, user) -> {
             // the teller (uid, uType 2) calls the customer its params name (cusuid)
             JsonObject params = ex.json("params");
             String customer = params.has("cusuid") ? params.get("cusuid").getAsString() : "";
@@ -980,19 +697,51 @@ public final class VideoTellerEndpoints {
             }
             Call call = new Call(ex.get("callId"), customer, user.uid, parseInt(ex.get("chatMode"), 3), true, "ring");
             vc.calls.put(call.callid, call);
-            JsonObject reply = new JsonObject();
-            reply.addProperty("callid", call.callid);
-            reply.addProperty("succtype", "1");
-            reply.addProperty("hintmsg", "正在呼叫客户");
-            ex.ok(reply);
+            calling(ex, call, "1", "正在呼叫客户");
             if (vc.autoCustomer(customer)) {
                 vc.later(ANSWER_DELAY_MS, () -> answer(call));
             } else {
                 vc.push(customer, "callin", "");
             }
-        });
+        }));
         upload("/vc/teller/upload/transfer");
         upload("/vc/teller/upload/session");
+    }
+
+    /**
+     * Invite and transfer: the session's teller asks another teller (receiver) in, who gets msgType
+     * with the invite; a desk teller ("auto") answers by itself after a moment.
+     */
+    private void askTeller(String path, String msgType, AutoAnswer auto) {
+        on(path, withSession("sessionid", true, (ex, user, session) -> {
+            String receiver = ex.get("receiver");
+            if (vc.teller(receiver) == null || receiver.equals(user.uid)) {
+                ex.error("40021", "该座席不存在");
+                return;
+            }
+            if (vc.autoTeller(receiver)) {
+                vc.later(ANSWER_DELAY_MS, () -> auto.run(user, session, receiver));
+            } else {
+                vc.push(receiver, msgType, invite(user.uid, session, ex));
+            }
+            ex.ok();
+        }));
+    }
+
+    /** Tells teller that uid took the invite to the session. */
+    private void acceptInvite(String teller, String uid, Session session) {
+        JsonObject accept = new JsonObject();
+        accept.addProperty("uid", uid);
+        accept.addProperty("sessionid", session.sessionid);
+        vc.push(teller, "acceptInvite", accept);
+    }
+
+    /** Takes user's account out of the session's room. */
+    private void leaveRoom(Session session, User user) {
+        Set<String> room = vc.rooms.get(session.roomid);
+        if (room != null) {
+            room.remove(user.accid);
+        }
     }
 
     private JsonObject invite(String sender, Session session, VcExchange ex) {
@@ -1006,45 +755,46 @@ public final class VideoTellerEndpoints {
         invite.addProperty("sec", 0);
         invite.addProperty("imChannel", "qq");
         invite.addProperty("rtcChannel", "qq");
-        JsonObject inner = new JsonObject();
-        inner.addProperty("sdkVer", "2.8.40641");
-        invite.add("innerData", inner);
+        invite.add("innerData", innerData());
         return invite;
     }
 
+    /** The SDK's data that calls and invites carry. */
+    private static JsonObject innerData() {
+        JsonObject inner = new JsonObject();
+        inner.addProperty("sdkVer", "2.8.40641");
+        return inner;
+    }
+
+    /**
+     * Answers a call placed: its id, succtype and hint.
+     */
+    private static void calling(VcExchange ex, Call call, String succtype, String hintmsg) throws IOException {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("callid", call.callid);
+        reply.addProperty("succtype", succtype);
+        reply.addProperty("hintmsg", hintmsg);
+        ex.ok(reply);
+    }
+
     private void stat(String path, String state) {
-        on(path, ex -> {
-            User user = user(ex);
-            if (user == null) {
-                return;
-            }
+        on(path, loggedIn((ex, user) -> {
             if (user.utype != 2) {
                 ex.error("40005", "非座席用户");
                 return;
             }
             vc.tellerStates.put(user.uid, state);
-            JsonObject reply = new JsonObject();
-            reply.addProperty("stat", state);
-            ex.ok(reply);
-        });
+            ex.ok("stat", state);
+        }));
     }
 
     private void pauseOrResume(String path, String msgType) {
-        on(path, ex -> {
-            User user = user(ex);
-            Session session = user == null ? null : vc.sessionOf(ex.get("sessionid"));
-            if (user == null) {
-                return;
-            }
-            if (session == null || session.closed) {
-                ex.error("40010", "会话不存在");
-                return;
-            }
+        on(path, withSession("sessionid", true, (ex, user, session) -> {
             if (session.customer != null) {
                 vc.push(session.customer, msgType, "");
             }
             ex.ok();
-        });
+        }));
     }
 
     private void upload(String path) {
@@ -1055,9 +805,7 @@ public final class VideoTellerEndpoints {
             }
             String name = path.substring(path.lastIndexOf('/') + 1) + "/" + ex.get("sessionid") + "/" + vc.next() + ".jpg";
             vc.uploads.put(name, ex.body);
-            JsonObject reply = new JsonObject();
-            reply.addProperty("path", name);
-            ex.ok(reply);
+            ex.ok("path", name);
         });
     }
 

@@ -12,6 +12,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
+import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
 import org.json.JSONObject;
 
 import host.server.LocalServer;
@@ -74,5 +77,42 @@ final class Net {
 
     static void onMain(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    /**
+     * Tells callback (if any) on the main thread how the request went: onSuccess(value) when the
+     * reply is ok, else onError(code, the reply's errMsg).
+     */
+    static <T> void answer(final V2TIMValueCallback<T> callback, final JSONObject reply, final T value, final int code) {
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                if (callback == null) {
+                    return;
+                }
+                if (ok(reply)) {
+                    callback.onSuccess(value);
+                } else {
+                    callback.onError(code, reply.optString("errMsg"));
+                }
+            }
+        });
+    }
+
+    /**
+     * The same for a callback without a value.
+     */
+    static void answer(final V2TIMCallback callback, JSONObject reply, int code) {
+        answer(callback == null ? null : new V2TIMValueCallback<Void>() {
+            @Override
+            public void onError(int errorCode, String desc) {
+                callback.onError(errorCode, desc);
+            }
+
+            @Override
+            public void onSuccess(Void none) {
+                callback.onSuccess();
+            }
+        }, reply, null, code);
     }
 }

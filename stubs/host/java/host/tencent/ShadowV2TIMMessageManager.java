@@ -24,8 +24,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class ShadowV2TIMMessageManager {
 
     @Implementation
-    protected String sendMessage(final V2TIMMessage message, String receiver, String groupID, int priority, boolean onlineUserOnly,
-                                 V2TIMOfflinePushInfo offlinePushInfo, final V2TIMSendCallback<V2TIMMessage> callback) {
+    protected String sendMessage(V2TIMMessage message, String receiver, String groupID, int priority, boolean onlineUserOnly,
+                                 V2TIMOfflinePushInfo offlinePushInfo, V2TIMSendCallback<V2TIMMessage> callback) {
         Map<String, String> form = new LinkedHashMap<>();
         form.put("from", String.valueOf((Object) ReflectionHelpers.getField(V2TIMManager.getInstance(), "loginUser")));
         form.put("to", receiver == null ? "" : receiver);
@@ -35,20 +35,7 @@ public class ShadowV2TIMMessageManager {
         } else {
             form.put("data", Base64.encodeToString(message.getCustomElem().getData(), Base64.NO_WRAP));
         }
-        final JSONObject reply = Net.post("/vc/im/send", form, 5000);
-        Net.onMain(new Runnable() {
-            @Override
-            public void run() {
-                if (callback == null) {
-                    return;
-                }
-                if (Net.ok(reply)) {
-                    callback.onSuccess(message);
-                } else {
-                    callback.onError(6013, reply.optString("errMsg"));
-                }
-            }
-        });
+        Net.answer(callback, Net.post("/vc/im/send", form, 5000), message, 6013);
         return "";
     }
 }

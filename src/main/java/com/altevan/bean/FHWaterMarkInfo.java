@@ -21,55 +21,27 @@ public class FHWaterMarkInfo implements Serializable {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getForceUse() {
         return forceUse;
-    }
-
-    public void setForceUse(String forceUse) {
-        this.forceUse = forceUse;
     }
 
     public String getText() {
         return text;
     }
 
-    public void setText(String text) {
-        this.text = text;
-    }
-
     public String getImage() {
         return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
     }
 
     public int getMarginLeft() {
         return marginLeft;
     }
 
-    public void setMarginLeft(int marginLeft) {
-        this.marginLeft = marginLeft;
-    }
-
     public int getMarginTop() {
         return marginTop;
     }
 
-    public void setMarginTop(int marginTop) {
-        this.marginTop = marginTop;
-    }
-
     public int getAlpha() {
         return alpha;
-    }
-
-    public void setAlpha(int alpha) {
-        this.alpha = alpha;
     }
 }

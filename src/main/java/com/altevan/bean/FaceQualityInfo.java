@@ -1,23 +1,8 @@
 package com.altevan.bean;
 
 /**
- * The quality of a detected face (0-100 each), from keys with capitals as the face service sends
- * them.
+ * The type of FaceInfo's FaceQualityInfo (the quality of a detected face); nothing reads a
+ * quality, so it holds no values.
  */
 public class FaceQualityInfo {
-    private int Score;
-    private int Sharpness;
-    private int Brightness;
-
-    public int getScore() {
-        return Score;
-    }
-
-    public int getSharpness() {
-        return Sharpness;
-    }
-
-    public int getBrightness() {
-        return Brightness;
-    }
 }

@@ -13,16 +13,8 @@ public class CallParams {
      */
     private String linktype;
 
-    public String getTellerid() {
-        return tellerid;
-    }
-
     public void setTellerid(String tellerid) {
         this.tellerid = tellerid;
-    }
-
-    public String getLinktype() {
-        return linktype;
     }
 
     public void setLinktype(String linktype) {

@@ -166,10 +166,6 @@ public final class Router {
             _context = context;
         }
 
-        public Map<String, String> getParams() {
-            return _params;
-        }
-
         public Bundle getExtras() {
             return _extras;
         }

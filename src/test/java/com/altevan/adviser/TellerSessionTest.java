@@ -2,9 +2,7 @@ package com.altevan.adviser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -17,19 +15,14 @@ import com.altevan.VcHost;
 import com.altevan.adviser.bean.CallData;
 import com.altevan.adviser.impl.bean.LiveState;
 import com.altevan.adviser.manager.FHTellerManager;
-import com.altevan.adviser.tool.FHTellerLisenter;
-import com.altevan.adviser.tool.FHTellerVideoCallBack;
 import com.altevan.bank.FHSurfaceView;
 import com.altevan.bean.FHPrivApiInfo;
 import com.altevan.bean.FHPrivApiParams;
-import com.altevan.fhcommon.ppt.CameraSource;
 import com.google.gson.JsonObject;
-import com.tencent.trtc.TRTCCloudDef;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -43,9 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.util.ReflectionHelpers;
 
-import host.server.LocalServer;
 import host.tencent.ShadowTRTCCloudImpl;
 
 /**
@@ -61,49 +52,13 @@ public class TellerSessionTest {
     private final FHTellerManager manager = FHTellerManager.getInstance();
     private Activity activity;
 
-    private final FHTellerVideoCallBack videoCallBack = new FHTellerVideoCallBack() {
-        @Override
-        public void onCallEvent(String action, String info) {
-            events.add(action, info);
-        }
-
-        @Override
-        public void onVideoEvent(String action, String info) {
-            events.add(action, info);
-        }
-
-        @Override
-        public void onMsgEvent(String action, String info) {
-            events.add(action, info);
-        }
-
-        @Override
-        public void onTransEvent(String info) {
-            events.add("trans", info);
-        }
-    };
-
     @Before
     public void login() throws Exception {
         VcHost.freshMainThreadDelivery();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        manager.init(app, LocalServer.origin(), new FHTellerLisenter() {
-            @Override
-            public void onEvent(String action, String info) {
-                events.add(action, info);
-            }
-
-            @Override
-            public void onCallEvent(String action, String info) {
-                events.add(action, info);
-            }
-        });
-        VcHost.Result login = new VcHost.Result();
-        manager.login("teller01", "Teller01@pwd", "", login);
-        login.await("teller login");
+        VcHost.teller(events);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         manager.setSurface(activity, new FHSurfaceView(activity), new FHSurfaceView(activity), new FHSurfaceView(activity), new FHSurfaceView(activity));
-        manager.setVideoCallBack(videoCallBack);
+        manager.setVideoCallBack(events);
     }
 
     @After
@@ -136,7 +91,7 @@ public class TellerSessionTest {
         VcHost.Result answer = new VcHost.Result();
         manager.replyCallin(true, false, answer);
         answer.await("answer");
-        manager.setVideoCallBack(videoCallBack);
+        manager.setVideoCallBack(events);
         VcHost.Result video = new VcHost.Result();
         manager.startVideo(app, video);
         String sessionId = video.await("start video");
@@ -165,27 +120,37 @@ public class TellerSessionTest {
         assertEquals("该座席不存在(40021)", nobody.error);
     }
 
-    @Test
-    public void anInvitationIsAnsweredAndTheColleaguesSessionJoined() throws Exception {
-        // a customer is with teller02, who asks teller01 for help
+    /**
+     * A customer is with teller02 (logged in here), who sends teller01 a request about the session
+     * (path: an invitation or a transfer); the session's id.
+     */
+    private static String teller02Asks(VcHost.Peer teller02, String path, String desc) throws Exception {
         VcHost.Peer customer = new VcHost.Peer("cust" + System.nanoTime()).login(null);
         customer.safe("/vc/customer/call", callTo("teller02"));
         String sessionId = com.google.gson.JsonParser.parseString(VcHost.Peer.awaitMessage(customer.accid, "confirm"))
                 .getAsJsonObject().get("sessionid").getAsString();
-        VcHost.Peer teller02 = new VcHost.Peer("teller02").login("Teller02@pwd");
-        Map<String, String> invite = new HashMap<>();
-        invite.put("sessionid", sessionId);
-        invite.put("receiver", "teller01");
-        invite.put("desc", "请协助核对");
-        invite.put("chatmode", "3");
-        invite.put("account", teller02.accid);
-        teller02.post("/vc/teller/invite", invite);
+        teller02.login("Teller02@pwd");
+        Map<String, String> request = new HashMap<>();
+        request.put("sessionid", sessionId);
+        request.put("receiver", "teller01");
+        request.put("desc", desc);
+        request.put("chatmode", "3");
+        request.put("account", teller02.accid);
+        teller02.post(path, request);
+        return sessionId;
+    }
+
+    @Test
+    public void anInvitationIsAnsweredAndTheColleaguesSessionJoined() throws Exception {
+        // a customer is with teller02, who asks teller01 for help
+        VcHost.Peer teller02 = new VcHost.Peer("teller02");
+        String sessionId = teller02Asks(teller02, "/vc/teller/invite", "请协助核对");
         VcHost.until("the invitation", () -> events.has("CALL_EVENT_INVITE"));
 
         VcHost.Result answer = new VcHost.Result();
         manager.replyInvite(true, false, answer);
         answer.await("answer the invitation");
-        manager.setVideoCallBack(videoCallBack);
+        manager.setVideoCallBack(events);
         VcHost.Result video = new VcHost.Result();
         manager.startVideo(app, video);
         assertEquals(sessionId, video.await("join the session"));
@@ -220,18 +185,8 @@ public class TellerSessionTest {
 
     @Test
     public void aRefusedTransferIsToldToTheSenderAndAHandoverReachesTheServer() throws Exception {
-        VcHost.Peer customer = new VcHost.Peer("cust" + System.nanoTime()).login(null);
-        customer.safe("/vc/customer/call", callTo("teller02"));
-        String sessionId = com.google.gson.JsonParser.parseString(VcHost.Peer.awaitMessage(customer.accid, "confirm"))
-                .getAsJsonObject().get("sessionid").getAsString();
-        VcHost.Peer teller02 = new VcHost.Peer("teller02").login("Teller02@pwd");
-        Map<String, String> transfer = new HashMap<>();
-        transfer.put("sessionid", sessionId);
-        transfer.put("receiver", "teller01");
-        transfer.put("desc", "转办理");
-        transfer.put("chatmode", "3");
-        transfer.put("account", teller02.accid);
-        teller02.post("/vc/teller/transfer", transfer);
+        VcHost.Peer teller02 = new VcHost.Peer("teller02");
+        teller02Asks(teller02, "/vc/teller/transfer", "转办理");
         VcHost.until("the transfer", () -> events.has("CALL_EVENT_TRANSFER"));
         assertEquals("teller02", LiveState.getInstance().senderId);
 
@@ -278,22 +233,6 @@ public class TellerSessionTest {
         again.await("a new call");
     }
 
-    /** The open camera delivers one preview picture of a single grey level. */
-    private static void cameraFrame(int grey) {
-        Camera camera = ReflectionHelpers.getField(CameraSource.instance, "camera");
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(nv21, 0, size.width * size.height, (byte) grey);
-        Arrays.fill(nv21, size.width * size.height, nv21.length, (byte) 128);
-        shadowOf(camera).invokePreviewCallback(nv21);
-    }
-
-    /** The luma of the middle of the last picture sent on the main stream (-1 when none). */
-    private static int sentGrey() {
-        TRTCCloudDef.TRTCVideoFrame frame = ShadowTRTCCloudImpl.current().lastFrame(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
-        return frame == null ? -1 : frame.data[frame.width * (frame.height / 2) + frame.width / 2] & 0xFF;
-    }
-
     @Test
     public void theSessionsChoresReachTheCustomerAndTheServer() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -301,19 +240,19 @@ public class TellerSessionTest {
         ShadowCamera.addCameraInfo(0, back);
         VcHost.Peer customer = inSessionWithACustomer();
         String sessionId = LiveState.getInstance().sessionId;
-        cameraFrame(200);
-        VcHost.until("the camera's picture sent", () -> Math.abs(sentGrey() - 200) < 3);
+        VcHost.cameraFrame(200);
+        VcHost.until("the camera's picture sent", () -> Math.abs(VcHost.sentGrey() - 200) < 3);
 
         // a pause: the customer is told, the teller is muted and a still picture is sent
         manager.pauseVideo();
         VcHost.Peer.awaitMessage(customer.accid, "pause");
-        VcHost.until("the still picture", () -> sentGrey() >= 0 && sentGrey() < 100);
+        VcHost.until("the still picture", () -> VcHost.sentGrey() >= 0 && VcHost.sentGrey() < 100);
         assertTrue(!ShadowTRTCCloudImpl.current().localAudio());
         manager.resumeVideo();
         VcHost.Peer.awaitMessage(customer.accid, "regain");
         assertTrue(ShadowTRTCCloudImpl.current().localAudio());
-        cameraFrame(200);
-        VcHost.until("the camera again", () -> Math.abs(sentGrey() - 200) < 3);
+        VcHost.cameraFrame(200);
+        VcHost.until("the camera again", () -> Math.abs(VcHost.sentGrey() - 200) < 3);
 
         // a page shown instead of the camera, until the teller stops it
         File page = new File(app.getCacheDir(), "page1.jpg");
@@ -323,13 +262,13 @@ public class TellerSessionTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         manager.changePPT(page.getPath());
-        VcHost.until("the page sent", () -> sentGrey() >= 0 && sentGrey() < 100);
+        VcHost.until("the page sent", () -> VcHost.sentGrey() >= 0 && VcHost.sentGrey() < 100);
         assertTrue(VcHost.Peer.awaitMessage(customer.accid, "startppt").contains("\"utype\":2"));
         FHLiveTeller.getInstance().stopPPT();
         VcHost.Peer.awaitMessage(customer.accid, "stopblood");
         VcHost.until("the camera after the page", () -> {
-            cameraFrame(200);
-            return Math.abs(sentGrey() - 200) < 3;
+            VcHost.cameraFrame(200);
+            return Math.abs(VcHost.sentGrey() - 200) < 3;
         });
 
         // pictures of the customer's video and of the teller's camera
@@ -339,7 +278,7 @@ public class TellerSessionTest {
         VcHost.Result photo = new VcHost.Result();
         manager.takeSnapCamera(photo);
         VcHost.until("the camera's photo", () -> {
-            cameraFrame(200);
+            VcHost.cameraFrame(200);
             return photo.done();
         });
         assertTrue(new File(photo.await("photo")).length() > 0);

@@ -2,15 +2,10 @@ package com.altevan.adviser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Application;
 
 import com.altevan.VcHost;
 import com.altevan.adviser.impl.bean.LiveState;
 import com.altevan.adviser.manager.FHTellerManager;
-import com.altevan.adviser.tool.FHTellerLisenter;
 import com.altevan.fhcommon.params.AlteVanParams;
 import com.google.gson.JsonObject;
 
@@ -21,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import host.server.LocalServer;
 import host.tencent.ShadowTRTCCloudImpl;
 
 /**
@@ -35,22 +29,7 @@ public class TellerTest {
 
     @Before
     public void login() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        manager.init(app, LocalServer.origin(), new FHTellerLisenter() {
-            @Override
-            public void onEvent(String action, String info) {
-                events.add(action, info);
-            }
-
-            @Override
-            public void onCallEvent(String action, String info) {
-                events.add(action, info);
-            }
-        });
-        VcHost.Result login = new VcHost.Result();
-        manager.login("teller01", "Teller01@pwd", "", login);
-        login.await("teller login");
+        VcHost.teller(events);
     }
 
     @After

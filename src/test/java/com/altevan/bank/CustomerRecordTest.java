@@ -2,7 +2,6 @@ package com.altevan.bank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.hardware.Camera;
@@ -12,10 +11,7 @@ import com.altevan.FHLiveClient;
 import com.altevan.VcHost;
 import com.altevan.adviser.impl.bean.LiveState;
 import com.altevan.bank.operator.FHClient;
-import com.altevan.fhcommon.ppt.CameraSource;
 import com.tencent.trtc.TRTCCloudDef;
-
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.util.ReflectionHelpers;
 
 import host.altevan.ShadowFHEncryptUtil;
 import host.tencent.ShadowTRTCCloudImpl;
@@ -51,16 +46,6 @@ public class CustomerRecordTest {
         FHClient.getInstance().release();
     }
 
-    /** The open camera delivers one preview picture of a single grey level. */
-    private static void cameraFrame(int grey) {
-        Camera camera = ReflectionHelpers.getField(CameraSource.instance, "camera");
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(nv21, 0, size.width * size.height, (byte) grey);
-        Arrays.fill(nv21, size.width * size.height, nv21.length, (byte) 128);
-        shadowOf(camera).invokePreviewCallback(nv21);
-    }
-
     @Test
     public void theServerRecordsTheCustomerAndTheCameraIsCheckedForAFaceAndLight() throws Exception {
         FHLiveClient client = FHLiveClient.getInstance();
@@ -82,14 +67,14 @@ public class CustomerRecordTest {
 
         // the camera's pictures are sent, measured for light and, every 3 s, checked for a face
         for (int i = 0; i < 50; i++) {
-            cameraFrame(90);
+            VcHost.cameraFrame(90);
             Thread.sleep(70);
         }
         VcHost.until("the light measured", () -> events.has("USER_EVENT_DETECT_LIGHT"));
         assertTrue(Math.abs(Integer.parseInt(events.info("USER_EVENT_DETECT_LIGHT")) - 90) < 3);
         assertTrue(ShadowTRTCCloudImpl.current().frameCount(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG) > 0);
         VcHost.until("the face check", () -> {
-            cameraFrame(90);
+            VcHost.cameraFrame(90);
             return events.has("USER_EVENT_DETECT_FACE");
         });
         assertTrue(events.info("USER_EVENT_DETECT_FACE"), events.info("USER_EVENT_DETECT_FACE").contains("FaceInfos"));

@@ -20,7 +20,6 @@ import com.altevan.FHLiveClient;
 import com.altevan.VcHost;
 import com.altevan.adviser.impl.bean.LiveState;
 import com.altevan.bank.operator.FHClient;
-import com.altevan.fhcommon.ppt.CameraSource;
 import com.altevan.fhcommon.ppt.ScreenSource;
 import com.altevan.fhcommon.service.FHScreenService;
 import com.google.gson.JsonObject;
@@ -28,7 +27,6 @@ import com.google.gson.JsonParser;
 import com.tencent.trtc.TRTCCloudDef;
 
 import java.lang.reflect.Proxy;
-import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.After;
@@ -41,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import host.tencent.ShadowTRTCCloudImpl;
 
@@ -71,22 +68,6 @@ public class CustomerSessionTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
-    }
-
-    /** The open camera delivers one preview picture of a single grey level. */
-    private static void cameraFrame(int grey) {
-        Camera camera = ReflectionHelpers.getField(CameraSource.instance, "camera");
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(nv21, 0, size.width * size.height, (byte) grey);
-        Arrays.fill(nv21, size.width * size.height, nv21.length, (byte) 128);
-        shadowOf(camera).invokePreviewCallback(nv21);
-    }
-
-    /** The luma of the middle of the last picture sent on the main stream (-1 when none). */
-    private static int sentGrey() {
-        TRTCCloudDef.TRTCVideoFrame frame = ShadowTRTCCloudImpl.current().lastFrame(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
-        return frame == null ? -1 : frame.data[frame.width * (frame.height / 2) + frame.width / 2] & 0xFF;
     }
 
     /**
@@ -186,22 +167,22 @@ public class CustomerSessionTest {
     public void anAudioCallSendsThePlaceholderPictureInsteadOfTheCamera() throws Exception {
         addCameras();
         callDeskTellerAndStartVideo();
-        cameraFrame(200);
-        VcHost.until("the camera's picture sent", () -> Math.abs(sentGrey() - 200) < 3);
+        VcHost.cameraFrame(200);
+        VcHost.until("the camera's picture sent", () -> Math.abs(VcHost.sentGrey() - 200) < 3);
         VcHost.Peer.inbox("t_jsyuat");
 
         FHClient.getInstance().switchMediaType("audio");
-        VcHost.until("the placeholder picture sent", () -> sentGrey() >= 0 && Math.abs(sentGrey() - 200) > 20);
-        int placeholder = sentGrey();
-        cameraFrame(200);
+        VcHost.until("the placeholder picture sent", () -> VcHost.sentGrey() >= 0 && Math.abs(VcHost.sentGrey() - 200) > 20);
+        int placeholder = VcHost.sentGrey();
+        VcHost.cameraFrame(200);
         Thread.sleep(300);
-        assertEquals("the camera is not sent", placeholder, sentGrey());
+        assertEquals("the camera is not sent", placeholder, VcHost.sentGrey());
         assertTrue(VcHost.Peer.awaitMessage("t_jsyuat", "videooff").contains("\"utype\":1"));
 
         FHClient.getInstance().switchMediaType("video");
         shadowOf(Looper.getMainLooper()).idle();
-        cameraFrame(200);
-        VcHost.until("the camera's picture sent again", () -> Math.abs(sentGrey() - 200) < 3);
+        VcHost.cameraFrame(200);
+        VcHost.until("the camera's picture sent again", () -> Math.abs(VcHost.sentGrey() - 200) < 3);
         assertTrue(VcHost.Peer.awaitMessage("t_jsyuat", "videoon").contains("\"utype\":1"));
     }
 
@@ -210,8 +191,8 @@ public class CustomerSessionTest {
         // the default watermark: the time, drawn on every picture sent
         addCameras();
         callDeskTellerAndStartVideo();
-        cameraFrame(128);
-        VcHost.until("the camera's picture sent", () -> sentGrey() >= 0);
+        VcHost.cameraFrame(128);
+        VcHost.until("the camera's picture sent", () -> VcHost.sentGrey() >= 0);
         TRTCCloudDef.TRTCVideoFrame frame = ShadowTRTCCloudImpl.current().lastFrame(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
         int marked = 0;
         for (int i = 0; i < frame.width * frame.height; i++) {
@@ -245,15 +226,15 @@ public class CustomerSessionTest {
         callDeskTellerAndStartVideo();
         FHClient client = FHClient.getInstance();
 
-        cameraFrame(200);
-        VcHost.until("the camera's picture sent", () -> Math.abs(sentGrey() - 200) < 3);
+        VcHost.cameraFrame(200);
+        VcHost.until("the camera's picture sent", () -> Math.abs(VcHost.sentGrey() - 200) < 3);
         client.pauseLocalVideoStream(true);
-        cameraFrame(60);
+        VcHost.cameraFrame(60);
         Thread.sleep(300);
-        assertTrue("paused: the last picture stays", Math.abs(sentGrey() - 200) < 3);
+        assertTrue("paused: the last picture stays", Math.abs(VcHost.sentGrey() - 200) < 3);
         client.pauseLocalVideoStream(false);
-        cameraFrame(60);
-        VcHost.until("the new picture sent", () -> Math.abs(sentGrey() - 60) < 3);
+        VcHost.cameraFrame(60);
+        VcHost.until("the new picture sent", () -> Math.abs(VcHost.sentGrey() - 60) < 3);
 
         assertEquals(1, client.getCameraId());
         client.switchCamera();

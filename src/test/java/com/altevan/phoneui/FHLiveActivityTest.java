@@ -43,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import host.server.LocalServer;
 import host.tencent.ShadowTRTCCloudImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,19 +74,7 @@ public class FHLiveActivityTest {
 
     /** Logs the customer in and opens the call screen for a video call to teller. */
     private FHLiveActivity call(String customer, String teller) throws Exception {
-        FHClient.getInstance().init(app, LocalServer.origin());
-        VcHost.Result login = new VcHost.Result();
-        FHClient.getInstance().login(customer, 0, "token", login);
-        login.await("login");
-        LiveData data = new LiveData();
-        data.setUid(customer);
-        data.setChatMode(3);
-        data.setToken("token");
-        data.setParams("{\"tellerid\":\"" + teller + "\",\"linktype\":\"3\"}");
-        data.setExtData("{}");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        AlteVanManager.getInstance().call(from, data);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = VcHost.phoneCall(customer, teller);
         assertEquals(FHLiveActivity.class.getName(), intent.getComponent().getClassName());
         screen = Robolectric.buildActivity(FHLiveActivity.class, intent).setup();
         return screen.get();

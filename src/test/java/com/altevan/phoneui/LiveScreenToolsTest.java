@@ -43,8 +43,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import host.server.LocalServer;
-
 /**
  * The call screen's tools in a session with the desk teller: the whiteboard the teller opens for
  * annotation, and the floating window the video shrinks to while the app shows something else.
@@ -71,19 +69,7 @@ public class LiveScreenToolsTest {
 
     /** The call screen in a session with the desk teller, who is logged in as teller. */
     private FHLiveActivity session(String customer) throws Exception {
-        FHClient.getInstance().init(app, LocalServer.origin());
-        VcHost.Result login = new VcHost.Result();
-        FHClient.getInstance().login(customer, 0, "token", login);
-        login.await("login");
-        LiveData data = new LiveData();
-        data.setUid(customer);
-        data.setChatMode(3);
-        data.setToken("token");
-        data.setParams("{\"tellerid\":\"jsyuat\",\"linktype\":\"3\"}");
-        data.setExtData("{}");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        AlteVanManager.getInstance().call(from, data);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = VcHost.phoneCall(customer, "jsyuat");
         screen = Robolectric.buildActivity(FHLiveActivity.class, intent).setup();
         VcHost.until("the session", () -> FHLiveClient.getInstance().isInSession());
         teller = new VcHost.Peer("jsyuat").login("jsyuat@2024");

@@ -1,7 +1,6 @@
 package com.galneria.loginsystem;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,27 +24,32 @@ import com.elsario.base.BaseHost;
 import com.elsario.base.logincallback.LoginResultCallbackManager;
 import com.elsario.base.user.UserInfo;
 import com.galneria.loginsystem.activity.LoginActivity;
+import com.melvitix.iap.AppHost;
 import com.melvitix.powerenter.PEEditText;
+import com.melvitix.powerenter.listener.PEKeyboardState;
 import com.melvitix.powerenter.view.PEKeyboardView;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import tech.belnevex.core.EngineHost;
 
 /**
  * The host's part for the login screens' tests: the engine booted as the splash screen boots it,
  * this phone's device id (ANDROID_ID, which the app sends where it cannot read an IMEI) as the
- * users of stubs/host/data/pmobile/users.json have it bound, a finger on the secure keyboard, the
- * app's toasts and local broadcasts.
+ * users of stubs/host/data/pmobile/users.json have it bound, a finger on the secure keyboard and
+ * what a secure field tells, the app's toasts and local broadcasts.
  */
 public final class LoginHost {
 
@@ -59,13 +63,8 @@ public final class LoginHost {
      * Boots the engine and gives the phone its device id; no user logged in.
      */
     public static void start() throws Exception {
-        // every boot leaves its event loop on an AsyncTask thread for good: past the shared pool's
-        // 20 threads the requests of a later test would never get one
-        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool(r -> {
-            Thread thread = new Thread(r, "login-task");
-            thread.setDaemon(true);
-            return thread;
-        }));
+        // a new process, with a thread for every boot's event loop
+        AppHost.newProcess();
         BaseHost.useLocalServer();
         BaseHost.bootEngine();
         device(DEVICE);
@@ -79,15 +78,21 @@ public final class LoginHost {
      */
     public static void logIn(String loginId, String password) throws Exception {
         try (ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup()) {
-            LoginActivity page = login.get();
-            EditText phone = page.findViewById(R.id.edit_phone);
-            phone.requestFocus();
-            phone.setText(loginId);
-            type(page, (PEEditText) page.findViewById(R.id.edit_password), password);
-            ((CheckBox) page.findViewById(R.id.checkbox_agreement)).setChecked(true);
-            click(page.findViewById(R.id.button_login));
+            submit(login.get(), loginId, password);
             until(loginId + " logged in", () -> UserInfo.getInstance().isLogin());
         }
+    }
+
+    /**
+     * Fills the password login screen's form as a user does and presses 登录.
+     */
+    public static void submit(LoginActivity page, String loginId, String password) {
+        EditText phone = page.findViewById(R.id.edit_phone);
+        phone.requestFocus();
+        phone.setText(loginId);
+        type(page, (PEEditText) page.findViewById(R.id.edit_password), password);
+        ((CheckBox) page.findViewById(R.id.checkbox_agreement)).setChecked(true);
+        click(page.findViewById(R.id.button_login));
     }
 
     public static void device(String id) {
@@ -95,23 +100,13 @@ public final class LoginHost {
     }
 
     /**
-     * Runs the main looper until condition holds; fails after BaseHost.TIMEOUT_MS. The looper's
-     * clock stands still meanwhile (pause() moves it): a login's PushApiUtil.initPush uploads the
-     * push token 2 s later through the push SDK, which SplashActivity starts (PushApi.init) and
-     * these tests do not.
+     * Runs the main looper until condition holds, as EngineHost.until does. The looper's clock
+     * stands still meanwhile (pause() moves it): a login's PushApiUtil.initPush uploads the push
+     * token 2 s later through the push SDK, which SplashActivity starts (PushApi.init) and these
+     * tests do not.
      */
     public static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + BaseHost.TIMEOUT_MS;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(10);
-        }
+        EngineHost.until(what, condition);
     }
 
     public static void idle() {
@@ -163,7 +158,10 @@ public final class LoginHost {
         tap(keyboard, "完成");
     }
 
-    private static void tap(PEKeyboardView view, String label) {
+    /**
+     * Taps the key with this label on the secure keyboard, as a finger would.
+     */
+    public static void tap(PEKeyboardView view, String label) {
         Keyboard.Key key = null;
         for (Keyboard.Key k : view.getKeyboard().getKeys()) {
             if (label.contentEquals(k.label == null ? "" : k.label)) {
@@ -177,6 +175,37 @@ public final class LoginHost {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /**
+     * A secure field's keyboard state listener that writes each change to events: "showed",
+     * "hided width height" and "text length".
+     */
+    public static PEKeyboardState keyboardStates(List<String> events) {
+        return new PEKeyboardState() {
+            @Override
+            public void onKeyboardHided(int width, int height) {
+                events.add("hided " + width + " " + height);
+            }
+
+            @Override
+            public void onKeyboardShowed() {
+                events.add("showed");
+            }
+
+            @Override
+            public void onTextChanged(int length) {
+                events.add("text " + length);
+            }
+        };
+    }
+
+    /**
+     * The MD5 of text in hex, as a secure field gives its input's (getMd5Hash).
+     */
+    public static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, digest));
     }
 
     /**

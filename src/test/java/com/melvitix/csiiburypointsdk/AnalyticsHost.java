@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 
 import com.melvitix.csiiburypointsdk.config.CSIIAnalysisConfig;
 import com.melvitix.csiiburypointsdk.config.CSIIDataConstants;
@@ -36,11 +35,13 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import tech.belnevex.core.EngineHost;
+
 /**
  * Starts the analytics SDK as the app does (ThirdPartyConfig.initBuryPoint), uploading to a
  * collector on the local server, and waits on the SDK's threads.
  */
-final class AnalyticsHost {
+public final class AnalyticsHost {
 
     static final long TIMEOUT_MS = 10000;
 
@@ -80,17 +81,7 @@ final class AnalyticsHost {
      * local server's address); returns once init and the URL are applied.
      */
     static void boot(CollectorEndpoint collector, CSIIAnalysisConfig config) throws Exception {
-        set(CSIIBaseProcessAPI.class, CSIIBaseProcessAPI.getInstance(), "initialized", false);
-        set(CSIIBaseProcessAPI.class, CSIIBaseProcessAPI.getInstance(), "appStarted", false);
-        set(CSIIBaseProcessAPI.class, CSIIBaseProcessAPI.getInstance(), "appEnded", false);
-        set(CSIIAnalysisUtils.class, null, "sContext", null);
-        set(EventStore.class, EventStore.getInstance(null), "appContext", null);
-        set(SessionManager.class, SessionManager.getInstance(null), "appContext", null);
-        set(SessionManager.class, SessionManager.getInstance(null), "startDay", "");
-        set(CSIICommonUtils.class, null, "firstStart", null);
-        set(CSIIThreadPool.class, null, "initSuccess", false);
-        CSIIDataConstants.isCalibration = false;
-
+        newProcess();
         Application application = RuntimeEnvironment.getApplication();
         // a normal permission of the manifest, granted at install on a device
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
@@ -102,6 +93,23 @@ final class AnalyticsHost {
         CSIIAnalysisApi.setUploadNetworkType(255);
         CSIIAnalysisApi.setUploadURL(application, LocalServer.origin() + CollectorEndpoint.PATH);
         CSIIThreadPool.syncHighPriorityExecutor(() -> true);
+    }
+
+    /**
+     * A new process for the SDK: the singletons an earlier start in this JVM left initialised are
+     * gone, so the next start (boot's, or the app's ThirdPartyConfig) starts it afresh.
+     */
+    public static void newProcess() throws Exception {
+        set(CSIIBaseProcessAPI.class, CSIIBaseProcessAPI.getInstance(), "initialized", false);
+        set(CSIIBaseProcessAPI.class, CSIIBaseProcessAPI.getInstance(), "appStarted", false);
+        set(CSIIBaseProcessAPI.class, CSIIBaseProcessAPI.getInstance(), "appEnded", false);
+        set(CSIIAnalysisUtils.class, null, "sContext", null);
+        set(EventStore.class, EventStore.getInstance(null), "appContext", null);
+        set(SessionManager.class, SessionManager.getInstance(null), "appContext", null);
+        set(SessionManager.class, SessionManager.getInstance(null), "startDay", "");
+        set(CSIICommonUtils.class, null, "firstStart", null);
+        set(CSIIThreadPool.class, null, "initSuccess", false);
+        CSIIDataConstants.isCalibration = false;
     }
 
     /**
@@ -178,19 +186,9 @@ final class AnalyticsHost {
         return found[0];
     }
 
-    /** Runs the main looper until condition holds; fails after TIMEOUT_MS. */
+    /** Runs the main looper until condition holds, as EngineHost.until does. */
     static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(10);
-        }
+        EngineHost.until(what, condition);
     }
 
     private static Object get(Object target, String name) throws Exception {

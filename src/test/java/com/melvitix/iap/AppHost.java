@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.miravex.loan.tecent.FHLiveHelper;
@@ -15,6 +16,8 @@ import cn.miravex.loan.tecent.FHLiveHelper;
 import com.elsario.base.http.Api;
 import com.elsario.base.sp.APSharedPreferences;
 import com.elsario.base.sp.SharedPreferencesManager;
+import com.melvitix.iap.ui.HomeActivity;
+import com.melvitix.iap.ui.SplashActivity;
 import com.melvitix.iap.utils.APPConfig;
 
 import com.sun.net.httpserver.HttpHandler;
@@ -30,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -39,7 +43,8 @@ import tech.belnevex.core.event.EventManager2;
 /**
  * The host's part of the app's start, in one place for the start launcher (AppStart) and the
  * tests: every server address the app's code names pointed at the local server, a fresh engine
- * for each start, the user's earlier choices, and waiting on the main looper.
+ * for each start, the user's earlier choices, the home screen as the splash screen opens it, and
+ * waiting on the main looper.
  */
 public final class AppHost {
 
@@ -98,6 +103,31 @@ public final class AppHost {
     }
 
     /**
+     * A new process of a returning user who has seen the novice guide too, its servers the local
+     * server.
+     */
+    public static void start() throws Exception {
+        newProcess();
+        useLocalServer();
+        returningUser();
+        SharedPreferencesManager.getInstance(RuntimeEnvironment.getApplication(), "GUIDE").putBoolean("noviceGuideFlg", false);
+    }
+
+    /**
+     * The home screen as the splash screen opens it; what it opened by itself is let be (not taken
+     * for what a test opens from it).
+     */
+    public static HomeActivity home() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started(splash)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the home screen opened by itself
+        }
+        return home;
+    }
+
+    /**
      * Runs the main looper, its clock going on as the real one does (the splash's delays and
      * countdown come due), until condition holds; fails after TIMEOUT_MS.
      */
@@ -145,6 +175,24 @@ public final class AppHost {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;
+    }
+
+    /**
+     * The first WebView under view, depth first; null when none.
+     */
+    public static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> texts) {

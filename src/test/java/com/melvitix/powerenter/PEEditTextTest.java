@@ -1,29 +1,25 @@
 package com.melvitix.powerenter;
 
+import static com.galneria.loginsystem.LoginHost.idle;
+import static com.galneria.loginsystem.LoginHost.keyboardStates;
+import static com.galneria.loginsystem.LoginHost.md5;
+import static com.galneria.loginsystem.LoginHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.inputmethodservice.Keyboard;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.melvitix.powerenter.listener.PEKeyboardState;
 import com.melvitix.powerenter.view.PEKeyboardView;
 
 import host.powerenter.ServerKey;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
@@ -57,22 +53,7 @@ public class PEEditTextTest {
         PEEditText field = new PEEditText(activity);
         content.addView(field);
         activity.setContentView(content);
-        field.setKeyboardStateListener(new PEKeyboardState() {
-            @Override
-            public void onKeyboardHided(int width, int height) {
-                events.add("hided " + width + " " + height);
-            }
-
-            @Override
-            public void onKeyboardShowed() {
-                events.add("showed");
-            }
-
-            @Override
-            public void onTextChanged(int length) {
-                events.add("text " + length);
-            }
-        });
+        field.setKeyboardStateListener(keyboardStates(events));
         field.initialise(attribute, activity);
         idle();
         return field;
@@ -87,34 +68,8 @@ public class PEEditTextTest {
         return attribute;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private PEKeyboardView keyboard() {
         return page.get().findViewById(R.id.pekeyboardview);
-    }
-
-    /** Taps the key with this label, as a finger would. */
-    static void tap(PEKeyboardView view, String label) {
-        Keyboard.Key key = null;
-        for (Keyboard.Key k : view.getKeyboard().getKeys()) {
-            if (label.contentEquals(k.label == null ? "" : k.label)) {
-                key = k;
-            }
-        }
-        assertNotNull("key " + label, key);
-        float x = view.getPaddingLeft() + key.x + key.width / 2f;
-        float y = view.getPaddingTop() + key.y + key.height / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
-    static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
     }
 
     @Test

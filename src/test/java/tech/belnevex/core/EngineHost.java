@@ -1,7 +1,6 @@
 package tech.belnevex.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,31 +16,24 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.elsario.base.BaseHost;
+import com.melvitix.iap.AppHost;
 import com.sun.net.httpserver.HttpHandler;
 
 import host.server.LocalServer;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import tech.belnevex.core.event.EventManager2;
 import tech.belnevex.core.jsbridge.MADBridge;
-import tech.belnevex.core.utils.EnvironmentConfig;
-import tech.belnevex.core.utils.MADConfig;
 
 /** Boots the engine as the app's splash screen does, and waits on the threads it starts. */
-final class EngineHost {
+public final class EngineHost {
 
     static final long TIMEOUT_MS = 10000;
 
@@ -50,35 +42,13 @@ final class EngineHost {
 
     /** Engine.initEnvironment with the splash screen's config; returns once InitMADPCallback ran. */
     static void boot() throws Exception {
-        // a process boots the engine once: drop the singletons an earlier test's boot left behind
-        AppManagerDelegate.getInstance().finishAllActivity();
-        Field handlers = EventManager2.class.getDeclaredField("instance");
-        handlers.setAccessible(true);
-        handlers.set(null, null);
-        // every boot leaves its event loop on an AsyncTask thread for good: past the shared pool's
-        // 20 threads a later boot would never get one
-        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool(r -> {
-            Thread thread = new Thread(r, "engine-task");
-            thread.setDaemon(true);
-            return thread;
-        }));
-        EnvironmentConfig config = new EnvironmentConfig.Builder()
-                .setOpenLog(false)
-                .setOpenCockroach(false)
-                .setUsePortService(false)
-                .setLaunchModel(MADConfig.LaunchModel.SYNC)
-                .setHttpProxy("")
-                .setGrayFlag(0)
-                .setNeedDeviceID(true)
-                .setNeedVerifyProcessInfo(true)
-                .build();
-        CountDownLatch finished = new CountDownLatch(1);
-        Engine.initEnvironment(RuntimeEnvironment.getApplication(), config, null, finished::countDown);
-        assertTrue("InitMADPCallback not called", finished.await(TIMEOUT_MS, TimeUnit.MILLISECONDS));
+        // a process boots the engine once: a new one, with a thread for every boot's event loop
+        AppHost.newProcess();
+        BaseHost.bootEngine();
     }
 
     /** Runs the main looper until condition holds; fails after TIMEOUT_MS. */
-    static void until(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void until(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -171,7 +141,7 @@ final class EngineHost {
     }
 
     /** A GET of url as the WebView asks its client for it. */
-    static WebResourceRequest get(String url) {
+    public static WebResourceRequest get(String url) {
         return new WebResourceRequest() {
             @Override
             public Uri getUrl() {

@@ -31,8 +31,4 @@ public class FHAsyEvent {
     public String getMsg() {
         return msg;
     }
-
-    public Object getObj() {
-        return obj;
-    }
 }

@@ -12,8 +12,4 @@ public class HTTPInfo implements Serializable {
     public String getPact() {
         return pact;
     }
-
-    public void setPact(String pact) {
-        this.pact = pact;
-    }
 }

@@ -7,16 +7,8 @@ public class AccountAssetBean {
 	private String Type;
 	private String ContentJson;
 
-	public String getType() {
-		return Type;
-	}
-
 	public void setType(String type) {
 		Type = type;
-	}
-
-	public String getContentJson() {
-		return ContentJson;
 	}
 
 	public void setContentJson(String contentJson) {

@@ -15,10 +15,6 @@ public class CPTitleBean {
 		Title = title;
 	}
 
-	public String getFlag() {
-		return Flag;
-	}
-
 	public void setFlag(String flag) {
 		Flag = flag;
 	}

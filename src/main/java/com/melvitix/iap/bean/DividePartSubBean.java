@@ -10,24 +10,12 @@ public class DividePartSubBean extends BaseBean {
 	private String RefId;
 	private String ImageUrl;
 
-	public String getTitle() {
-		return Title;
-	}
-
 	public void setTitle(String title) {
 		Title = title;
 	}
 
-	public String getRefId() {
-		return RefId;
-	}
-
 	public void setRefId(String refId) {
 		RefId = refId;
-	}
-
-	public String getImageUrl() {
-		return ImageUrl;
 	}
 
 	public void setImageUrl(String imageUrl) {

@@ -11,32 +11,16 @@ public class HotProductBean {
 	private ImageSizeBean ImageSize;
 	private ArrayList<HotProductSubBean> List;
 
-	public String getType() {
-		return Type;
-	}
-
 	public void setType(String type) {
 		Type = type;
-	}
-
-	public String getImageUrl() {
-		return ImageUrl;
 	}
 
 	public void setImageUrl(String imageUrl) {
 		ImageUrl = imageUrl;
 	}
 
-	public ImageSizeBean getImageSize() {
-		return ImageSize;
-	}
-
 	public void setImageSize(ImageSizeBean imageSize) {
 		ImageSize = imageSize;
-	}
-
-	public ArrayList<HotProductSubBean> getList() {
-		return List;
 	}
 
 	public void setList(ArrayList<HotProductSubBean> list) {

@@ -9,16 +9,8 @@ public class HotProductSubBean extends BaseBean {
 	private String MapType;
 	private String ImageMap;
 
-	public String getMapType() {
-		return MapType;
-	}
-
 	public void setMapType(String mapType) {
 		MapType = mapType;
-	}
-
-	public String getImageMap() {
-		return ImageMap;
 	}
 
 	public void setImageMap(String imageMap) {

@@ -10,24 +10,12 @@ public class ImageBean extends BaseBean {
 	private String ImageUrl;
 	private ImageSizeBean ImageSize;
 
-	public String getType() {
-		return Type;
-	}
-
 	public void setType(String type) {
 		Type = type;
 	}
 
-	public String getImageUrl() {
-		return ImageUrl;
-	}
-
 	public void setImageUrl(String imageUrl) {
 		ImageUrl = imageUrl;
-	}
-
-	public ImageSizeBean getImageSize() {
-		return ImageSize;
 	}
 
 	public void setImageSize(ImageSizeBean imageSize) {

@@ -11,32 +11,16 @@ public class LeftIconBean extends BaseBean {
 	private String Title;
 	private String SubTitle;
 
-	public String getType() {
-		return Type;
-	}
-
 	public void setType(String type) {
 		Type = type;
-	}
-
-	public String getImageUrl() {
-		return ImageUrl;
 	}
 
 	public void setImageUrl(String imageUrl) {
 		ImageUrl = imageUrl;
 	}
 
-	public String getTitle() {
-		return Title;
-	}
-
 	public void setTitle(String title) {
 		Title = title;
-	}
-
-	public String getSubTitle() {
-		return SubTitle;
 	}
 
 	public void setSubTitle(String subTitle) {

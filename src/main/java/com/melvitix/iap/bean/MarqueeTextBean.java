@@ -10,16 +10,8 @@ public class MarqueeTextBean extends BaseBean {
 	private String BaseUrl;
 	private String NoticeContent;
 
-	public String getType() {
-		return Type;
-	}
-
 	public void setType(String type) {
 		Type = type;
-	}
-
-	public String getBaseUrl() {
-		return BaseUrl;
 	}
 
 	public void setBaseUrl(String baseUrl) {

@@ -9,16 +9,8 @@ public class MenuIconSubBean extends BaseBean {
 	private String ImageUrl;
 	private String ActionName;
 
-	public String getImageUrl() {
-		return ImageUrl;
-	}
-
 	public void setImageUrl(String imageUrl) {
 		ImageUrl = imageUrl;
-	}
-
-	public String getActionName() {
-		return ActionName;
 	}
 
 	public void setActionName(String actionName) {

@@ -10,24 +10,12 @@ public class MoreIconBean {
 	private String Title;
 	private ArrayList<MoreIconSubBean> List;
 
-	public String getType() {
-		return Type;
-	}
-
 	public void setType(String type) {
 		Type = type;
 	}
 
-	public String getTitle() {
-		return Title;
-	}
-
 	public void setTitle(String title) {
 		Title = title;
-	}
-
-	public ArrayList<MoreIconSubBean> getList() {
-		return List;
 	}
 
 	public void setList(ArrayList<MoreIconSubBean> list) {

@@ -9,16 +9,8 @@ public class MoreIconSubBean extends BaseBean {
 	private String ImageUrl;
 	private String PublishDate;
 
-	public String getImageUrl() {
-		return ImageUrl;
-	}
-
 	public void setImageUrl(String imageUrl) {
 		ImageUrl = imageUrl;
-	}
-
-	public String getPublishDate() {
-		return PublishDate;
 	}
 
 	public void setPublishDate(String publishDate) {

@@ -10,24 +10,12 @@ public class MultiAdsSubBean extends BaseBean {
 	private String ClientsType;
 	private String ImageUrl;
 
-	public String getTitle() {
-		return Title;
-	}
-
 	public void setTitle(String title) {
 		Title = title;
 	}
 
-	public String getClientsType() {
-		return ClientsType;
-	}
-
 	public void setClientsType(String clientsType) {
 		ClientsType = clientsType;
-	}
-
-	public String getImageUrl() {
-		return ImageUrl;
 	}
 
 	public void setImageUrl(String imageUrl) {

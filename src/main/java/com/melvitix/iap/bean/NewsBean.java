@@ -14,40 +14,20 @@ public class NewsBean extends BaseBean {
 	private String PointImageUrl;
 	private ArrayList<NewsSubBean> List;
 
-	public String getType() {
-		return Type;
-	}
-
 	public void setType(String type) {
 		Type = type;
-	}
-
-	public String getTitle() {
-		return Title;
 	}
 
 	public void setTitle(String title) {
 		Title = title;
 	}
 
-	public String getBackground() {
-		return Background;
-	}
-
 	public void setBackground(String background) {
 		Background = background;
 	}
 
-	public String getPointImageUrl() {
-		return PointImageUrl;
-	}
-
 	public void setPointImageUrl(String pointImageUrl) {
 		PointImageUrl = pointImageUrl;
-	}
-
-	public ArrayList<NewsSubBean> getList() {
-		return List;
 	}
 
 	public void setList(ArrayList<NewsSubBean> list) {

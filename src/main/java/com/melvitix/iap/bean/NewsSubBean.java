@@ -9,16 +9,8 @@ public class NewsSubBean extends BaseBean {
 	private String Title;
 	private String SubTitle;
 
-	public String getTitle() {
-		return Title;
-	}
-
 	public void setTitle(String title) {
 		Title = title;
-	}
-
-	public String getSubTitle() {
-		return SubTitle;
 	}
 
 	public void setSubTitle(String subTitle) {

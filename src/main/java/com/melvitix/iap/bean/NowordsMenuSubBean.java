@@ -9,16 +9,8 @@ public class NowordsMenuSubBean extends BaseBean {
 	private String ImageUrl;
 	private String Title;
 
-	public String getImageUrl() {
-		return ImageUrl;
-	}
-
 	public void setImageUrl(String imageUrl) {
 		ImageUrl = imageUrl;
-	}
-
-	public String getTitle() {
-		return Title;
 	}
 
 	public void setTitle(String title) {

@@ -63,10 +63,6 @@ public class OldManCommonQuestionBean {
 		TitleIsBold = titleIsBold;
 	}
 
-	public String getBackGroudColor() {
-		return BackGroudColor;
-	}
-
 	public void setBackGroudColor(String backGroudColor) {
 		BackGroudColor = backGroudColor;
 	}

@@ -9,16 +9,8 @@ public class RecentUsedSubBean extends BaseBean {
 	private String Title;
 	private String ImageUrl;
 
-	public String getTitle() {
-		return Title;
-	}
-
 	public void setTitle(String title) {
 		Title = title;
-	}
-
-	public String getImageUrl() {
-		return ImageUrl;
 	}
 
 	public void setImageUrl(String imageUrl) {

@@ -12,40 +12,20 @@ public class RightIconBean extends BaseBean {
 	private String SubTitle;
 	private String PublishDate;
 
-	public String getType() {
-		return Type;
-	}
-
 	public void setType(String type) {
 		Type = type;
-	}
-
-	public String getImageUrl() {
-		return ImageUrl;
 	}
 
 	public void setImageUrl(String imageUrl) {
 		ImageUrl = imageUrl;
 	}
 
-	public String getTitle() {
-		return Title;
-	}
-
 	public void setTitle(String title) {
 		Title = title;
 	}
 
-	public String getSubTitle() {
-		return SubTitle;
-	}
-
 	public void setSubTitle(String subTitle) {
 		SubTitle = subTitle;
-	}
-
-	public String getPublishDate() {
-		return PublishDate;
 	}
 
 	public void setPublishDate(String publishDate) {

@@ -13,10 +13,6 @@ public class ShortVideoSubBean extends BaseBean {
 	private String ReadingQuantityUrl;
 	private String jumpData;
 
-	public String getId() {
-		return Id;
-	}
-
 	public void setId(String id) {
 		Id = id;
 	}

@@ -13,48 +13,24 @@ public class SubListMenu extends BaseBean {
 	private String Updated;
 	private String RefId;
 
-	public String getType() {
-		return Type;
-	}
-
 	public void setType(String type) {
 		Type = type;
-	}
-
-	public String getTitle() {
-		return Title;
 	}
 
 	public void setTitle(String title) {
 		Title = title;
 	}
 
-	public String getImageUrl() {
-		return ImageUrl;
-	}
-
 	public void setImageUrl(String imageUrl) {
 		ImageUrl = imageUrl;
-	}
-
-	public String getCreated() {
-		return Created;
 	}
 
 	public void setCreated(String created) {
 		Created = created;
 	}
 
-	public String getUpdated() {
-		return Updated;
-	}
-
 	public void setUpdated(String updated) {
 		Updated = updated;
-	}
-
-	public String getRefId() {
-		return RefId;
 	}
 
 	public void setRefId(String refId) {

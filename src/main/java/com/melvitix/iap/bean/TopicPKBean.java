@@ -12,10 +12,6 @@ public class TopicPKBean {
 	private String BaseUrl;
 	private ArrayList<TopicPKSubBean> TopicPKList;
 
-	public String getType() {
-		return Type;
-	}
-
 	public void setType(String type) {
 		Type = type;
 	}

@@ -6,10 +6,6 @@ package com.melvitix.iap.bean;
 public class UsualChargeBean {
 	private String Type;
 
-	public String getType() {
-		return Type;
-	}
-
 	public void setType(String type) {
 		Type = type;
 	}

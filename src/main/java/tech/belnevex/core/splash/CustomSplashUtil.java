@@ -4,7 +4,8 @@ import android.app.Activity;
 
 /**
  * Holds the app's splash screen, shown by StageConfig over a stage that sets x-splash = yes. The
- * engine draws no splash of its own: without a callback the stage opens without one.
+ * engine draws no splash of its own: while no callback is set (nothing sets one) the stage opens
+ * without one.
  */
 public final class CustomSplashUtil {
 
@@ -21,10 +22,6 @@ public final class CustomSplashUtil {
 
     public SplashCallBack getSplashCallBack() {
         return splashCallBack;
-    }
-
-    public void setSplashCallBack(SplashCallBack splashCallBack) {
-        this.splashCallBack = splashCallBack;
     }
 
     /**

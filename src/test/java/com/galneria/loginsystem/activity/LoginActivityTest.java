@@ -2,6 +2,7 @@ package com.galneria.loginsystem.activity;
 
 import static com.galneria.loginsystem.LoginHost.click;
 import static com.galneria.loginsystem.LoginHost.pause;
+import static com.galneria.loginsystem.LoginHost.submit;
 import static com.galneria.loginsystem.LoginHost.toast;
 import static com.galneria.loginsystem.LoginHost.type;
 import static com.galneria.loginsystem.LoginHost.until;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -60,16 +60,6 @@ public class LoginActivityTest {
         controller.close();
     }
 
-    /** Fills the form as a user does and presses 登录. */
-    private void logIn(String loginId, String password) {
-        EditText phone = page.findViewById(R.id.edit_phone);
-        phone.requestFocus();
-        phone.setText(loginId);
-        type(page, (PEEditText) page.findViewById(R.id.edit_password), password);
-        ((CheckBox) page.findViewById(R.id.checkbox_agreement)).setChecked(true);
-        click(page.findViewById(R.id.button_login));
-    }
-
     @Test
     public void theRightPasswordLogsTheUserInAndTellsTheApp() throws Exception {
         List<String> results = new ArrayList<>();
@@ -81,7 +71,7 @@ public class LoginActivityTest {
         });
         List<String> broadcasts = LoginHost.broadcasts("android.intent.action.login", "android.intent.action.tld");
 
-        logIn("13800000002", "Aa123456");
+        submit(page, "13800000002", "Aa123456");
         until("logged in", () -> UserInfo.getInstance().isLogin());
 
         assertEquals("13800000002", UserInfo.getInstance().getLoginId());
@@ -99,7 +89,7 @@ public class LoginActivityTest {
 
     @Test
     public void aWrongPasswordIsRefusedAndTheNextTryNeedsThePicturesCode() throws Exception {
-        logIn("13800000002", "Aa654321");
+        submit(page, "13800000002", "Aa654321");
         until("refused", () -> "手机号或密码错误".equals(toast()));
         assertFalse(UserInfo.getInstance().isLogin());
 
@@ -122,7 +112,7 @@ public class LoginActivityTest {
 
     @Test
     public void aLoginFromANewDeviceGoesToTheSmsCheckFirst() throws Exception {
-        logIn("13800000003", "Aa123456");
+        submit(page, "13800000003", "Aa123456");
         until("sent to verification", () -> shadowOf(page).peekNextStartedActivity() != null);
         Intent sms = LoginHost.started(page);
         assertEquals(LoginVertifyActivity.class.getName(), sms.getComponent().getClassName());

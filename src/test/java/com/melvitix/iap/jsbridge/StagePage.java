@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -17,12 +16,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.elsario.base.sp.SharedPreferencesManager;
 import com.galneria.loginsystem.LoginHost;
 import com.melvitix.iap.AppHost;
 import com.melvitix.iap.ui.CustomCompJSActivity;
 import com.melvitix.iap.ui.HomeActivity;
-import com.melvitix.iap.ui.SplashActivity;
 import com.melvitix.iap.utils.AppIntentUtils;
 import com.yanzhenjie.permission.PermissionActivity;
 
@@ -62,23 +59,13 @@ final class StagePage {
 
     /** The app started by a returning user, up to its home screen. */
     static HomeActivity startApp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppHost.newProcess();
+        AppHost.start();
         // nor the local broadcast receivers of an earlier one's screens (the manager is a singleton of
         // the JVM's class, kept from test to test)
         Field receivers = LocalBroadcastManager.class.getDeclaredField("mInstance");
         receivers.setAccessible(true);
         receivers.set(null, null);
-        AppHost.useLocalServer();
-        AppHost.returningUser();
-        SharedPreferencesManager.getInstance(app, "GUIDE").putBoolean("noviceGuideFlg", false);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, AppHost.started(splash)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the home screen opened by itself
-        }
-        return home;
+        return AppHost.home();
     }
 
     /** The app started and the stage page of appId opened from its home screen, as a floor's jump opens it. */

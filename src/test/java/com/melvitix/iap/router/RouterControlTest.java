@@ -33,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,16 +49,8 @@ public class RouterControlTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppHost.newProcess();
-        AppHost.useLocalServer();
-        AppHost.returningUser();
-        SharedPreferencesManager.getInstance(app, "GUIDE").putBoolean("noviceGuideFlg", false);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        home = Robolectric.buildActivity(HomeActivity.class, AppHost.started(splash)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the home screen opened by itself
-        }
+        AppHost.start();
+        home = AppHost.home();
     }
 
     @After

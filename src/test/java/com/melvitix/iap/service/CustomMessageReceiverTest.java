@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.elsario.base.sp.SharedPreferencesManager;
 import com.melvitix.iap.AppHost;
 import com.melvitix.iap.ui.CustomCompJSActivity;
 import com.melvitix.iap.ui.HomeActivity;
@@ -42,10 +41,7 @@ public class CustomMessageReceiverTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppHost.newProcess();
-        AppHost.useLocalServer();
-        AppHost.returningUser();
-        SharedPreferencesManager.getInstance(app, "GUIDE").putBoolean("noviceGuideFlg", false);
+        AppHost.start();
     }
 
     /** The app opened by intent (the splash, then the home screen) and the page its link opens. */

@@ -5,17 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.alibaba.fastjson.JSON;
 import com.elsario.base.http.Api;
-import com.elsario.base.sp.SharedPreferencesManager;
 import com.melvitix.iap.AppHost;
 import com.melvitix.iap.utils.AppIntentUtils;
 import com.melvitix.iap.utils.JavascriptMethod2;
@@ -27,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import tech.belnevex.core.Engine;
 
@@ -39,18 +34,12 @@ import tech.belnevex.core.Engine;
 @RunWith(RobolectricTestRunner.class)
 public class CustomCompJSActivityTest {
 
-    private Application app;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        AppHost.newProcess();
-        AppHost.useLocalServer();
-        AppHost.returningUser();
-        SharedPreferencesManager.getInstance(app, "GUIDE").putBoolean("noviceGuideFlg", false);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        home = Robolectric.buildActivity(HomeActivity.class, AppHost.started(splash)).setup().get();
+        AppHost.start();
+        home = AppHost.home();
     }
 
     private CustomCompJSActivity openPrivacyPolicy() throws Exception {
@@ -60,25 +49,10 @@ public class CustomCompJSActivityTest {
         return Robolectric.buildActivity(CustomCompJSActivity.class, intent).setup().get();
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anH5StageOpensInTheAppsContainerWhoseBridgeShowsItsLoading() throws Exception {
         CustomCompJSActivity page = openPrivacyPolicy();
-        WebView web = webView(page.getWindow().getDecorView());
+        WebView web = AppHost.webView(page.getWindow().getDecorView());
         assertEquals(LocalServer.origin() + "/h5/agreement/privacy.html", shadowOf(web).getLastLoadedUrl());
 
         JavascriptMethod2 bridge = (JavascriptMethod2) shadowOf(web).getJavascriptInterface("alipayjs");
@@ -93,7 +67,7 @@ public class CustomCompJSActivityTest {
     @Test
     public void aPageOutsideTheWhitelistClosesTheContainer() throws Exception {
         CustomCompJSActivity page = openPrivacyPolicy();
-        WebView web = webView(page.getWindow().getDecorView());
+        WebView web = AppHost.webView(page.getWindow().getDecorView());
         shadowOf(web).getWebViewClient().onPageStarted(web, LocalServer.origin() + "/h5/agreement/registration.html", null);
         assertFalse(page.isFinishing());
         shadowOf(web).getWebViewClient().onPageStarted(web, "http://elsewhere.example/", null);
@@ -103,7 +77,7 @@ public class CustomCompJSActivityTest {
     @Test
     public void theAuthorizationsReturnAddressKeepsItsErrorCodeForTheStagesAndGoesBack() throws Exception {
         CustomCompJSActivity page = openPrivacyPolicy();
-        WebView web = webView(page.getWindow().getDecorView());
+        WebView web = AppHost.webView(page.getWindow().getDecorView());
         WebViewClient client = shadowOf(web).getWebViewClient();
         shadowOf(web).setCanGoBack(true);
         // the return address ends its error code with "#", as the bank's page appends it

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elsario.base.logincallback.LoginResultCallbackManager;
-import com.elsario.base.sp.SharedPreferencesManager;
 import com.elsario.base.user.UserInfo;
 import com.galneria.loginsystem.LoginHost;
 import com.melvitix.iap.AppHost;
@@ -53,18 +52,15 @@ public final class HomeHost {
      * instances outlive a test).
      */
     public static void start() throws Exception {
-        AppHost.newProcess();
+        AppHost.start();
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        AppHost.useLocalServer();
-        AppHost.returningUser();
         UserInfo.getInstance().clearLogin();
         LoginResultCallbackManager.getInstance().removeAll();
-        SharedPreferencesManager.getInstance(RuntimeEnvironment.getApplication(), "GUIDE").putBoolean("noviceGuideFlg", false);
         LoginHost.device(LoginHost.DEVICE);
     }
 

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.elsario.base.sp.SharedPreferencesManager;
 import com.elsario.base.view.TitleBarView;
 import com.melvitix.iap.AppHost;
 import com.melvitix.iap.utils.AppIntentUtils;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The feed page (InfoActivity) as the settings entry opens it: the config server's settingPage
@@ -37,22 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
 
-    private Application app;
-
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        AppHost.newProcess();
-        AppHost.useLocalServer();
-        AppHost.returningUser();
-        SharedPreferencesManager.getInstance(app, "GUIDE").putBoolean("noviceGuideFlg", false);
+        AppHost.start();
         // as on a phone whose user taps: no view takes focus (and scrolls its list) by itself
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     private InfoActivity openSettings() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, AppHost.started(splash)).setup().get();
+        HomeActivity home = AppHost.home();
         AppIntentUtils.startH5AndNativeApp(home, "{\"jumpData\":{\"jumpType\":\"mpaasH5\",\"appId\":\"50000001\"}}");
         Intent intent = AppHost.started(home);
         return Robolectric.buildActivity(InfoActivity.class, intent).setup().get();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elsario.base.buriedpoint.Utils;
-import com.elsario.base.sp.SharedPreferencesManager;
 import com.google.android.material.tabs.TabLayout;
 import com.melvitix.iap.AppHost;
 import com.melvitix.iap.ui.fragment.ActivityFragment;
@@ -36,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The message centre as the app opens it (appId 50000005): the config's message floor with its
@@ -45,18 +42,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MsgActivityTest {
 
-    private Application app;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        AppHost.newProcess();
-        AppHost.useLocalServer();
-        AppHost.returningUser();
-        SharedPreferencesManager.getInstance(app, "GUIDE").putBoolean("noviceGuideFlg", false);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        home = Robolectric.buildActivity(HomeActivity.class, AppHost.started(splash)).setup().get();
+        AppHost.start();
+        home = AppHost.home();
     }
 
     private MsgActivity open() throws Exception {

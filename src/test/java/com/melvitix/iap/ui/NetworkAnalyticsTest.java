@@ -6,20 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import com.elsario.base.user.UserInfo;
-import com.melvitix.csiiburypointsdk.config.CSIIDataConstants;
-import com.melvitix.csiiburypointsdk.core.process.CSIIBaseProcessAPI;
-import com.melvitix.csiiburypointsdk.core.process.SessionManager;
+import com.melvitix.csiiburypointsdk.AnalyticsHost;
 import com.melvitix.csiiburypointsdk.core.utils.CSIIAnalysisUtils;
-import com.melvitix.csiiburypointsdk.core.utils.CSIICommonUtils;
-import com.melvitix.csiiburypointsdk.core.utils.CSIIThreadPool;
-import com.melvitix.csiiburypointsdk.store.EventStore;
 import com.melvitix.iap.AppHost;
 
 import host.server.CollectorEndpoint;
 import host.server.HomeEndpoints;
 import host.server.LocalServer;
-
-import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,35 +34,12 @@ public class NetworkAnalyticsTest {
         UserInfo.getInstance().clearLogin();
     }
 
-    /**
-     * A new process for the analytics SDK too: the singletons an earlier start in this JVM left
-     * initialised are gone, so the splash's ThirdPartyConfig starts it afresh.
-     */
-    private static void analyticsNewProcess() throws Exception {
-        set(CSIIBaseProcessAPI.class, CSIIBaseProcessAPI.getInstance(), "initialized", false);
-        set(CSIIBaseProcessAPI.class, CSIIBaseProcessAPI.getInstance(), "appStarted", false);
-        set(CSIIBaseProcessAPI.class, CSIIBaseProcessAPI.getInstance(), "appEnded", false);
-        set(CSIIAnalysisUtils.class, null, "sContext", null);
-        set(EventStore.class, EventStore.getInstance(null), "appContext", null);
-        set(SessionManager.class, SessionManager.getInstance(null), "appContext", null);
-        set(SessionManager.class, SessionManager.getInstance(null), "startDay", "");
-        set(CSIICommonUtils.class, null, "firstStart", null);
-        set(CSIIThreadPool.class, null, "initSuccess", false);
-        CSIIDataConstants.isCalibration = false;
-    }
-
-    private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
-    }
-
     @Test
     public void theAppsRequestsAreCollectedAsMessageExchanges() throws Exception {
         CollectorEndpoint collector = new CollectorEndpoint();
         try (AutoCloseable served = AppHost.serve(CollectorEndpoint.PATH, collector)) {
             HomeHost.start();
-            analyticsNewProcess();
+            AnalyticsHost.newProcess();
             // a normal permission of the manifest, granted at install on a phone
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
             HomeActivity home = HomeHost.open();

@@ -36,10 +36,7 @@ public class OldManActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppHost.newProcess();
-        AppHost.useLocalServer();
-        AppHost.returningUser();
-        SharedPreferencesManager.getInstance(app, "GUIDE").putBoolean("noviceGuideFlg", false);
+        AppHost.start();
     }
 
     private static boolean careVersion(Application app) {

@@ -11,7 +11,6 @@ import android.net.Uri;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.elsario.base.sp.SharedPreferencesManager;
 import com.melvitix.iap.AppHost;
 import com.melvitix.iap.utils.SchemeHelper;
 import com.melvitix.tech.madp.R;
@@ -39,10 +38,7 @@ public class SchemeActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppHost.newProcess();
-        AppHost.useLocalServer();
-        AppHost.returningUser();
-        SharedPreferencesManager.getInstance(app, "GUIDE").putBoolean("noviceGuideFlg", false);
+        AppHost.start();
     }
 
     @After

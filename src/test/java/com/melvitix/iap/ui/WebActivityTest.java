@@ -6,16 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.elsario.base.http.Api;
-import com.elsario.base.sp.SharedPreferencesManager;
 import com.melvitix.iap.AppHost;
 import com.melvitix.iap.utils.AppIntentUtils;
 import com.melvitix.iap.utils.JavascriptMethod;
@@ -27,8 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import tech.belnevex.core.EngineHost;
 
 /**
  * An external H5 page (jumpType "H5") in the app's WebView screen: only addresses of the config's
@@ -38,18 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 
-    private Application app;
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        AppHost.newProcess();
-        AppHost.useLocalServer();
-        AppHost.returningUser();
-        SharedPreferencesManager.getInstance(app, "GUIDE").putBoolean("noviceGuideFlg", false);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        home = Robolectric.buildActivity(HomeActivity.class, AppHost.started(splash)).setup().get();
+        AppHost.start();
+        home = AppHost.home();
     }
 
     /** The WebView screen as an H5 jump of the home screen opens it. */
@@ -60,26 +51,11 @@ public class WebActivityTest {
         return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aWhitelistedPageLoadsWithTheBridgeAndItsCallsAreAnswered() throws Exception {
         String url = LocalServer.origin() + "/h5/about/index.html";
         WebActivity screen = open(url);
-        WebView web = webView(screen.getWindow().getDecorView());
+        WebView web = AppHost.webView(screen.getWindow().getDecorView());
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
@@ -103,11 +79,11 @@ public class WebActivityTest {
     public void pagesOutsideTheWhitelistCloseTheScreen() throws Exception {
         WebActivity elsewhere = open("http://elsewhere.example/offer.html");
         assertTrue(elsewhere.isFinishing());
-        assertNull(shadowOf(webView(elsewhere.getWindow().getDecorView())).getLastLoadedUrl());
+        assertNull(shadowOf(AppHost.webView(elsewhere.getWindow().getDecorView())).getLastLoadedUrl());
 
         // a whitelisted page that goes on to another site
         WebActivity screen = open(LocalServer.origin() + "/h5/about/index.html");
-        WebView web = webView(screen.getWindow().getDecorView());
+        WebView web = AppHost.webView(screen.getWindow().getDecorView());
         shadowOf(web).getWebViewClient().onPageStarted(web, "https://sub.elsewhere.example/x", null);
         assertTrue(screen.isFinishing());
     }
@@ -115,48 +91,14 @@ public class WebActivityTest {
     @Test
     public void theBindCardPageClosesTheScreenAndTheAuthorizationPageGetsTheReferrer() throws Exception {
         WebActivity screen = open(LocalServer.origin() + "/h5/about/index.html");
-        WebView web = webView(screen.getWindow().getDecorView());
+        WebView web = AppHost.webView(screen.getWindow().getDecorView());
         WebViewClient client = shadowOf(web).getWebViewClient();
 
         String authorization = LocalServer.origin() + "/authorization/bocAuthorization/authorization.html";
         client.onPageStarted(web, authorization, null);
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("return '" + Api.getReferrer() + "'"));
 
-        client.shouldInterceptRequest(web, request(LocalServer.origin() + "/my-bank/index.html#/AddCard"));
+        client.shouldInterceptRequest(web, EngineHost.get(LocalServer.origin() + "/my-bank/index.html#/AddCard"));
         assertTrue(screen.isFinishing());
-    }
-
-    private static android.webkit.WebResourceRequest request(String url) {
-        return new android.webkit.WebResourceRequest() {
-            @Override
-            public android.net.Uri getUrl() {
-                return android.net.Uri.parse(url);
-            }
-
-            @Override
-            public boolean isForMainFrame() {
-                return true;
-            }
-
-            @Override
-            public boolean isRedirect() {
-                return false;
-            }
-
-            @Override
-            public boolean hasGesture() {
-                return false;
-            }
-
-            @Override
-            public String getMethod() {
-                return "GET";
-            }
-
-            @Override
-            public java.util.Map<String, String> getRequestHeaders() {
-                return java.util.Collections.emptyMap();
-            }
-        };
     }
 }

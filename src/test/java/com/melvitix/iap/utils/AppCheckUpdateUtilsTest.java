@@ -18,11 +18,9 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
-import com.elsario.base.sp.SharedPreferencesManager;
 import com.melvitix.iap.AppHost;
 import com.melvitix.iap.service.InitApkBroadCastReceiver;
 import com.melvitix.iap.ui.HomeActivity;
-import com.melvitix.iap.ui.SplashActivity;
 import com.melvitix.iap.view.UpdateDialog;
 
 import host.server.LocalServer;
@@ -34,7 +32,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -57,10 +54,7 @@ public class AppCheckUpdateUtilsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppHost.newProcess();
-        AppHost.useLocalServer();
-        AppHost.returningUser();
-        SharedPreferencesManager.getInstance(app, "GUIDE").putBoolean("noviceGuideFlg", false);
+        AppHost.start();
         // as on a phone: the public folders (Download) are in the external storage
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
@@ -76,8 +70,7 @@ public class AppCheckUpdateUtilsTest {
     private HomeActivity home(String json) throws Exception {
         try (AutoCloseable server = AppHost.serve(VERSION, exchange -> LocalServer.send(exchange, 200,
                 "application/json", json.getBytes(StandardCharsets.UTF_8)))) {
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, AppHost.started(splash)).setup().get();
+            HomeActivity home = AppHost.home();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             return home;
         }

@@ -10,9 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.elsario.base.logincallback.LoginResultCallbackManager;
@@ -26,7 +23,6 @@ import com.melvitix.iap.ui.HomeActivity;
 import com.melvitix.iap.ui.InfoActivity;
 import com.melvitix.iap.ui.MsgActivity;
 import com.melvitix.iap.ui.OldManActivity;
-import com.melvitix.iap.ui.SplashActivity;
 import com.melvitix.miniprogram.sdk.ProgramCoreActivity;
 
 import host.server.LocalServer;
@@ -59,16 +55,8 @@ public class AppIntentUtilsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppHost.newProcess();
-        AppHost.useLocalServer();
-        AppHost.returningUser();
-        SharedPreferencesManager.getInstance(app, "GUIDE").putBoolean("noviceGuideFlg", false);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        home = Robolectric.buildActivity(HomeActivity.class, AppHost.started(splash)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the home screen opened by itself
-        }
+        AppHost.start();
+        home = AppHost.home();
     }
 
     @After
@@ -217,21 +205,6 @@ public class AppIntentUtilsTest {
     private static String stagePath(Intent page) {
         assertEquals(CustomCompJSActivity.class.getName(), page.getComponent().getClassName());
         CustomCompJSActivity container = Robolectric.buildActivity(CustomCompJSActivity.class, page).setup().get();
-        return shadowOf(webView(container.getWindow().getDecorView())).getLastLoadedUrl();
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return shadowOf(AppHost.webView(container.getWindow().getDecorView())).getLastLoadedUrl();
     }
 }

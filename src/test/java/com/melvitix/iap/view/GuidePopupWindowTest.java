@@ -7,22 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
 import com.elsario.base.sp.APSharedPreferences;
 import com.elsario.base.sp.SharedPreferencesManager;
 import com.melvitix.iap.AppHost;
-import com.melvitix.iap.ui.HomeActivity;
 import com.melvitix.iap.ui.OldManActivity;
-import com.melvitix.iap.ui.SplashActivity;
 import com.melvitix.tech.madp.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,13 +42,6 @@ public class GuidePopupWindowTest {
         guide = SharedPreferencesManager.getInstance(app, "GUIDE");
     }
 
-    private HomeActivity home() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, AppHost.started(splash)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
-    }
-
     private PopupWindow shownGuide() {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         return popup != null && popup.isShowing() ? popup : null;
@@ -60,7 +49,7 @@ public class GuidePopupWindowTest {
 
     @Test
     public void theGuidesTwoStepsLeadToTheCareVersionOffer() throws Exception {
-        home();
+        AppHost.home();
         PopupWindow popup = shownGuide();
         View content = popup.getContentView();
         assertEquals(View.INVISIBLE, content.findViewById(R.id.tv_tab_isee).getVisibility());
@@ -82,7 +71,7 @@ public class GuidePopupWindowTest {
 
     @Test
     public void aSkippedGuideAndADeclinedOfferAreNotShownAgain() throws Exception {
-        home();
+        AppHost.home();
         shownGuide().getContentView().findViewById(R.id.tv_skip_guide).performClick();
         SuitableAgingDialog offer = (SuitableAgingDialog) ShadowDialog.getLatestDialog();
         offer.findViewById(R.id.tv_dont_switch).performClick();
@@ -91,7 +80,7 @@ public class GuidePopupWindowTest {
         assertFalse(guide.getBoolean("agingGuideFlg", true));
 
         ShadowDialog.reset();
-        home();
+        AppHost.home();
         assertNull(shownGuide());
         assertFalse(ShadowDialog.getLatestDialog() instanceof SuitableAgingDialog);
     }

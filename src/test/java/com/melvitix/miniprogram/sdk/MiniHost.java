@@ -1,12 +1,13 @@
 package com.melvitix.miniprogram.sdk;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -26,18 +27,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import tech.belnevex.core.EngineHost;
 import tech.belnevex.core.jsbridge.MADBridge;
 
 /**
- * The container as the app sets it up (SplashActivity.initContainer) against the local server, and
- * a page's side of the JS bridge.
+ * The container as the app sets it up (SplashActivity.initContainer) against the local server, also
+ * as a test's rule, a page's side of the JS bridge, and the device's providers a page reads.
  */
 public final class MiniHost {
-    public static final long TIMEOUT_MS = 10000;
     /** The app's key and package, and the appSeq the server gives them (data/miniprogram/portal.json). */
     public static final String SDK_KEY = "164464217703981056";
     public static final String BUNDLE_ID = "cn.miravex.loan.finance";
@@ -75,19 +77,9 @@ public final class MiniHost {
         until("the authentication", () -> MINIEngine.getSdkStatus() != 0);
     }
 
-    /** Runs the main looper until condition holds; fails after TIMEOUT_MS. */
+    /** Runs the main looper until condition holds, as EngineHost.until does. */
     public static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(10);
-        }
+        EngineHost.until(what, condition);
     }
 
     public static Intent nextStarted(Activity from) throws InterruptedException {
@@ -155,5 +147,74 @@ public final class MiniHost {
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         String message = script.substring(script.indexOf("_handleMessageFromNative(") + "_handleMessageFromNative(".length(), script.lastIndexOf(");"));
         return JSON.parseObject(JSON.parseObject(message).getString("responseData"));
+    }
+
+    /**
+     * A rule: before each test the SDK started from an activity of the app, permissions granted
+     * first; with a procSeq, that program's page opened on it too (openPage). Both are closed after
+     * the test.
+     */
+    public static final class Started extends ExternalResource {
+        private final String procSeq;
+        private final String[] permissions;
+        public ActivityController<Activity> host;
+        public ActivityController<ProgramCoreActivity> page;
+        public WebView webView;
+
+        public Started() {
+            this(null);
+        }
+
+        public Started(String procSeq, String... permissions) {
+            this.procSeq = procSeq;
+            this.permissions = permissions;
+        }
+
+        @Override
+        protected void before() throws Throwable {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+            host = Robolectric.buildActivity(Activity.class).setup();
+            start(host.get(), SDK_KEY);
+            if (procSeq != null) {
+                page = openPage(procSeq);
+                webView = webViewOf(page.get());
+            }
+        }
+
+        @Override
+        protected void after() {
+            if (page != null) {
+                page.close();
+            }
+            host.close();
+        }
+    }
+
+    /** A content provider of the device's that only answers queries (its query is the subclass's). */
+    public abstract static class QueryProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
@@ -29,13 +26,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,24 +37,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import tech.belnevex.core.EngineHost;
+
 /** A program's screen: its details, its encrypted files fetched, checked and served to its page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramCoreActivityTest {
     private static final String INDEX = "http://127.0.0.1/index.html";
     private static final String LILV_KEY = "hrw1vC6RFuKqm9xG5bk2aA==";
 
-    private ActivityController<Activity> host;
-
-    @Before
-    public void startEngine() throws Exception {
-        host = Robolectric.buildActivity(Activity.class).setup();
-        MiniHost.start(host.get(), MiniHost.SDK_KEY);
-    }
-
-    @After
-    public void closeHost() {
-        host.close();
-    }
+    @Rule
+    public final MiniHost.Started sdk = new MiniHost.Started();
 
     static ActivityController<ProgramCoreActivity> open(String procSeq, String userId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramCoreActivity.class);
@@ -76,37 +62,7 @@ public class ProgramCoreActivityTest {
 
     /** What the WebView asks its client for a GET of url (Robolectric's WebView asks nothing by itself). */
     static WebResourceResponse fetch(WebView webView, String url) {
-        return shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, new WebResourceRequest() {
-            @Override
-            public Uri getUrl() {
-                return Uri.parse(url);
-            }
-
-            @Override
-            public boolean isForMainFrame() {
-                return true;
-            }
-
-            @Override
-            public boolean isRedirect() {
-                return false;
-            }
-
-            @Override
-            public boolean hasGesture() {
-                return false;
-            }
-
-            @Override
-            public String getMethod() {
-                return "GET";
-            }
-
-            @Override
-            public Map<String, String> getRequestHeaders() {
-                return Collections.emptyMap();
-            }
-        });
+        return shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, EngineHost.get(url));
     }
 
     static byte[] bytes(WebResourceResponse response) throws IOException {

@@ -37,8 +37,7 @@ import java.util.Collections;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,18 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 public class ProgramScreensTest {
     private static final String LOGIN_ACTION = "cn.miravex.loan.finance.action.LOGIN";
 
-    private ActivityController<Activity> host;
-
-    @Before
-    public void startEngine() throws Exception {
-        host = Robolectric.buildActivity(Activity.class).setup();
-        MiniHost.start(host.get(), MiniHost.SDK_KEY);
-    }
-
-    @After
-    public void closeHost() {
-        host.close();
-    }
+    @Rule
+    public final MiniHost.Started sdk = new MiniHost.Started();
 
     /** Lays a list out on a phone-sized area, so that its rows exist. */
     private static RecyclerView laidOut(RecyclerView list) {
@@ -270,11 +259,11 @@ public class ProgramScreensTest {
 
     @Test
     public void aScannedCodeOpensItsVersionAndAnExpiredOneIsToldSo() throws Exception {
-        MINIEngine.requestScan(host.get(), "MINI-EXPIRED", "u1");
+        MINIEngine.requestScan(sdk.host.get(), "MINI-EXPIRED", "u1");
         MiniHost.until("the expired toast", () -> "二维码已失效".equals(ShadowToast.getTextOfLatestToast()));
 
-        MINIEngine.requestScan(host.get(), "MINI-" + MiniHost.LILV, "u1");
-        Intent scanned = MiniHost.nextStarted(host.get());
+        MINIEngine.requestScan(sdk.host.get(), "MINI-" + MiniHost.LILV, "u1");
+        Intent scanned = MiniHost.nextStarted(sdk.host.get());
         assertTrue(scanned.getBooleanExtra("isScan", false));
         assertEquals("164525578756694017", scanned.getStringExtra("procVersionSeq"));
         try (ActivityController<ProgramCoreActivity> core = Robolectric.buildActivity(ProgramCoreActivity.class, scanned).setup()) {

@@ -1,17 +1,16 @@
 package com.melvitix.powerenter.floating;
 
+import static com.galneria.loginsystem.LoginHost.idle;
+import static com.galneria.loginsystem.LoginHost.keyboardStates;
+import static com.galneria.loginsystem.LoginHost.md5;
+import static com.galneria.loginsystem.LoginHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.inputmethodservice.Keyboard;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -19,14 +18,10 @@ import android.widget.LinearLayout;
 
 import com.melvitix.powerenter.PEKeyboardAttribute;
 import com.melvitix.powerenter.R;
-import com.melvitix.powerenter.listener.PEKeyboardState;
 import com.melvitix.powerenter.view.PEKeyboardView;
 
 import host.powerenter.ServerKey;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,10 +47,6 @@ public class PEEditTextFloatTest {
         }
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
      * A page whose field sits below a tall block, so the keyboard would cover it; the form that
      * holds them is the view the keyboard scrolls (dialogContentView).
@@ -74,46 +65,10 @@ public class PEEditTextFloatTest {
         content.addView(form);
         activity.setContentView(content);
         attribute.dialogContentView = form;
-        field.setKeyboardStateListener(new PEKeyboardState() {
-            @Override
-            public void onKeyboardHided(int width, int height) {
-                events.add("hided " + width + " " + height);
-            }
-
-            @Override
-            public void onKeyboardShowed() {
-                events.add("showed");
-            }
-
-            @Override
-            public void onTextChanged(int length) {
-                events.add("text " + length);
-            }
-        });
+        field.setKeyboardStateListener(keyboardStates(events));
         field.initialise(attribute, activity);
         idle();
         return field;
-    }
-
-    private static void tap(PEKeyboardView view, String label) {
-        Keyboard.Key key = null;
-        for (Keyboard.Key k : view.getKeyboard().getKeys()) {
-            if (label.contentEquals(k.label == null ? "" : k.label)) {
-                key = k;
-            }
-        }
-        assertNotNull("key " + label, key);
-        float x = view.getPaddingLeft() + key.x + key.width / 2f;
-        float y = view.getPaddingTop() + key.y + key.height / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
     }
 
     @Test

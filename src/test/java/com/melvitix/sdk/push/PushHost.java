@@ -1,6 +1,5 @@
 package com.melvitix.sdk.push;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -42,6 +41,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+
+import tech.belnevex.core.EngineHost;
 
 /**
  * The host's part for push's tests: the push server at the local server (the PushConfig the splash
@@ -226,19 +227,9 @@ final class PushHost {
         return new JSONObject(frame.getString("dataContent"));
     }
 
-    /** Runs the main looper (its clock still) until condition holds; fails after TIMEOUT_MS. */
+    /** Runs the main looper (its clock still) until condition holds, as EngineHost.until does. */
     static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(10);
-        }
+        EngineHost.until(what, condition);
     }
 
     /** Lets the main looper's clock go on by duration, running what comes due (the heartbeat). */

@@ -2,8 +2,8 @@
  * Stands in for OPPO (HeyTap) push's HeytapPushManager (HeyTap push SDK, not served on a public
  * registry). Push is supported where HeyTap's push service (com.heytap.mcs, or com.coloros.mcs on
  * older ColorOS) is installed; register, after init, gives the app a register id (kept in its
- * preferences) through the callback, as HeyTap does. deliver stands for HeyTap's server: a message
- * for a registered app reaches its message services as HeyTap starts them.
+ * preferences) through the callback, as HeyTap does. dataMessage reads the message an intent of
+ * HeyTap's carries, for the app's message services.
  */
 package com.heytap.msp.push;
 
@@ -21,9 +21,6 @@ import java.util.UUID;
 public class HeytapPushManager {
 
     public static final String[] PUSH_SERVICE_PACKAGES = {"com.heytap.mcs", "com.coloros.mcs"};
-    /** The service actions HeyTap starts the app's message services with. */
-    public static final String ACTION_RECEIVE_MESSAGE = "com.heytap.mcs.action.RECEIVE_MCS_MESSAGE";
-    public static final String ACTION_RECEIVE_MESSAGE_COMPATIBLE = "com.coloros.mcs.action.RECEIVE_MCS_MESSAGE";
 
     private static final String EXTRA_ID = "messageID";
     private static final String EXTRA_TITLE = "title";
@@ -77,26 +74,7 @@ public class HeytapPushManager {
     }
 
     /**
-     * Starts the app's message services with message; false (nothing sent) when the app has not
-     * registered.
-     */
-    public static boolean deliver(Context context, DataMessage message) {
-        if (prefs(context).getString(REGISTER_ID, null) == null) {
-            return false;
-        }
-        for (String action : new String[]{ACTION_RECEIVE_MESSAGE, ACTION_RECEIVE_MESSAGE_COMPATIBLE}) {
-            Intent intent = new Intent(action);
-            intent.setPackage(context.getPackageName());
-            intent.putExtra(EXTRA_ID, message.getMessageID());
-            intent.putExtra(EXTRA_TITLE, message.getTitle());
-            intent.putExtra(EXTRA_CONTENT, message.getContent());
-            context.startService(intent);
-        }
-        return true;
-    }
-
-    /**
-     * The message an intent of deliver carries, for the message services.
+     * The message an intent of HeyTap's carries, for the message services.
      */
     public static DataMessage dataMessage(Intent intent) {
         DataMessage message = new DataMessage();

@@ -19,10 +19,6 @@ public class V2TIMCustomElem {
         this.data = data;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
     }

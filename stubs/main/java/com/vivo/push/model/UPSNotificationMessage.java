@@ -37,10 +37,6 @@ public class UPSNotificationMessage implements Serializable {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getSkipContent() {
         return skipContent;
     }
@@ -51,9 +47,5 @@ public class UPSNotificationMessage implements Serializable {
 
     public Map<String, String> getParams() {
         return params;
-    }
-
-    public void setParams(Map<String, String> params) {
-        this.params = new HashMap<>(params);
     }
 }

@@ -44,8 +44,4 @@ public class UnvarnishedMessage implements Serializable {
     public Map<String, String> getParams() {
         return params;
     }
-
-    public void setParams(Map<String, String> params) {
-        this.params = new HashMap<>(params);
-    }
 }

@@ -54,16 +54,8 @@ public class MiPushMessage implements Serializable {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public Map<String, String> getExtra() {
         return extra;
-    }
-
-    public void setExtra(Map<String, String> extra) {
-        this.extra = new HashMap<>(extra);
     }
 
     public int getNotifyId() {

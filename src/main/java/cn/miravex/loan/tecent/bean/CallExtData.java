@@ -9,32 +9,16 @@ public class CallExtData {
     private String tellerId;
     private String userName;
 
-    public String getApplyNo() {
-        return applyNo;
-    }
-
     public void setApplyNo(String applyNo) {
         this.applyNo = applyNo;
-    }
-
-    public String getCustomerId() {
-        return customerId;
     }
 
     public void setCustomerId(String customerId) {
         this.customerId = customerId;
     }
 
-    public String getTellerId() {
-        return tellerId;
-    }
-
     public void setTellerId(String tellerId) {
         this.tellerId = tellerId;
-    }
-
-    public String getUserName() {
-        return userName;
     }
 
     public void setUserName(String userName) {

@@ -32,8 +32,6 @@ import java.util.List;
  */
 public class Banner extends FrameLayout implements ViewPager.OnPageChangeListener {
 
-    /** setBannerStyle: no indicator. */
-    private static final int NOT_INDICATOR = 0;
     /** setBannerStyle: a row of dots, one per image (the default). */
     private static final int CIRCLE_INDICATOR = 1;
     /** setIndicatorGravity: where the dots sit at the bottom. */

@@ -11,10 +11,6 @@ public class MegliveLocalFileInfo {
         return filePath;
     }
 
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
-    }
-
     public String getScreenFilePath() {
         return screenFilePath;
     }

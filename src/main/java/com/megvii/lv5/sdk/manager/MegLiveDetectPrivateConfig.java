@@ -16,16 +16,8 @@ public class MegLiveDetectPrivateConfig {
         return biztoken;
     }
 
-    public void setBiztoken(String biztoken) {
-        this.biztoken = biztoken;
-    }
-
     public String getLanguage() {
         return language;
-    }
-
-    public void setLanguage(String language) {
-        this.language = language;
     }
 
     /** Folder of custom media (voices, images). */
@@ -33,32 +25,16 @@ public class MegLiveDetectPrivateConfig {
         return mediaResourcePath;
     }
 
-    public void setMediaResourcePath(String mediaResourcePath) {
-        this.mediaResourcePath = mediaResourcePath;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     public int getRequestMode() {
         return requestMode;
     }
 
-    public void setRequestMode(int requestMode) {
-        this.requestMode = requestMode;
-    }
-
     /** Liveness type as the server numbers it (2 action, 3 flash, 5 action with flash, 7 distance flash). */
     public int getLivenessType() {
         return livenessType;
-    }
-
-    public void setLivenessType(int livenessType) {
-        this.livenessType = livenessType;
     }
 }

@@ -19,24 +19,8 @@ public class MenuBean extends BaseBean implements Serializable {
 		return ImageUrl;
 	}
 
-	public void setImageUrl(String imageUrl) {
-		ImageUrl = imageUrl;
-	}
-
 	public String getTitle() {
 		return Title;
-	}
-
-	public void setTitle(String title) {
-		Title = title;
-	}
-
-	public ArrayList<MenuBean> getMenuItems() {
-		return MenuItems;
-	}
-
-	public void setMenuItems(ArrayList<MenuBean> menuItems) {
-		MenuItems = menuItems;
 	}
 
 	public boolean hasTitle() {

@@ -15,48 +15,24 @@ public class UpdateInfo implements Serializable {
 	private String HintMessage;
 	private String ClientUpdate;
 
-	public String getClientVersionId() {
-		return ClientVersionId;
-	}
-
 	public void setClientVersionId(String clientVersionId) {
 		ClientVersionId = clientVersionId;
-	}
-
-	public String getClientVersionName() {
-		return ClientVersionName;
 	}
 
 	public void setClientVersionName(String clientVersionName) {
 		ClientVersionName = clientVersionName;
 	}
 
-	public String getClientVersionURL() {
-		return ClientVersionURL;
-	}
-
 	public void setClientVersionURL(String clientVersionURL) {
 		ClientVersionURL = clientVersionURL;
-	}
-
-	public String getForceUpdate() {
-		return ForceUpdate;
 	}
 
 	public void setForceUpdate(String forceUpdate) {
 		ForceUpdate = forceUpdate;
 	}
 
-	public String getHintMessage() {
-		return HintMessage;
-	}
-
 	public void setHintMessage(String hintMessage) {
 		HintMessage = hintMessage;
-	}
-
-	public String getClientUpdate() {
-		return ClientUpdate;
 	}
 
 	public void setClientUpdate(String clientUpdate) {

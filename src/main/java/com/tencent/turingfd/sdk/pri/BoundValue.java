@@ -1,6 +1,5 @@
 package com.tencent.turingfd.sdk.pri;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -13,17 +12,5 @@ public class BoundValue {
     private BoundValue(String text, Map<String, BoundValue> members) {
         this.text = text;
         this.members = members;
-    }
-
-    public static BoundValue ofNull() {
-        return new BoundValue(null, null);
-    }
-
-    public static BoundValue ofText(String text) {
-        return new BoundValue(text, null);
-    }
-
-    public static BoundValue ofObject() {
-        return new BoundValue(null, new LinkedHashMap<String, BoundValue>());
     }
 }

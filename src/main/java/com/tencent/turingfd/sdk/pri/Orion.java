@@ -23,10 +23,6 @@ public class Orion {
 
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-    public byte[] toByteArray() {
-        return out.toByteArray();
-    }
-
     public void write(int value, int tag) {
         if (value == 0) {
             head(ZERO, tag);

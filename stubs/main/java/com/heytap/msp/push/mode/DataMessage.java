@@ -1,7 +1,8 @@
 /*
  * Stands in for OPPO (HeyTap) push's DataMessage (HeyTap push SDK, not served on a public
  * registry): a pass-through message HeyTap delivers to the app's message service
- * (HeytapPushManager.deliver).
+ * (read from HeyTap's intent by
+ * HeytapPushManager.dataMessage).
  */
 package com.heytap.msp.push.mode;
 
@@ -11,16 +12,8 @@ public class DataMessage {
     private String title;
     private String content;
 
-    public String getMessageID() {
-        return messageID;
-    }
-
     public void setMessageID(String messageID) {
         this.messageID = messageID;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setTitle(String title) {

@@ -1,8 +1,8 @@
 /*
  * Stands in for OPPO (HeyTap) push's CompatibleDataMessageCallbackService (HeyTap push SDK, not
- * served on a public registry): the service the app declares for
- * HeytapPushManager.ACTION_RECEIVE_MESSAGE_COMPATIBLE (older ColorOS); HeyTap starts it with a
- * message, which it hands to processMessage.
+ * served on a public registry): the service the app declares for HeyTap's action
+ * com.coloros.mcs.action.RECEIVE_MCS_MESSAGE (older ColorOS); HeyTap starts it with a message,
+ * which it hands to processMessage.
  */
 package com.heytap.msp.push.service;
 

@@ -1,7 +1,8 @@
 /*
  * Stands in for OPPO (HeyTap) push's DataMessageCallbackService (HeyTap push SDK, not served on a
- * public registry): the service the app declares for HeytapPushManager.ACTION_RECEIVE_MESSAGE;
- * HeyTap starts it with a message, which it hands to processMessage.
+ * public registry): the service the app declares for HeyTap's action
+ * com.heytap.mcs.action.RECEIVE_MCS_MESSAGE; HeyTap starts it with a message, which it hands to
+ * processMessage.
  */
 package com.heytap.msp.push.service;
 

@@ -40,8 +40,9 @@ public class GestureTest {
         LoginHost.start();
     }
 
-    /** Draws the pattern (cell numbers 0-8, row by row) with one finger. */
-    private static void draw(LockPatternView view, String pattern) {
+    /** Draws the pattern (cell numbers 0-8, row by row) with one finger on the page's pattern view. */
+    private static void draw(android.app.Activity page, String pattern) {
+        LockPatternView view = page.findViewById(R.id.lockPatternView);
         float cellWidth = view.getWidth() / 3f;
         float cellHeight = view.getHeight() / 3f;
         long time = SystemClock.uptimeMillis();
@@ -82,17 +83,16 @@ public class GestureTest {
         lastUser("13800000005");
         try (ActivityController<GestureLoginActivity> controller = Robolectric.buildActivity(GestureLoginActivity.class).setup()) {
             GestureLoginActivity page = controller.get();
-            LockPatternView view = page.findViewById(R.id.lockPatternView);
             assertEquals("138****0005", text(page, R.id.tv_mobile_no));
             assertEquals(string(R.string.gesture_null), text(page, R.id.tv_msg));
 
-            draw(view, "036");
+            draw(page, "036");
             assertEquals(string(R.string.create_gesture_less_error), text(page, R.id.tv_msg));
-            draw(view, "0124");
+            draw(page, "0124");
             until("refused", () -> "手势密码错误，请重新绘制".equals(text(page, R.id.tv_msg)));
             assertFalse(UserInfo.getInstance().isLogin());
 
-            draw(view, "03678");
+            draw(page, "03678");
             until("logged in", () -> UserInfo.getInstance().isLogin());
             assertEquals("13800000005", UserInfo.getInstance().getLoginId());
             JSONObject record = JSON.parseObject(SharedPreferencesManager.getInstance(page, "DEVICE_DATA").getString("Data", ""));
@@ -106,7 +106,7 @@ public class GestureTest {
         lastUser("13800000012");
         try (ActivityController<GestureLoginActivity> controller = Robolectric.buildActivity(GestureLoginActivity.class).setup()) {
             GestureLoginActivity page = controller.get();
-            draw((LockPatternView) page.findViewById(R.id.lockPatternView), "03678");
+            draw(page, "03678");
             until("sent on", () -> shadowOf(page).peekNextStartedActivity() != null);
             assertEquals(SmsLoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
             assertEquals("false", gestureState("13800000012").getString("gesture_state"));
@@ -129,12 +129,11 @@ public class GestureTest {
         LoginHost.logIn("13800000006", "Aa123456");
         try (ActivityController<CreateGestureActivity> controller = create("gestureSeting", null)) {
             CreateGestureActivity page = controller.get();
-            LockPatternView view = page.findViewById(R.id.lockPatternView);
-            draw(view, "0125");
+            draw(page, "0125");
             assertEquals(string(R.string.create_gesture_correct), text(page, R.id.tv_msg));
-            draw(view, "0124");
+            draw(page, "0124");
             assertEquals(string(R.string.create_gesture_confirm_error), text(page, R.id.tv_msg));
-            draw(view, "0125");
+            draw(page, "0125");
             until("set", page::isFinishing);
             assertEquals("设置手势密码成功", toast());
             assertEquals("0", gestureState("13800000006").getString("login_Style"));
@@ -144,7 +143,7 @@ public class GestureTest {
         try (ActivityController<CreateGestureActivity> controller = create("gestureSwitch", "false")) {
             CreateGestureActivity page = controller.get();
             assertEquals("请绘制原手势密码，验证身份", text(page, R.id.tv_msg));
-            draw((LockPatternView) page.findViewById(R.id.lockPatternView), "0125");
+            draw(page, "0125");
             until("switched off", page::isFinishing);
             assertEquals("手势密码关闭成功", toast());
             assertEquals(0x103, shadowOf(page).getResultCode());
@@ -159,13 +158,12 @@ public class GestureTest {
         LoginHost.logIn("13800000014", "Aa123456");
         try (ActivityController<CreateGestureActivity> controller = create("gestureModify", null)) {
             CreateGestureActivity page = controller.get();
-            LockPatternView view = page.findViewById(R.id.lockPatternView);
-            draw(view, "0124");
+            draw(page, "0124");
             until("refused", () -> "手势密码错误，请重新绘制".equals(text(page, R.id.tv_msg)));
-            draw(view, "03678");
+            draw(page, "03678");
             until("old one taken", () -> "请绘制新手势密码".equals(text(page, R.id.tv_msg)));
-            draw(view, "2468");
-            draw(view, "2468");
+            draw(page, "2468");
+            draw(page, "2468");
             until("changed", page::isFinishing);
             assertEquals("修改手势密码成功", toast());
             assertEquals("true", shadowOf(page).getResultIntent().getStringExtra("gestureForget"));
@@ -173,7 +171,7 @@ public class GestureTest {
         // the new pattern logs in
         UserInfo.getInstance().clearLogin();
         try (ActivityController<GestureLoginActivity> controller = Robolectric.buildActivity(GestureLoginActivity.class).setup()) {
-            draw((LockPatternView) controller.get().findViewById(R.id.lockPatternView), "2468");
+            draw(controller.get(), "2468");
             until("logged in", () -> UserInfo.getInstance().isLogin());
         }
     }
@@ -183,9 +181,8 @@ public class GestureTest {
         LoginHost.logIn("13800000006", "Aa123456");
         try (ActivityController<CreateGestureActivity> controller = create("gestureForget", null)) {
             CreateGestureActivity page = controller.get();
-            LockPatternView view = page.findViewById(R.id.lockPatternView);
-            draw(view, "8765");
-            draw(view, "8765");
+            draw(page, "8765");
+            draw(page, "8765");
             until("reset", page::isFinishing);
             assertEquals("重置手势密码成功", toast());
             assertEquals("true", gestureState("13800000006").getString("gesture_state"));

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -20,13 +18,11 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
-import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melvitix.miniprogram.sdk.MiniHost;
-import com.melvitix.miniprogram.sdk.ProgramCoreActivity;
 import com.melvitix.miniprogram.sdk.R;
 import com.melvitix.miniprogram.sdk.picture.ui.MatisseActivity;
 import com.melvitix.miniprogram.sdk.ui.LocalPreViewActivity;
@@ -42,13 +38,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -57,25 +51,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MediaHandlersTest {
 
-    private ActivityController<Activity> host;
-    private ActivityController<ProgramCoreActivity> page;
-    private WebView webView;
-
-    @Before
-    public void openPage() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        host = Robolectric.buildActivity(Activity.class).setup();
-        MiniHost.start(host.get(), MiniHost.SDK_KEY);
-        page = MiniHost.openPage(MiniHost.LILV);
-        webView = MiniHost.webViewOf(page.get());
-    }
-
-    @After
-    public void close() {
-        page.close();
-        host.close();
-    }
+    @Rule
+    public final MiniHost.Started sdk = new MiniHost.Started(MiniHost.LILV, Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
     static byte[] jpeg(int color) {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -96,30 +74,25 @@ public class MediaHandlersTest {
 
     @Test
     public void aCameraPhotoIsAnsweredWithItsPath() throws Exception {
-        String choose = MiniHost.post(webView, "chooseImage", "{\"count\":1,\"sourceType\":[\"camera\"],\"sizeType\":[\"compressed\"]}");
-        ShadowActivity.IntentForResult camera = shadowOf(page.get()).getNextStartedActivityForResult();
+        String choose = MiniHost.post(sdk.webView, "chooseImage", "{\"count\":1,\"sourceType\":[\"camera\"],\"sizeType\":[\"compressed\"]}");
+        ShadowActivity.IntentForResult camera = shadowOf(sdk.page.get()).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(ChooseImageHandler.REQUEST_CODE_CAMERA, camera.requestCode);
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.melvitix.miniprogram.box.fileprovider", output.getAuthority());
-        try (OutputStream out = page.get().getContentResolver().openOutputStream(output)) {
+        try (OutputStream out = sdk.page.get().getContentResolver().openOutputStream(output)) {
             out.write(jpeg(Color.BLUE));
         }
-        shadowOf(page.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        JSONObject answer = MiniHost.answer(webView, choose);
+        shadowOf(sdk.page.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        JSONObject answer = MiniHost.answer(sdk.webView, choose);
         assertEquals("success", answer.getString("state"));
         String path = answer.getJSONObject("data").getString("tempFilePaths");
-        assertTrue(path, path.startsWith(page.get().getFilesDir() + "/temp/") && new File(path).length() > 0);
+        assertTrue(path, path.startsWith(sdk.page.get().getFilesDir() + "/temp/") && new File(path).length() > 0);
     }
 
     /** The device's images, as MediaStore lists them. */
-    public static class Images extends ContentProvider {
+    public static class Images extends MiniHost.QueryProvider {
         static File dir;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -130,26 +103,6 @@ public class MediaHandlersTest {
             }
             return cursor;
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     @Test
@@ -159,8 +112,8 @@ public class MediaHandlersTest {
             file(Images.dir, "IMG_" + i + ".jpg", jpeg(Color.RED));
         }
         Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
-        String choose = MiniHost.post(webView, "chooseImage", "{\"count\":2,\"sourceType\":[\"album\",\"camera\"],\"sizeType\":[\"original\"]}");
-        ShadowActivity.IntentForResult pick = shadowOf(page.get()).getNextStartedActivityForResult();
+        String choose = MiniHost.post(sdk.webView, "chooseImage", "{\"count\":2,\"sourceType\":[\"album\",\"camera\"],\"sizeType\":[\"original\"]}");
+        ShadowActivity.IntentForResult pick = shadowOf(sdk.page.get()).getNextStartedActivityForResult();
         assertEquals(MatisseActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(ChooseImageHandler.CHOOSE_IMAGE_CODE, pick.requestCode);
 
@@ -176,23 +129,23 @@ public class MediaHandlersTest {
             assertEquals("最多只能选择 2 个文件", ShadowToast.getTextOfLatestToast());
             picker.get().findViewById(R.id.button_apply).performClick();
             assertTrue(picker.get().isFinishing());
-            shadowOf(page.get()).receiveResult(pick.intent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+            shadowOf(sdk.page.get()).receiveResult(pick.intent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
         }
-        JSONObject answer = MiniHost.answer(webView, choose);
+        JSONObject answer = MiniHost.answer(sdk.webView, choose);
         assertEquals("success", answer.getString("state"));
         assertEquals(Arrays.asList(new File(Images.dir, "IMG_1.jpg").getAbsolutePath(), new File(Images.dir, "IMG_2.jpg").getAbsolutePath()),
                 answer.getJSONObject("data").getJSONArray("tempFilePaths").toJavaList(String.class));
 
-        String cancelled = MiniHost.post(webView, "chooseImage", "{\"count\":1,\"sourceType\":[\"album\"],\"sizeType\":[]}");
-        pick = shadowOf(page.get()).getNextStartedActivityForResult();
-        shadowOf(page.get()).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("fail", MiniHost.answer(webView, cancelled).getString("state"));
+        String cancelled = MiniHost.post(sdk.webView, "chooseImage", "{\"count\":1,\"sourceType\":[\"album\"],\"sizeType\":[]}");
+        pick = shadowOf(sdk.page.get()).getNextStartedActivityForResult();
+        shadowOf(sdk.page.get()).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("fail", MiniHost.answer(sdk.webView, cancelled).getString("state"));
     }
 
     @Test
     public void thePickersCameraCellReturnsTheNewPhotoAlone() throws Exception {
-        MiniHost.post(webView, "chooseImage", "{\"count\":9,\"sourceType\":[\"album\",\"camera\"],\"sizeType\":[]}");
-        ShadowActivity.IntentForResult pick = shadowOf(page.get()).getNextStartedActivityForResult();
+        MiniHost.post(sdk.webView, "chooseImage", "{\"count\":9,\"sourceType\":[\"album\",\"camera\"],\"sizeType\":[]}");
+        ShadowActivity.IntentForResult pick = shadowOf(sdk.page.get()).getNextStartedActivityForResult();
         try (ActivityController<MatisseActivity> picker = Robolectric.buildActivity(MatisseActivity.class, pick.intent).setup()) {
             RecyclerView grid = picker.get().findViewById(R.id.recyclerview);
             grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -215,8 +168,8 @@ public class MediaHandlersTest {
     @Test
     public void previewImageOpensThePreviewOnTheGivenImage() throws Exception {
         String image = Base64.encodeToString(jpeg(Color.RED), Base64.NO_WRAP);
-        MiniHost.post(webView, "previewImage", "{\"urls\":[\"" + image + "\"],\"current\":0,\"type\":\"base64\"}");
-        Intent preview = MiniHost.nextStarted(page.get());
+        MiniHost.post(sdk.webView, "previewImage", "{\"urls\":[\"" + image + "\"],\"current\":0,\"type\":\"base64\"}");
+        Intent preview = MiniHost.nextStarted(sdk.page.get());
         assertEquals(LocalPreViewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("base64", preview.getStringExtra("type"));
         assertEquals(0, preview.getIntExtra("current", -1));
@@ -227,23 +180,23 @@ public class MediaHandlersTest {
     public void imagesAreCompressedConvertedAndSaved() throws Exception {
         byte[] photo = jpeg(Color.RED);
         String base64 = Base64.encodeToString(photo, Base64.NO_WRAP);
-        JSONObject compressed = MiniHost.call(webView, "compressImage", "{\"src\":\"" + base64 + "\",\"quality\":50,\"maxSize\":100,\"type\":\"base64\"}");
+        JSONObject compressed = MiniHost.call(sdk.webView, "compressImage", "{\"src\":\"" + base64 + "\",\"quality\":50,\"maxSize\":100,\"type\":\"base64\"}");
         assertEquals("success", compressed.getString("state"));
         byte[] small = Base64.decode(compressed.getJSONObject("data").getString("tempFilePath"), Base64.DEFAULT);
         assertNotNull(BitmapFactory.decodeByteArray(small, 0, small.length));
 
-        File source = file(page.get().getCacheDir(), "photo.jpg", photo);
-        JSONObject toFile = MiniHost.call(webView, "compressImage", "{\"src\":\"" + source + "\",\"quality\":50}");
+        File source = file(sdk.page.get().getCacheDir(), "photo.jpg", photo);
+        JSONObject toFile = MiniHost.call(sdk.webView, "compressImage", "{\"src\":\"" + source + "\",\"quality\":50}");
         assertTrue(new File(toFile.getJSONObject("data").getString("tempFilePath")).length() > 0);
 
-        JSONObject converted = MiniHost.call(webView, "convertFileToBase64", "{\"filePath\":\"" + source + "\"}");
+        JSONObject converted = MiniHost.call(sdk.webView, "convertFileToBase64", "{\"filePath\":\"" + source + "\"}");
         assertEquals("success", converted.getString("state"));
         byte[] decoded = Base64.decode(converted.getString("data"), Base64.DEFAULT);
         assertNotNull(BitmapFactory.decodeByteArray(decoded, 0, decoded.length));
 
         File album = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         int before = album.exists() ? album.list().length : 0;
-        assertEquals("success", MiniHost.call(webView, "saveImageToPhotosAlbum", "{\"filePath\":\"" + base64 + "\",\"type\":\"base64\"}").getString("state"));
+        assertEquals("success", MiniHost.call(sdk.webView, "saveImageToPhotosAlbum", "{\"filePath\":\"" + base64 + "\",\"type\":\"base64\"}").getString("state"));
         assertEquals(before + 1, album.list().length);
     }
 
@@ -253,12 +206,12 @@ public class MediaHandlersTest {
         String path = MiniProgramEndpoints.API + "/photo.jpg";
         LocalServer.handle(path, exchange -> LocalServer.send(exchange, 200, "image/jpeg", photo));
         try {
-            JSONObject saved = MiniHost.call(webView, "saveImageToPhotosAlbum", "{\"filePath\":\"" + LocalServer.origin() + path + "\",\"type\":\"link\"}");
+            JSONObject saved = MiniHost.call(sdk.webView, "saveImageToPhotosAlbum", "{\"filePath\":\"" + LocalServer.origin() + path + "\",\"type\":\"link\"}");
             assertEquals("success", saved.getString("state"));
         } finally {
             LocalServer.remove(path);
         }
-        JSONObject failed = MiniHost.call(webView, "saveImageToPhotosAlbum", "{\"filePath\":\"" + LocalServer.origin() + MiniProgramEndpoints.API + "/fail\"}");
+        JSONObject failed = MiniHost.call(sdk.webView, "saveImageToPhotosAlbum", "{\"filePath\":\"" + LocalServer.origin() + MiniProgramEndpoints.API + "/fail\"}");
         assertEquals("fail", failed.getString("state"));
         assertEquals(6003, failed.getIntValue("errNo"));
         assertEquals(500, failed.getIntValue("statusCode"));

@@ -6,15 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
 import com.melvitix.miniprogram.sdk.MiniHost;
 import com.melvitix.miniprogram.sdk.ProgramCoreActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,28 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationHandlersTest {
 
-    private ActivityController<Activity> host;
-    private ActivityController<ProgramCoreActivity> page;
-    private WebView webView;
-
-    @Before
-    public void openPage() throws Exception {
-        host = Robolectric.buildActivity(Activity.class).setup();
-        MiniHost.start(host.get(), MiniHost.SDK_KEY);
-        page = MiniHost.openPage(MiniHost.LILV);
-        webView = MiniHost.webViewOf(page.get());
-    }
-
-    @After
-    public void close() {
-        page.close();
-        host.close();
-    }
+    @Rule
+    public final MiniHost.Started sdk = new MiniHost.Started(MiniHost.LILV);
 
     @Test
     public void navigateToOpensTheNamedProgramForTheSameUserAndNeedsAnId() throws Exception {
-        assertEquals("success", MiniHost.call(webView, "navigateToMiniProgram", "{\"appId\":\"" + MiniHost.MALL + "\"}").getString("state"));
-        Intent next = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals("success", MiniHost.call(sdk.webView, "navigateToMiniProgram", "{\"appId\":\"" + MiniHost.MALL + "\"}").getString("state"));
+        Intent next = shadowOf(sdk.page.get()).getNextStartedActivity();
         assertEquals(ProgramCoreActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(MiniHost.MALL, next.getStringExtra("procSeq"));
         try (ActivityController<ProgramCoreActivity> mall = Robolectric.buildActivity(ProgramCoreActivity.class, next).setup()) {
@@ -55,15 +38,15 @@ public class NavigationHandlersTest {
             MiniHost.until("the second program's page", () -> "http://127.0.0.1/index.html".equals(shadowOf(mallView).getLastLoadedUrl()));
         }
 
-        String noId = MiniHost.post(webView, "navigateToMiniProgram", "{\"url\":\"x\"}");
+        String noId = MiniHost.post(sdk.webView, "navigateToMiniProgram", "{\"url\":\"x\"}");
         MiniHost.until("the toast", () -> "请输入procSeq".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(MiniHost.answered(webView, noId));
-        assertNull(shadowOf(page.get()).getNextStartedActivity());
+        assertFalse(MiniHost.answered(sdk.webView, noId));
+        assertNull(shadowOf(sdk.page.get()).getNextStartedActivity());
     }
 
     @Test
     public void navigateBackClosesTheProgramsScreen() throws Exception {
-        assertEquals("success", MiniHost.call(webView, "navigateBackMiniProgram", "{}").getString("state"));
-        assertTrue(page.get().isFinishing());
+        assertEquals("success", MiniHost.call(sdk.webView, "navigateBackMiniProgram", "{}").getString("state"));
+        assertTrue(sdk.page.get().isFinishing());
     }
 }

@@ -2,17 +2,13 @@ package com.melvitix.miniprogram.sdk.setting.handler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.os.Environment;
-import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.melvitix.miniprogram.sdk.MiniHost;
-import com.melvitix.miniprogram.sdk.ProgramCoreActivity;
 
 import host.server.LocalServer;
 import host.server.MiniProgramEndpoints;
@@ -22,38 +18,18 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** request, uploadFile and downloadFile against the program's server, as a page calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkHandlersTest {
 
-    private ActivityController<Activity> host;
-    private ActivityController<ProgramCoreActivity> page;
-    private WebView webView;
-
-    @Before
-    public void openPage() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        host = Robolectric.buildActivity(Activity.class).setup();
-        MiniHost.start(host.get(), MiniHost.SDK_KEY);
-        page = MiniHost.openPage(MiniHost.LILV);
-        webView = MiniHost.webViewOf(page.get());
-    }
-
-    @After
-    public void close() {
-        page.close();
-        host.close();
-    }
+    @Rule
+    public final MiniHost.Started sdk = new MiniHost.Started(MiniHost.LILV, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
     private static String api(String name) {
         return LocalServer.origin() + MiniProgramEndpoints.API + "/" + name;
@@ -70,46 +46,46 @@ public class NetworkHandlersTest {
 
     @Test
     public void aPostGoesOutWithTheDomainsCertificateAndItsCookiesComeBack() throws Exception {
-        JSONObject first = MiniHost.call(webView, "request", request("POST", api("echo"), "{\"amount\":1000}"));
+        JSONObject first = MiniHost.call(sdk.webView, "request", request("POST", api("echo"), "{\"amount\":1000}"));
         assertEquals("success", first.getString("state"));
         assertEquals(200, first.getJSONObject("data").getIntValue("statusCode"));
         JSONObject echoed = JSON.parseObject(first.getJSONObject("data").getString("responseText"));
         assertEquals("{\"amount\":1000}", echoed.getString("body"));
         assertTrue(echoed.getString("contentType").startsWith("application/json"));
 
-        JSONObject second = MiniHost.call(webView, "request", request("POST", api("echo"), "{}"));
+        JSONObject second = MiniHost.call(sdk.webView, "request", request("POST", api("echo"), "{}"));
         String cookie = JSON.parseObject(second.getJSONObject("data").getString("responseText")).getString("cookie");
         assertTrue(String.valueOf(cookie), String.valueOf(cookie).matches("visits=\\d+"));
     }
 
     @Test
     public void aGetAnUnknownDomainAndAnUnreachableServerAreRefused() throws Exception {
-        JSONObject get = MiniHost.call(webView, "request", request("GET", api("echo"), ""));
+        JSONObject get = MiniHost.call(sdk.webView, "request", request("GET", api("echo"), ""));
         assertEquals(5006, get.getIntValue("errNo"));
-        JSONObject unknown = MiniHost.call(webView, "request", request("POST", "http://localhost:" + LocalServer.port() + MiniProgramEndpoints.API + "/echo", "{}"));
+        JSONObject unknown = MiniHost.call(sdk.webView, "request", request("POST", "http://localhost:" + LocalServer.port() + MiniProgramEndpoints.API + "/echo", "{}"));
         assertEquals(5005, unknown.getIntValue("errNo"));
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        JSONObject unreachable = MiniHost.call(webView, "request", request("POST", "http://127.0.0.1:" + closedPort + "/echo", "{}"));
+        JSONObject unreachable = MiniHost.call(sdk.webView, "request", request("POST", "http://127.0.0.1:" + closedPort + "/echo", "{}"));
         assertEquals("fail", unreachable.getString("state"));
         assertEquals(5001, unreachable.getIntValue("errNo"));
     }
 
     @Test
     public void aFileIsUploadedWithItsFormAndAServerErrorIsAnsweredWithItsStatus() throws Exception {
-        File photo = new File(page.get().getCacheDir(), "id.jpg");
+        File photo = new File(sdk.page.get().getCacheDir(), "id.jpg");
         Files.write(photo.toPath(), new byte[1234]);
         String upload = "{\"url\":\"%s\",\"filePath\":\"" + photo + "\",\"name\":\"file\",\"header\":{},\"formData\":{\"side\":\"front\"}}";
-        JSONObject done = MiniHost.call(webView, "uploadFile", String.format(upload, api("upload")));
+        JSONObject done = MiniHost.call(sdk.webView, "uploadFile", String.format(upload, api("upload")));
         assertEquals("success", done.getString("state"));
         JSONObject answer = done.getJSONObject("data");
         assertEquals("front", answer.getJSONObject("fields").getString("side"));
         assertEquals("id.jpg", answer.getJSONArray("files").getJSONObject(0).getString("filename"));
         assertEquals(1234, answer.getJSONArray("files").getJSONObject(0).getIntValue("size"));
 
-        JSONObject failed = MiniHost.call(webView, "uploadFile", String.format(upload, api("fail")));
+        JSONObject failed = MiniHost.call(sdk.webView, "uploadFile", String.format(upload, api("fail")));
         assertEquals("fail", failed.getString("state"));
         assertEquals(6001, failed.getIntValue("errNo"));
         assertEquals(500, failed.getIntValue("statusCode"));
@@ -117,23 +93,23 @@ public class NetworkHandlersTest {
 
     @Test
     public void downloadsAreSavedUnderDownloadAndFailuresAndEscapesAreRefused() throws Exception {
-        JSONObject posted = MiniHost.call(webView, "downloadFile",
+        JSONObject posted = MiniHost.call(sdk.webView, "downloadFile",
                 "{\"url\":\"" + api("download") + "\",\"method\":\"POST\",\"data\":\"loan 42\",\"filePath\":\"reports\",\"fileName\":\"r.txt\",\"header\":{}}");
         assertEquals("success", posted.getString("state"));
         File saved = new File(posted.getJSONObject("data").getString("filePath"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Download/reports/r.txt").getCanonicalPath(), saved.getCanonicalPath());
         assertEquals("report:loan 42", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 
-        JSONObject got = MiniHost.call(webView, "downloadFile",
+        JSONObject got = MiniHost.call(sdk.webView, "downloadFile",
                 "{\"url\":\"" + LocalServer.origin() + "/miniprogram/portal.json\",\"method\":\"GET\",\"fileName\":\"portal.json\",\"header\":{}}");
         assertTrue(new File(got.getJSONObject("data").getString("filePath")).length() > 0);
 
-        JSONObject failed = MiniHost.call(webView, "downloadFile", "{\"url\":\"" + api("fail") + "\",\"method\":\"POST\",\"fileName\":\"x.txt\",\"header\":{}}");
+        JSONObject failed = MiniHost.call(sdk.webView, "downloadFile", "{\"url\":\"" + api("fail") + "\",\"method\":\"POST\",\"fileName\":\"x.txt\",\"header\":{}}");
         assertEquals("fail", failed.getString("state"));
         assertEquals(6002, failed.getIntValue("errNo"));
         assertEquals(500, failed.getIntValue("statusCode"));
 
-        JSONObject escape = MiniHost.call(webView, "downloadFile", "{\"url\":\"" + api("download") + "\",\"filePath\":\"../..\",\"fileName\":\"x.txt\",\"header\":{}}");
+        JSONObject escape = MiniHost.call(sdk.webView, "downloadFile", "{\"url\":\"" + api("download") + "\",\"filePath\":\"../..\",\"fileName\":\"x.txt\",\"header\":{}}");
         assertEquals("fail", escape.getString("state"));
     }
 }

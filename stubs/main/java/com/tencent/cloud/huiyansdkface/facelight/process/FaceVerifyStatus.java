@@ -2,7 +2,7 @@ package com.tencent.cloud.huiyansdkface.facelight.process;
 
 /**
  * Stands in for the Tencent Cloud face SDK's FaceVerifyStatus (WBCloud face-verify SDK, served
- * by no registry): the liveness modes a verification can ask for.
+ * by no registry): the liveness mode a verification asks for (the SDK's others are not used).
  */
 public final class FaceVerifyStatus {
 
@@ -10,8 +10,6 @@ public final class FaceVerifyStatus {
     }
 
     public enum Mode {
-        REFLECTION,
-        ACT,
-        NUM
+        REFLECTION
     }
 }
