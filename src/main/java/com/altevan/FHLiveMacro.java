@@ -25,7 +25,7 @@ public class FHLiveMacro {
 
     public static final int FH_SERVER_V_2_8_5_01 = 280501;
 
-    public static final int FH_SERVER_V_2_8_5_02 = 280404;
+    public static final int FH_SERVER_V_2_8_5_02 = 280502;
 
     public static final int FH_SERVER_V_2_8_5_03 = 280503;
 
