@@ -152,15 +152,17 @@ public final class CallEventHandler extends BaseCallEventHandler {
 
                 case "confirm":
                 {
-                    // Unlike the other branches, obj is not null-checked. The try only protects
-                    // the log lines, and the getInnerData() call below throws if parsing returned
-                    // null.
+                    // The try only protects the log lines, and a message that did not parse is
+                    // dropped after them.
                     AgreeInfo obj = GsonUtil.fromJson(result, AgreeInfo.class);
                     try {
                         FHLog.addLog("confirm:" + callId + "_____" + obj.getCallid());
                         FHLog.addLog("confirm:" + LiveState.getInstance().waitConfirm + "_____" + LiveState.getInstance().isReconnect);
                     } catch (Exception e) {
 
+                    }
+                    if (obj == null) {
+                        break;
                     }
                     if (obj.getInnerData() != null && !StringUtil.isEmpty(obj.getInnerData().getSdkVer())) {
                         AlteVanParams.setCustomerVer(AlteVanParams.changeVersion(obj.getInnerData().getSdkVer()));
@@ -274,9 +276,9 @@ public final class CallEventHandler extends BaseCallEventHandler {
                     //坐席挂断，结束会话
                     AgreeInfo obj = GsonUtil.fromJson(result, AgreeInfo.class);
                     // Both uid and the local sessionId must be non-empty, and the session ids must
-                    // match, so a close for another session is dropped. getSessionid() is
-                    // dereferenced without a null check.
-                    if (obj != null && !StringUtil.isEmpty(obj.getUid()) && !StringUtil.isEmpty(LiveState.getInstance().sessionId) && obj.getSessionid().equals(LiveState.getInstance().sessionId)) {
+                    // match, so a close for another session, or one without a session id, is
+                    // dropped.
+                    if (obj != null && !StringUtil.isEmpty(obj.getUid()) && !StringUtil.isEmpty(LiveState.getInstance().sessionId) && LiveState.getInstance().sessionId.equals(obj.getSessionid())) {
                         LiveState.getInstance().closed = true;
                         FHTellerBack.getInstance().addVideoEvent("SESSION_EVENT_TELLER_CLOSE", "座席已挂断，会话结束");
                     }
@@ -518,13 +520,13 @@ public final class CallEventHandler extends BaseCallEventHandler {
                 case "addNotice": {
                     MsgInfo notice = new MsgInfo();
                     notice.setMsgType(action);
-                    // noticeInfo is not null-checked, and an empty or unparsable body throws when
-                    // getTostFlag() is read. A flag of 1 also shows the notice title as a toast
+                    // An empty or unparsable body posts a null notice and shows no toast. A flag
+                    // of 1 also shows the notice title as a toast
                     // event.
                     FHNotiInfo noticeInfo = GsonUtil.fromJson(result, FHNotiInfo.class);
                     notice.setContent(noticeInfo);
                     FHTellerBack.getInstance().addCallEvent("USER_EVENT_CHANGE_NOTICE", GsonUtil.toJson(notice));
-                    if (noticeInfo.getTostFlag() == 1) {
+                    if (noticeInfo != null && noticeInfo.getTostFlag() == 1) {
                         FHTellerBack.getInstance().addVideoEvent("fh_params_recordServiceError", noticeInfo.gettNoticeTitle());
                     }
                     break;
@@ -533,12 +535,12 @@ public final class CallEventHandler extends BaseCallEventHandler {
                     PhoneInfo phoneinfo = new Gson().fromJson(result,
                             PhoneInfo.class);
                     if (phoneinfo != null) {
-                        // Both getSessionid() and getIsphone() are dereferenced directly. Only "1"
+                        // A message without a session id is ignored. Only "1"
                         // means the customer is on a system call, and any other value ends that
                         // state.
-                        if (phoneinfo.getSessionid().equals(
+                        if (phoneinfo.getSessionid() != null && phoneinfo.getSessionid().equals(
                                 LiveState.getInstance().sessionId)) {
-                            if (phoneinfo.getIsphone().equals("1")) {
+                            if ("1".equals(phoneinfo.getIsphone())) {
                                 FHTellerBack.getInstance().addVideoEvent("INTERACT_EVENT_UPT_CUSTOMER_VIDEO_TYPE", "INTERACT_EVENT_CUSTOMER_ON_SYSTEM_PHONE");
 
                             } else {
