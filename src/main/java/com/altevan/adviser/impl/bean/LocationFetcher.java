@@ -162,7 +162,8 @@ public final class LocationFetcher {
       }else {
         addressText = address.getAdminArea() + address.getLocality() + address.getSubLocality();
       }
-      LiveState.getInstance().address = addressText.replace("null", "");
+      addressText = addressText.replace("null", "");
+      LiveState.getInstance().address = addressText;
       // Updates stop only after an address is found; on failure they keep coming and may report
       // again.
       if (locationManager != null && locationListener != null) {
