@@ -147,9 +147,8 @@ public final class OpenSessionCallBack implements FHBusiCallBack {
         }
         Gson gson = new Gson();
         OpenInfo info = gson.fromJson(data, OpenInfo.class);
-        // Null info is caught here only if the customer also hung up, and that case already
-        // returned above; in every other case null info throws on the next line.
-        if (info == null && LiveState.getInstance().customerHungUp) {
+        // A null result, as from an empty body, reports no session info.
+        if (info == null) {
             AdviserManager2.callError(back, FHStringParams.fh_no_session_info);
             return;
         }
