@@ -113,7 +113,7 @@ public final class NativeLibLoader {
             // false.
             loaded = true;
             System.load(soPath);
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             FHLog.addLog(soPath+"加载出错" + e.toString());
             errorMessage = e.getMessage();
             loaded = false;
