@@ -241,6 +241,7 @@ public class LiveCallClient extends FHLiveClient {
         WaterMarkStreamBuilder.getInstance().updateScaleForQuality();
         FHTellerParams.setShowWaterMark(false);
         LiveState.getInstance().locationRequired = "0";
+        LiveState.getInstance().callEventType = null;
         // chatMode 3 is video; every other value is treated as audio.
         if(callData.getChatMode() == 3){
             FHTellerParams.setIsVideo(true);
@@ -252,6 +253,9 @@ public class LiveCallClient extends FHLiveClient {
         checkWaterMark(callData.getParams(), new FHBusiCallBack() {
             @Override
             public void onSuccess(String data) {
+                if (!tellerData.isCalling){
+                    return;
+                }
                 // This is set only once watermark/location checks pass. Before that point,
                 // cancelCall only clears local state and sends no cancel request.
                 callInProgress = true;
@@ -771,6 +775,7 @@ public class LiveCallClient extends FHLiveClient {
 
             @Override
             public void onError(String error) {
+                tellerData.isCalling = false;
                 onErrorBack(callback, error);
             }
         };
@@ -1111,10 +1116,12 @@ public class LiveCallClient extends FHLiveClient {
 
     private boolean coordinateRequested = false;
     private boolean locating = false;
+    private FHBusiCallBack locationCallback;
 
     private void requestLocation(final FHBusiCallBack callback){
         try{
             locating = true;
+            locationCallback = callback;
             // Each location request gets an id taken from the current millis. The timeout event
             // carries this id, and ansEvent compares against it to tell whether this request is
             // still unanswered.
@@ -1142,7 +1149,7 @@ public class LiveCallClient extends FHLiveClient {
                                 // Coordinates are returned as "longitude#latitude", for example
                                 // "121.47#31.23". This branch answers getCoordinate directly and
                                 // skips geocoding.
-                                callback.onSuccess(location.getLongitude() + "#" +location.getLatitude());
+                                locationCallback.onSuccess(location.getLongitude() + "#" +location.getLatitude());
                             }else{
                                 // For watermark requests, the fix is handed to the ASYNC ansEvent
                                 // handler, because Geocoder.getFromLocation does blocking I/O.
@@ -1153,9 +1160,9 @@ public class LiveCallClient extends FHLiveClient {
                             // (locationRequired "1") or coordinates were asked for. Otherwise the
                             // call goes on without an address watermark.
                             if(LiveState.getInstance().locationRequired.equals("1") || coordinateRequested){
-                                callback.onError("getAddressLocationerror");
+                                locationCallback.onError("getAddressLocationerror");
                             }else{
-                                callback.onSuccess("no_water");
+                                locationCallback.onSuccess("no_water");
                             }
                         }
                     }
@@ -1267,14 +1274,17 @@ public class LiveCallClient extends FHLiveClient {
                     if(locating){
                         WaterMarkStreamBuilder.getInstance().updateWaterMarks(address.replace("null",""));
                     }
-                    // Updates stop after one address is resolved. Nulling the fields makes the
-                    // next requestLocation build a fresh listener and manager.
-                    locationManager.removeUpdates(locationListener);
-                    locationManager=null;
-                    locationListener=null;
-
                 }catch (Exception e){
 
+                }finally{
+                    // Updates stop once a fix has been handled, whether or not an address is
+                    // resolved. Nulling the fields makes the next requestLocation build a fresh
+                    // listener and manager.
+                    if(locationManager != null && locationListener != null){
+                        locationManager.removeUpdates(locationListener);
+                    }
+                    locationManager=null;
+                    locationListener=null;
                 }
                 locating=false;
                 if(StringUtil.isEmpty(address)){
@@ -1313,12 +1323,16 @@ public class LiveCallClient extends FHLiveClient {
                 // Watermark/location completion reaches the callback stored by checkWaterMark.
                 // Success always passes "no_water".
                 if(pendingCallback != null){
-                    pendingCallback.onSuccess("no_water");
+                    FHBusiCallBack done = pendingCallback;
+                    pendingCallback = null;
+                    done.onSuccess("no_water");
                 }
                 break;
             case "waterError":
                 if(pendingCallback != null){
-                    pendingCallback.onError(uiEvent.getMsg());
+                    FHBusiCallBack failed = pendingCallback;
+                    pendingCallback = null;
+                    failed.onError(uiEvent.getMsg());
                 }
                 break;
             case "fh_adviser_updateLocation":
