@@ -116,9 +116,9 @@ public class WaterMarkAdviser implements Adviser {
             return ;
         }
 
-        // The flags are only ever set to true, never cleared, so once a location mark with
-        // forceUse "1" has been seen, later calls on the same instance keep forcing the location
-        // even when that mark is gone.
+        // The flags are recomputed on every call from the current location mark.
+        waterStainEnabled = false;
+        forceUse = false;
         if (WaterMarkManager.getInstance().getLocationWaterMark() != null
                 && WaterMarkManager.getInstance().getLocationWaterMark().getForceUse().equals("1")){
             waterStainEnabled = true;
@@ -155,9 +155,9 @@ public class WaterMarkAdviser implements Adviser {
 
         locationTask = new LocationFetcher();
 
-        // Queues an async timeout check carrying the current requestId. requestId is never set to
-        // a non-empty value in this class, so the check in ansEvent only reports an error if some
-        // other code sets it.
+        // Queues an async timeout check carrying a fresh requestId, so the check in ansEvent
+        // reports an error if this request is still pending when it runs.
+        requestId = String.valueOf(System.nanoTime());
         EventBus.getDefault().post(new AnsEvent(requestId, callback, "FH_UPT_GETLOCATION_TIME"));
 
         locationTask.requestLocation(new FHBusiCallBack() {
