@@ -204,10 +204,8 @@ public class FHBankParams {
             FHParams.setLanguage(t);
             initError(t);
         }else{
-            // The stored raw value is used unmapped, so a stored "zh-hant" does not equal
-            // "zh-Hant" and falls to the simplified Chinese texts.
-            FHParams.setLanguage(language);
-            initError(language);
+            // The stored raw value is mapped again the same way setLanguage maps it.
+            setLanguage(language);
         }
     }
 
