@@ -218,10 +218,12 @@ public final class BankNotificationHandler extends FHBankNotification {
                         }
                         break;
                     case "confirm"://座席接听
-                        // confirmParam is not checked for null, so an empty or unparsable payload
-                        // throws on getCallid. A confirm with no callid is accepted for any call;
+                        // An empty or unparsable payload is dropped with no event. A confirm with
+                        // no callid is accepted for any call;
                         // one with a callid must match the stored callId.
                         AgreeInfo confirmParam = com.altevan.bean.GsonUtil.fromJson(jsonobj, AgreeInfo.class);
+                        if (confirmParam == null)
+                            return;
                         if (StringUtil.isEmpty(confirmParam.getCallid()) || callId.equals(confirmParam.getCallid())) {
                             LiveState.getInstance().labor = false;
                             LiveState.getInstance().laborParams = null;
