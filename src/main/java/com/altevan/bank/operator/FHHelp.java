@@ -127,13 +127,13 @@ public class FHHelp {
                 // unchanged.
                 if (ids != null && ids.getData() != null && ids.getData().length > 0) {
                     for (ChatMemberInfo member : ids.getData()) {
-                        // A member with a null accid throws here, since equals is called on it.
-                        if (member.getAccid().equals(FHParams.getUaccid())) {
+                        // A member with a null accid is skipped.
+                        if (member.getAccid() != null && member.getAccid().equals(FHParams.getUaccid())) {
                             FHCommonParams.setMemberType(member.getMemberType());
                         }
                     }
                     for (ChatMemberInfo member2 : ids.getData()) {
-                        if (member2.getAccid().equals(accid)) {
+                        if (member2.getAccid() != null && member2.getAccid().equals(accid)) {
                             // This check runs after getAccid was already used in equals, so it can
                             // only catch an empty accid; returning here also skips storing
                             // chatMembers.
