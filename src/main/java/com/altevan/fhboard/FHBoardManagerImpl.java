@@ -330,6 +330,9 @@ public class FHBoardManagerImpl extends FHBoardManager {
             mBoard.uninit();
             mBoard = null;
         }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         instance = null;
     }
 
