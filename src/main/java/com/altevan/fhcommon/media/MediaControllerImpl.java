@@ -350,6 +350,9 @@ public class MediaControllerImpl implements MediaController {
             FHLog.addLog("\u8bbe\u5907\u7248\u672c\u8fc7\u4f4e\uff0c\u8be5\u529f\u80fd\u65e0\u6cd5\u4f7f\u7528\uff01");
             return;
         }
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
 
         if (pptController != null) {
             //停止导播
