@@ -49,8 +49,10 @@ public final class CameraSource implements PreviewController {
         cameraId = AlteVanParams.getCameraID();
         if (cameraId == 1) {
             cameraLabel = "from_camera_front";
+            orientation = 270;
         } else {
             cameraLabel = "from_camera_back";
+            orientation = 90;
         }
     }
 
