@@ -90,9 +90,8 @@ public class TencentImImpl extends FHTimManager {
                     loginWithAccounts(info, callback);
                     return;
                 }
-                // In private IM mode only qq_in is read; a null qq_in here throws and is
-                // swallowed, so no login happens and the callback is never called.
-                if (AlteVanParams.isIsPrivateIM()) {
+                // In private IM mode qq_in is read when present; otherwise qq is used.
+                if (AlteVanParams.isIsPrivateIM() && fhimRtcParams.getImExt().getQq_in() != null) {
                     TimingState.sdkName = fhimRtcParams.getImExt().getQq_in().getAccid();
                     TimingState.sdkVersion = fhimRtcParams.getImExt().getQq_in().getToken();
                 } else {
@@ -286,7 +285,7 @@ public class TencentImImpl extends FHTimManager {
                 FHIMRtcParams fhimRtcParams = AlteVanParams.getFhimRtcParams();
                 if (fhimRtcParams == null || fhimRtcParams.getImExt() == null || (fhimRtcParams.getImExt().getQq_in() == null && fhimRtcParams.getImExt().getQq() == null)) {
                     parseSdkAppId(info);
-                } else if (AlteVanParams.isIsPrivateIM()) {
+                } else if (AlteVanParams.isIsPrivateIM() && fhimRtcParams.getImExt().getQq_in() != null) {
                     TimingState.retryCount = Integer.parseInt(fhimRtcParams.getImExt().getQq_in().getSdkappid());
                     TimingState.sdkName = fhimRtcParams.getImExt().getQq_in().getAccid();
                     TimingState.sdkVersion = fhimRtcParams.getImExt().getQq_in().getToken();
