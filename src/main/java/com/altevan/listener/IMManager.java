@@ -124,8 +124,8 @@ public final class IMManager extends AbstractManagerLoader {
             } else if (this.useSecondaryChannel) {
                 this.nimManager.login2(userSig, callback);
             }
-            // Reports failure only when neither IM module loaded. RTC logins still go ahead.
-            if (!this.timAvailable && !this.nimAvailable) {
+            // Reports failure when no IM channel can be used. RTC logins still go ahead.
+            if (!this.usePrimaryChannel && !this.useSecondaryChannel) {
                 notifyError(callback, "IM 模块加载失败");
             }
             // RTC logins start right away and do not wait for the IM login result.
