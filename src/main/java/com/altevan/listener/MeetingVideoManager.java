@@ -176,7 +176,7 @@ public class MeetingVideoManager extends AbstractManagerLoader {
                 if (AlteVanParams.isSubStreamAvailable()) {
                     subFlag = false;
                     mediaEngine.enableSubStreamCapture();
-                    AdviserApi.postMessageType("min");
+                    AdviserApi.postMessageType("main");
                 } else {
                     resumeCamera();
                 }
