@@ -52,9 +52,9 @@ public final class TellerEventListener implements RtcEngine.RtcListener {
                             ChatMemberInfo[] members = ids.getData();
                             for (ChatMemberInfo member : members) {
                                 memberMap.put(member.getUid(), member.getAccid());
-                                // A member with a null accid throws here, because equals is called
-                                // on the member's value.
-                                if (member.getAccid().equals(FHParams.getUaccid())) {
+                                // A member with a null accid is not compared, so it never sets
+                                // the member type.
+                                if (member.getAccid() != null && member.getAccid().equals(FHParams.getUaccid())) {
                                     FHCommonParams.setMemberType(member.getMemberType());
                                 }
                             }
@@ -63,7 +63,7 @@ public final class TellerEventListener implements RtcEngine.RtcListener {
                             // own member type are updated, so UI listeners see that state.
                             ChatMemberInfo[] joinedMembers = ids.getData();
                             for (ChatMemberInfo member : joinedMembers) {
-                                if (member.getAccid().equals(accid)) {
+                                if (member.getAccid() != null && member.getAccid().equals(accid)) {
                                     // Returning here also skips the chatMembers assignment below,
                                     // so the list stays stale for that response.
                                     if (member == null || StringUtil.isEmpty(member.getAccid())) {
