@@ -368,7 +368,10 @@ public class FHBoardView extends FHBaseView {
     }
     @Override
     public void release() {
-
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        mContext = null;
     }
 
     /**
