@@ -148,8 +148,8 @@ public class NetWorkUtil {
 					});
 				}else {
 					try {
-						// The body can be read only once. If reading fails, neither callback is
-						// invoked.
+						// The body can be read only once. If reading fails, the error is reported
+						// through onError.
 						final String string = response.body().string();
 						mDelivery.post(new Runnable() {
 							@Override
@@ -157,7 +157,14 @@ public class NetWorkUtil {
 								resultCallBack.onSuccess(string);
 							}
 						});
-					}catch (IOException e){}
+					}catch (final IOException e){
+						mDelivery.post(new Runnable() {
+							@Override
+							public void run() {
+								resultCallBack.onError(0, e.getMessage());
+							}
+						});
+					}
 				}
 			}
 		});
@@ -212,8 +219,8 @@ public class NetWorkUtil {
 						String message = jsonObject.getString("RespMessage");
 
 						// The cast requires the last context given to getInstance to be an
-						// Activity. Any other type throws here, lands in the catch below, and no
-						// callback runs.
+						// Activity. Any other type throws here, lands in the catch below, and is
+						// reported through onError.
 						Activity activity = (Activity) context;
 						if (activity != null && !url.contains("QryAppServerToken")) {
 							RequestTimeoutControlUtil.getInstance().onLoginStateFalse(activity, message);
@@ -252,6 +259,7 @@ public class NetWorkUtil {
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogU.e("请求异常1");
+					resultCallBack.onError(0, e.getMessage());
 				}
 			}
 				// Transport failures show a toast on the stored context and pass the Throwable as
