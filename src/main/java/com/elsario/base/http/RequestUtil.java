@@ -1,5 +1,6 @@
 package com.elsario.base.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.net.FileNameMap;
@@ -41,8 +42,8 @@ public class RequestUtil {
      */
     public Request getRequestForGet(String url, Object tag,
                                     Map<String, String> params, Map<String, String> headers) {
-        // When params is non-null, the query string is appended without URL-encoding. Keys and
-        // values that contain & or = change the parsed query.
+        // When params is non-null, the query string is appended with URL-encoded keys and
+        // values.
         Request.Builder builder = new Request.Builder();
 
         if (params != null) {
@@ -56,9 +57,9 @@ public class RequestUtil {
             }
             if (params != null && !params.isEmpty()) {
                 for (String key : params.keySet()) {
-                    urlBuilder.append(key);
+                    urlBuilder.append(Uri.encode(key));
                     urlBuilder.append("=");
-                    urlBuilder.append(params.get(key));
+                    urlBuilder.append(Uri.encode(params.get(key)));
                     urlBuilder.append("&");
                 }
             }
@@ -76,7 +77,7 @@ public class RequestUtil {
                 }
             }
         }
-        //构建的请求头未设置到请求中
+        builder.headers(builder1.build());
         return builder.build();
     }
 
