@@ -13,11 +13,18 @@ import com.bumptech.glide.request.transition.Transition;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Static helpers that load images through Picasso into views, or through Glide or Picasso into a
  * callback.
  */
 public class ImageLoaderUtils {
+   // Strong references to callback targets until Picasso delivers a result.
+   private static final Set<Target> PENDING_TARGETS = Collections.synchronizedSet(new HashSet<Target>());
+
    public static void loadImage(Context context, String url, ImageView imageView) {
       // A null url loads nothing and leaves the view unchanged, including any image it showed
       // before.
@@ -105,20 +112,22 @@ public class ImageLoaderUtils {
    }
 
    /**
-    * Picasso holds its Target only weakly and this one is a local anonymous object, so it may be
-    * collected before any callback runs.
+    * Picasso holds its Target only weakly, so this local anonymous object is kept in a static set
+    * until it is loaded or fails.
     */
    public static void getBitmap(final Context context, final String url, int width, int height, final BitmapCallBack callBack) {
       Target target = new Target() {
          @Override
          public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             LogU.d("onBitmapLoaded 1111");
+            PENDING_TARGETS.remove(this);
             callBack.callbackSuccess(bitmap);
          }
 
          @Override
          public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             LogU.d("onBitmapFailed 1111");
+            PENDING_TARGETS.remove(this);
             callBack.callbackFail();
          }
 
@@ -130,6 +139,7 @@ public class ImageLoaderUtils {
             callBack.callbackFail();
          }
       };
+      PENDING_TARGETS.add(target);
       Picasso.get().load(url).resize(width, height).into(target);
    }
 
