@@ -165,12 +165,11 @@ public class IOSDialogOne extends DialogFragment implements
     }
 
     /**
-     * Writes straight to the view, so it must be called only after the dialog is created; before
-     * that mTvContent is null.
+     * Stores the content and, once the dialog has been created, also writes it to the view.
      */
     public void content(CharSequence content) {
         mContent = content;
-        if (!TextUtils.isEmpty(mContent)) {
+        if (mTvContent != null && !TextUtils.isEmpty(mContent)) {
             mTvContent.setText(mContent);
         }
     }
