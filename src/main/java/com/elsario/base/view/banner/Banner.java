@@ -273,6 +273,21 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (count > 1) {
+            handler.removeCallbacks(task);
+            handler.postDelayed(task, delayTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(task);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
