@@ -346,6 +346,7 @@ public class CreateGestureActivity extends BaseCommonActivity implements CSIIAut
             @Override
             public void onError(int errorCode, Object object) {
                 hideLoading();
+                mChosenPattern = null;
                 showNormalToast(object.toString());
             }
         });
