@@ -51,12 +51,14 @@ public class KeyboardTools {
     public void initKeyboard(final Activity activity, final EditText editText, final KeyBoardActionListener listener) {
         dismissKeyboardWindow();
         editText.setShowSoftInputOnFocus(false);
-        keyboardWindow = new PopupWindow(createPanel(activity, editText, listener),
+        final PopupWindow window = new PopupWindow(createPanel(activity, editText, listener),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        keyboardWindow = window;
         editText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
+                    useWindow(window);
                     showKeyboardWindow(activity);
                 }
                 return false;
@@ -66,9 +68,10 @@ public class KeyboardTools {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    useWindow(window);
                     showKeyboardWindow(activity);
                 } else {
-                    dismissKeyboardWindow();
+                    window.dismiss();
                 }
             }
         });
@@ -130,6 +133,13 @@ public class KeyboardTools {
         }
         panel.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return panel;
+    }
+
+    private void useWindow(PopupWindow window) {
+        if (keyboardWindow != window) {
+            dismissKeyboardWindow();
+            keyboardWindow = window;
+        }
     }
 
     private void showKeyboardWindow(Activity activity) {
