@@ -145,7 +145,7 @@ public class LivenessManager {
                 SdkSettings settings = ConfigUtils.getSdkSettings(context);
                 // Mode 3 never uploads the cancel log, and the remote setting skipCancelReport ==
                 // 1 disables it too.
-                if (this.detectConfig.mode != 3 && settings.skipCancelReport != 1) {
+                if (detectConfig.mode != 3 && settings.skipCancelReport != 1) {
                     String log = ConfigUtils.buildDetectLog(4, 3003, null, null, 0, 0.0f, null, 0);
                     String jSONArray;
                     synchronized (EventReporter.class) {
@@ -176,6 +176,8 @@ public class LivenessManager {
         if (livenessListener == null || resultCallback == null) {
             return;
         }
+        LivenessListener prevCallback = this.callback;
+        ResultCallback prevResultCallback = this.resultCallback;
         this.callback = livenessListener;
         this.resultCallback = resultCallback;
         if (context == null) {
@@ -195,6 +197,8 @@ public class LivenessManager {
         synchronized (lock) {
             if (initialized) {
                 checkRequestFrequency(detectParams);
+                this.callback = prevCallback;
+                this.resultCallback = prevResultCallback;
                 return;
             }
             initialized = true;
@@ -1141,11 +1145,13 @@ public class LivenessManager {
         session.detectState = detectState;
         try {
             CameraHelper sessionCamera = session.camera;
-            // The first argument is true unless cameraId is 1. Open failures are only printed
-            // here.
+            // The first argument is true unless cameraId is 1. Open failures are printed and
+            // reported as a result.
             sessionCamera.cameraController.open(!(sessionCamera.cameraId == 1), sessionCamera.contextRef.get().getApplicationContext(), sessionCamera.listener);
         } catch (Exception e) {
             e.printStackTrace();
+            ErrorCode errorCode = ErrorCode.LIVENESS_UNKNOWN_ERROR;
+            notifyResult(errorCode.getOutsideCode(), String.format(errorCode.getMessage(), ConfigUtils.throwableMessage(e)));
         }
     }
 
