@@ -138,7 +138,7 @@ public class AnalyticsApiTest {
 
     @Test
     public void theH5BridgeSendsTheEventNamedByThePage() throws Exception {
-        AnalyticsHost.boot(collector, AnalyticsHost.appConfig());
+        AnalyticsHost.bootAndOpen(collector, AnalyticsHost.appConfig());
         WebView webView = new WebView(application);
         CSIIAnalysisApi.trackNativeWeb(webView, false, true);
         JsWebBridge bridge = (JsWebBridge) shadowOf(webView).getJavascriptInterface("CSIIAnalysis_APP_JS_Bridge");

@@ -1054,6 +1054,7 @@ public class CSIIBaseProcessAPI {
             Activity activity = (Activity) context;
             pageTitle = String.valueOf(activity.getTitle());
         }
+        final String leaveUrl = pageUrl, leaveTitle = pageTitle;
         CSIIThreadPool.asyncMiddlePriorityExecutor(new Runnable() {
             @Override
             public void run() {
@@ -1069,11 +1070,11 @@ public class CSIIBaseProcessAPI {
                     }
                     Map leaveMap = CSIICommonUtils.deepCopy(inputData);
                     if (!leaveMap.containsKey("$url")) {
-                        leaveMap.put("$url", pageUrl);
+                        leaveMap.put("$url", leaveUrl);
                     }
 
                     if (!leaveMap.containsKey("$title")) {
-                        leaveMap.put("$title", pageTitle);
+                        leaveMap.put("$title", leaveTitle);
                     }
 
                     if (!leaveMap.containsKey("$page_dur")) {
@@ -1379,6 +1380,10 @@ public class CSIIBaseProcessAPI {
             @Override
             public void run() {
                 try {
+                    if (!CSIIAnalysisUtils.isOpenCollect(context)) {
+                        CSIIAnalysisLogUtils.i(TAG, "track event form web  open collect ");
+                        return;
+                    }
                     JSONObject dataObj = new JSONObject(data);
                     CollectData collectDataInfo = new CollectData();
                     collectDataInfo.setCollectType(CollectType.TRACK)
