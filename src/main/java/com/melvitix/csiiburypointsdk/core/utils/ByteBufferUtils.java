@@ -36,8 +36,10 @@ public class ByteBufferUtils {
             charGet = srcLen;
         } else {
             charGet = Math.min(srcLen, dstLen);
-            source.limit(charGet);
+            int oldLimit = source.limit();
+            source.limit(source.position() + charGet);
             destination.put(source);
+            source.limit(oldLimit);
         }
         return charGet;
     }
