@@ -131,13 +131,13 @@ public class CSIIThreadPool {
         highService.execute(future);
         Object result = null;
 
-        while (!future.isDone() && !future.isCancelled()) {
+        do {
             try {
                 result = future.get();
             } catch (Throwable tr) {
                 CSIIAnalysisLogUtils.e(TAG, "sync high priority executor error: " + tr.getMessage());
             }
-        }
+        } while (!future.isDone() && !future.isCancelled());
 
         return result;
     }
