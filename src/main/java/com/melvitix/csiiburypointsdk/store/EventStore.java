@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EventStore {
@@ -179,7 +180,12 @@ public class EventStore {
                     ids.add(cursor.getInt(cursor.getColumnIndexOrThrow("id")));
                     String deData = CSIICommonUtils.dbDecrypt(data);
                     if (!CSIICommonUtils.isEmpty(deData)) {
-                        dataJsonArray.put(new JSONObject(deData));
+                        try {
+                            dataJsonArray.put(new JSONObject(deData));
+                        } catch (JSONException e) {
+                            // The row's id is already collected, so it is marked -1 and later deleted.
+                            CSIIAnalysisLogUtils.e("TableAllInfo", "select parse error : " + e.getMessage());
+                        }
                     }
                 } while (cursor.moveToNext());
                 // If marking fails, null is returned rather than the parsed array, so the caller
@@ -189,7 +195,7 @@ public class EventStore {
                 }
             }
         } catch (Throwable e) {
-            // A parse or query error is only logged and whatever was gathered so far is returned,
+            // A query error is only logged and whatever was gathered so far is returned,
             // without the rows being marked.
             CSIIAnalysisLogUtils.e("TableAllInfo", "select content resolver error : " + e.getMessage());
         } finally {
