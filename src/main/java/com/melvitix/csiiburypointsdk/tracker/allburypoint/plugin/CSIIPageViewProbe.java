@@ -81,7 +81,9 @@ class CSIIPageViewProbe extends CSIIASMHookAdapter {
                 CSIIAnalysisLogUtils.i(TAG,"isFragment : " + object);
                 return;
             }
-            autoTrackFragmentPageView(object,isFragmentVisibleInViewPage,jointPoint);
+            if (isFragmentVisible(object)) {
+                autoTrackFragmentPageView(object,isFragmentVisibleInViewPage,jointPoint);
+            }
         }catch (Throwable e) {
             CSIIAnalysisLogUtils.e(TAG,"track fragment resume error : " + e.getMessage());
         }
