@@ -110,8 +110,10 @@ public class CardViewPagerAdapter extends PagerAdapter {
         CardViewBodyBean bean = list.get(position);
         String status = list.get(position).getStatus();
         LogU.d("CardViewPagerAdapter", "卡片状态：" + status);
-        // A null status leaves the field from the previous call, so the prior card type would be
-        // reused.
+        // A null status is handled like an unknown status code.
+        if (null == status) {
+            status = "";
+        }
         if (null != status) {
             switch (status) {
                 case "0":
