@@ -60,11 +60,12 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Replaces the list; an empty or null input leaves the list cleared but notifies nothing, so
-     * rows stay on screen until another change.
+     * Replaces the list; an empty or null input leaves the list cleared and the rows are removed
+     * from screen.
      */
     public void updateData(JSONArray mData) {
         mMessageList.clear();
+        notifyDataSetChanged();
         appendData(mData);
     }
 
