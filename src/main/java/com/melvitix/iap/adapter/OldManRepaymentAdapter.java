@@ -102,9 +102,8 @@ public class OldManRepaymentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             viewHolder.tvRepayBtn.setBackground(repaymentBg);
             viewHolder.tvOverdue.setBackground(overdueBg);
-            // Data rows start at 1, so position - 1 assumes a header is set; with no header or
-            // footer, row 0 would read index -1 and throw.
-            final SubRepaymentBean repaymentBean = mList.get(position - 1);
+            // Data rows start at 1 when a header is set, otherwise at 0.
+            final SubRepaymentBean repaymentBean = mList.get(mHeaderView == null ? position : position - 1);
             /**0：正常  1：逾期**/
             if ("0".equals(repaymentBean.getStatus())) {
                 viewHolder.imgDot.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.shape_green_dot));
@@ -113,6 +112,7 @@ public class OldManRepaymentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 viewHolder.tvRepayAmt.setText(String.format("¥%s", AndroidUtil.financialStr(repaymentBean.getReturnAmt())));
             } else {
                 viewHolder.imgDot.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.shape_red_dot));
+                viewHolder.tvDate.setText(repaymentBean.getRepayDate());
                 // Overdue by 365 days replaces the amount with a contact-service message and hides
                 // the overdue tag.
                 if ("1".equals(repaymentBean.getOverdue365Days())) {
