@@ -72,6 +72,7 @@ public class RepayMentAdapter extends RecyclerView.Adapter<RepayMentAdapter.View
         if(jsonObject!=null&&jsonObject.size()>0){
         JSONArray list = jsonObject.getJSONArray("list");
         List<SubRepaymentBean> subRepaymentBeans = new ArrayList<>();
+        holder.tv_rebuild.setVisibility(View.GONE);
         for (int i = 0; i < list.size(); i++) {
             SubRepaymentBean subRepaymentBean = JSON.parseObject(list.get(i).toString(),SubRepaymentBean.class);
             subRepaymentBean.setAllData(list.get(i).toString());
