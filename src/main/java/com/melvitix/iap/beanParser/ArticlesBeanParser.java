@@ -27,13 +27,16 @@ public class ArticlesBeanParser implements IBeanParser {
         //组件类型
         articlesBean.setType(json.optString("Type"));
         // has() is true for an explicit null, so a "List" that is not an array makes optJSONArray
-        // return null and the loop throws.
+        // return null and the loop is skipped.
         if (json.has("List")) {
             ArrayList<LeftIconBean> leftIconBeans = new ArrayList<>();
             JSONArray jsonArray = json.optJSONArray("List");
-            for (int i = 0; i < jsonArray.length(); i++) {
-                // A non-object entry gives optJSONObject null, and parseLeftIcon fails on it.
-                leftIconBeans.add(parseLeftIcon(baseInfo, jsonArray.optJSONObject(i)));
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
+                // A non-object entry gives optJSONObject null and is skipped.
+                JSONObject item = jsonArray.optJSONObject(i);
+                if (item != null) {
+                    leftIconBeans.add(parseLeftIcon(baseInfo, item));
+                }
             }
             articlesBean.setList(leftIconBeans);
         }
