@@ -6,6 +6,7 @@ import com.melvitix.iap.bean.CardViewBean;
 import com.melvitix.iap.core.IBeanParser;
 import com.melvitix.iap.core.bean.BaseInfo;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CardViewBeanParser implements IBeanParser {
@@ -18,9 +19,17 @@ public class CardViewBeanParser implements IBeanParser {
     @Override
     public Object parseBeanBySelf(JSONObject jsonObj, BaseInfo baseInfo) {
         CardViewBean bean = new CardViewBean();
-        // ContentJson must be a JSON object; if it is absent or a string, contentJson is null and
-        // toString throws.
+        // ContentJson may be a JSON object or a string holding JSON; if it is absent or not valid
+        // JSON, an empty object is used.
+        String contentStr = jsonObj.optString("ContentJson");
         JSONObject contentJson = jsonObj.optJSONObject("ContentJson");
+        if (contentJson == null) {
+            try {
+                contentJson = new JSONObject(contentStr);
+            } catch (JSONException e) {
+                contentJson = new JSONObject();
+            }
+        }
         bean.setContentJson(contentJson.toString());
         bean.setType(jsonObj.optString("Type"));
 
