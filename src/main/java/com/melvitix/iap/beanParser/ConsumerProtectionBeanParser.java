@@ -43,12 +43,16 @@ public class ConsumerProtectionBeanParser implements IBeanParser {
 
             //解析标题
             ArrayList<CPTitleBean> titleList = new ArrayList<>();
-            // "Title" must hold a JSON object string with a "List" array; otherwise JSONException
-            // skips titles and both article lists, returning only type, size and ShowMore.
-            JSONObject contentJson = new JSONObject(obj.optString("Title"));
-            JSONArray titleArray = contentJson.getJSONArray("List");
-            // getJSONArray never returns null, and an array never equals the string "null", so
-            // this check always passes.
+            // "Title" should hold a JSON object string with a "List" array; otherwise titles
+            // are skipped and the article lists are still parsed.
+            JSONArray titleArray = null;
+            try {
+                JSONObject contentJson = new JSONObject(obj.optString("Title"));
+                titleArray = contentJson.optJSONArray("List");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            // titleArray is null when "Title" has no usable "List" array.
             if (titleArray != null&&!"null".equals(titleArray)) {
                 JSONObject titleJsonObject;
                 for (int i =0;i<titleArray.length();i++){
@@ -58,8 +62,8 @@ public class ConsumerProtectionBeanParser implements IBeanParser {
                     titleBean.setFlag(titleJsonObject.optString("Flag"));
                     titleList.add(titleBean);
                 }
-                bean.setTitleList(titleList);
             }
+            bean.setTitleList(titleList);
 
 
             // With no "List" the bean keeps its titles but has neither consumer nor loan list.
