@@ -65,8 +65,10 @@ public class HotProductBeanParser implements IBeanParser {
         // Size values stay strings, as sent. The "ImageSize" object is read only after the list
         // has been built.
         ImageSizeBean imageSizeBean = new ImageSizeBean();
-        imageSizeBean.setHeight(imageSize.optString("Height"));
-        imageSizeBean.setWidth(imageSize.optString("Width"));
+        if (imageSize != null) {
+            imageSizeBean.setHeight(imageSize.optString("Height"));
+            imageSizeBean.setWidth(imageSize.optString("Width"));
+        }
         result.setList(temp);
         result.setImageSize(imageSizeBean);
         return result;
