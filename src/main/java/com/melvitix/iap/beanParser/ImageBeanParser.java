@@ -27,8 +27,12 @@ public class ImageBeanParser implements IBeanParser {
 
         ImageSizeBean imageSizeBean = new ImageSizeBean();
         // Width and Height are read from the nested "ImageSize" object and kept as strings.
-        imageSizeBean.setWidth(rootData.optJSONObject("ImageSize").optString("Width"));
-        imageSizeBean.setHeight(rootData.optJSONObject("ImageSize").optString("Height"));
+        JSONObject imageSize = rootData.optJSONObject("ImageSize");
+        if (imageSize == null) {
+            imageSize = new JSONObject();
+        }
+        imageSizeBean.setWidth(imageSize.optString("Width"));
+        imageSizeBean.setHeight(imageSize.optString("Height"));
         bean.setImageSize(imageSizeBean);
 
         // An "ImageUrl" without "://" is treated as relative and prefixed with the base URL. A
