@@ -53,7 +53,7 @@ public class NowordsMenuBeanParser implements IBeanParser {
             }
             bean.setList(list);
 
-            if (obj.has("ImageSize")) {
+            if (obj.optJSONObject("ImageSize") != null) {
                 JSONObject sizeObj = obj.optJSONObject("ImageSize");
                 ImageSizeBean sizeBean = new ImageSizeBean();
                 sizeBean.setWidth(sizeObj.optString("Width"));
