@@ -36,8 +36,10 @@ public class SeparatorBeanParser implements IBeanParser {
             }
             ImageSizeBean sizeBean = new ImageSizeBean();
             JSONObject sizeObj = obj.optJSONObject("ImageSize");
-            sizeBean.setHeight(sizeObj.optString("Height"));
-            sizeBean.setWidth(sizeObj.optString("Width"));
+            if (sizeObj != null) {
+                sizeBean.setHeight(sizeObj.optString("Height"));
+                sizeBean.setWidth(sizeObj.optString("Width"));
+            }
             bean.setImageSize(sizeBean);
             if (obj.has("SeparatorTitle")) bean.setTitle(obj.optString("SeparatorTitle"));
             if (obj.has("SeparatorSubTitle")) bean.setSubTitle(obj.optString("SeparatorSubTitle"));
