@@ -52,11 +52,12 @@ public class LogoutComponent implements IComPonent {
         }
 
         // Width and height must both be numeric strings. Otherwise the row keeps whatever state a
-        // previous bind left. A zero width would make the division below throw.
+        // previous bind left. A zero width is rejected too, since the division below would throw.
         if (logoutBean.getImageSize() == null || TextUtils.isEmpty(logoutBean.getImageSize().getHeight())
             || TextUtils.isEmpty(logoutBean.getImageSize().getWidth())
             || !RegularUtils.isNumber(logoutBean.getImageSize().getWidth())
-            || !RegularUtils.isNumber(logoutBean.getImageSize().getHeight())) {
+            || !RegularUtils.isNumber(logoutBean.getImageSize().getHeight())
+            || Integer.parseInt(logoutBean.getImageSize().getWidth()) == 0) {
             LogU.d("分隔符阶段:ImageSize字段数据异常");
             return;
         }
