@@ -247,9 +247,9 @@ public class OldManCardViewComponent implements IComPonent {
 
                 @Override
                 public void onError(int errorCode, Object result) {
-                    // On error the chain stops, so neither the repayment list nor the menu is
-                    // loaded.
+                    // On error the card is hidden and the chain goes on to the repayment list.
                     viewHolder.cardLayoutRl.setVisibility(View.GONE);
+                    reqRepayProdList();
                 }
             });
         } else {
@@ -325,8 +325,10 @@ public class OldManCardViewComponent implements IComPonent {
                 }
                 @Override
                 public void onError(int errorCode, Object result) {
-                    // On error the menu is not loaded and no event is posted.
+                    // On error the list is hidden and the menu and question refresh still go on.
                     viewHolder.repaymentLayoutRl.setVisibility(View.GONE);
+                    getOldManMenuData();
+                    EventBus.getDefault().post("oldManCommonQuestion");
                 }
             });
         }
