@@ -48,7 +48,7 @@ public class OldManCommonQuestionComponent implements IComPonent {
     @Override
     public void onViewAttachedToWindow(Context context, ViewHolder holder) {
         // Guarded because registering the same subscriber twice throws in EventBus. This component
-        // never unregisters.
+        // unregisters on detach.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -117,7 +117,11 @@ public class OldManCommonQuestionComponent implements IComPonent {
 
     @Override
     public void onViewDetachedFromWindow(Context context, ViewHolder holder) {
-
+        // Only the holder that events update takes the component off the bus; an earlier holder
+        // leaving after a rebind does not.
+        if (holder == viewHolder && EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Override

@@ -149,6 +149,12 @@ public class OldManActivity extends BaseCommonActivity implements CSIIAutoPageTr
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(OldManActivity.this).unregisterReceiver(mReceiver);
+        // Dropping the adapter detaches every floor, so the question floor leaves the event bus.
+        for (BasePager pager : pagerList) {
+            if (pager.getAdapterView() != null) {
+                pager.getAdapterView().setAdapter(null);
+            }
+        }
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
