@@ -473,22 +473,22 @@ public class RichTextComponent implements IComPonent {
                         @Override
                         public void onClick(View v) {
                             try {
-                                // getString throws when Title is absent. The catch below then
-                                // swallows the exception, so the click does nothing.
-                                if (srcRichTextJson.getString("Title").equals("在线更新")) {
+                                // optString yields an empty string when Title is absent, so the
+                                // click falls through to the route below.
+                                if (srcRichTextJson.optString("Title").equals("在线更新")) {
                                     Uri uri = Uri.parse("https://appdlc.hicloud.com/dl/appdl/application/apk/7d/7ddd230863364ba5b82db55dd9f61507/com.bank.1809171835.apk?sign=portal@portal1551058885669&source=portalsite&uid=null");
                                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                     context.startActivity(intent);
-                                } else if (srcRichTextJson.getString("Title").equals("电子社保卡")) {
+                                } else if (srcRichTextJson.optString("Title").equals("电子社保卡")) {
                                     AppIntentUtils.startH5App(context, "10000016");
-                                } else if (srcRichTextJson.getString("Title").equals("关爱版")) {
+                                } else if (srcRichTextJson.optString("Title").equals("关爱版")) {
 
                                 } else {
                                     // The route receives both the block JSON and the current row
                                     // so that it can take its parameters from the row.
                                     RouterControl.getInstance(context).open(context, srcRichTextJson.toString(), subRichBean.toString());
                                 }
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
