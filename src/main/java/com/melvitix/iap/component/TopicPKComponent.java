@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Feed-list component for a TopicPKBean. It shows at most two PK topics and refreshes them from
@@ -33,11 +34,12 @@ import java.util.Map;
 public class TopicPKComponent implements IComPonent {
 
     /**
-     * Holds the holder from the latest bind, which the async callbacks and dealTopicData read. A
-     * response that arrives after a later bind writes into that newer holder, not the one that
-     * sent the request.
+     * Holds the holder that dealTopicData reads. A response is applied only while its holder is
+     * still bound to the bean that sent the request.
      */
     TopicPKViewHolder viewHolder;
+
+    private final Map<TopicPKViewHolder, TopicPKBean> boundBeans = new WeakHashMap<>();
 
     @Override
     public boolean isSupportType(List<Object> dataList, int position) {
@@ -55,6 +57,8 @@ public class TopicPKComponent implements IComPonent {
     public void onBindViewHolder(final Context mContext, final List<Object> dataList, int position, RecyclerView.ViewHolder holder) {
         viewHolder = (TopicPKViewHolder) holder;
         final TopicPKBean bean = (TopicPKBean) dataList.get(position);
+        final TopicPKViewHolder boundHolder = viewHolder;
+        boundBeans.put(boundHolder, bean);
 
         ArrayList list = new ArrayList();
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -109,22 +113,29 @@ public class TopicPKComponent implements IComPonent {
             NetWorkUtil.getInstance(mContext).requestPost(payUrl, param, new NetWorkUtil.ResultCallBack() {
                 @Override
                 public void onSuccess(Object obj) {
+                    if (boundBeans.get(boundHolder) != bean) {
+                        return;
+                    }
+                    viewHolder = boundHolder;
                     JSONObject respStr = (JSONObject)obj;
                     String code = respStr.getString("RespCode");
                     // Only "000000" counts as success. On any other code, or on a network error,
                     // the two locally held items are shown instead.
                     if ("000000".equals(code)) {
-                        dealTopicData(mContext, bean.getBaseUrl(), respStr, viewHolder.recyclerView);
+                        dealTopicData(mContext, bean.getBaseUrl(), respStr, boundHolder.recyclerView);
                     } else {
                         TopicPKAdapter adapter = new TopicPKAdapter(mContext, finalOrigalDataList);
-                        viewHolder.recyclerView.setAdapter(adapter);
+                        boundHolder.recyclerView.setAdapter(adapter);
                     }
                 }
 
                 @Override
                 public void onError(int i, Object obj) {
+                    if (boundBeans.get(boundHolder) != bean) {
+                        return;
+                    }
                     TopicPKAdapter adapter = new TopicPKAdapter(mContext, finalOrigalDataList);
-                    viewHolder.recyclerView.setAdapter(adapter);
+                    boundHolder.recyclerView.setAdapter(adapter);
                 }
             });
         }
@@ -216,6 +227,7 @@ public class TopicPKComponent implements IComPonent {
                     BigDecimal result = rBg.divide(pBg, 2, BigDecimal.ROUND_HALF_UP);
                     //设置支持比例
                     data.setSupportPercent(Double.valueOf(result.doubleValue()) * 100);
+                }
 
                     //设置图片url
                     data.setPkIcon(baseUrl + json.getString("pkIcon"));
@@ -258,7 +270,6 @@ public class TopicPKComponent implements IComPonent {
                     data.setNotSupportBtnTitle(json.getString("supportBtnTitle"));
 
                     list.add(data);
-                }
             }
 
             recyclerView.setAdapter(new TopicPKAdapter(mContext, list));
