@@ -81,7 +81,7 @@ public class PacketParser {
             if (jsonObj.has("Tabs")) {
                 ArrayList<Tabs> tabList = new ArrayList<Tabs>();
                 Tabs tabs = null;
-                JSONArray array = jsonObj.optJSONArray("Tabs");
+                JSONArray array = jsonObj.getJSONArray("Tabs");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.optJSONObject(i);
                     // Non-object array entries are skipped, so the tab list can be shorter than
@@ -377,7 +377,7 @@ public class PacketParser {
             JSONArray jsas = new JSONArray();
             if (jsonObj.has("Tabs")) {
                 Tabs tabs = null;
-                JSONArray array = jsonObj.optJSONArray("Tabs");
+                JSONArray array = jsonObj.getJSONArray("Tabs");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.optJSONObject(i);
                     if (obj != null) {
