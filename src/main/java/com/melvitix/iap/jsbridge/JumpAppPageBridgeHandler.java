@@ -27,12 +27,21 @@ public class JumpAppPageBridgeHandler extends BaseBridgeHandler {
         String jumpType = s.getString("jumpType");
         //未登录时先登录，登录后打开H5应用
         if (!UserInfo.getInstance().isLogin()) {
-            // The callback opens the H5 app by appId after login regardless of jumpType, even for
-            // native jumps.
+            // The callback performs the native tab jump after login for native jumps, otherwise
+            // it opens the H5 app by appId.
             LoginResultCallbackManager.getInstance().put(new LoginResultCallback(false) {
                 @Override
                 public void onResultBack(String result) {
-                    AppIntentUtils.startH5App(mActivity, s.getString("appId"));
+                    if ("native".equals(jumpType)) {
+                        mActivity.finish();
+                        Intent refreshIntent = new Intent(mActivity.getPackageName() + ":android.intent.action.jumpHome");
+                        Bundle bundle = new Bundle();
+                        bundle.putString("tabIndex", s.getString("tabIndex"));
+                        refreshIntent.putExtras(bundle);
+                        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(refreshIntent);
+                    } else {
+                        AppIntentUtils.startH5App(mActivity, s.getString("appId"));
+                    }
                 }
             });
             LoginSystemEntry.getInstance(mActivity).starLogin(new Bundle());
