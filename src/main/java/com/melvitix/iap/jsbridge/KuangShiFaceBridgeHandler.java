@@ -106,6 +106,7 @@ public class KuangShiFaceBridgeHandler extends BaseBridgeHandler {
                                 public void onError(Object errorMsg) {
                                     // A detection error answers with state false and empty
                                     // content; this is the only path that reports false.
+                                    CustomCompJSActivity.hideLoading();
                                     LogU.d("AppLivenessDetec：" + " ---errorMsg:" + errorMsg.toString());
                                     JSONObject resultJson = new JSONObject();
                                     resultJson.put("state", false);
