@@ -93,9 +93,12 @@ public class MsgPage extends BasePager {
             public void onSuccess(Object response) {
                 try {
                     JSONObject jobj = new JSONObject(response.toString());
-                    // optJSONObject returns null when "msg" is absent, and jb.toString() then
-                    // throws a NullPointerException that the JSONException catch does not handle.
+                    // optJSONObject returns null when "msg" is absent or not an object; the
+                    // response is then ignored and the previous content stays in place.
                     JSONObject jb = jobj.optJSONObject("msg");
+                    if (jb == null) {
+                        return;
+                    }
                     pagerPacket = PacketParser.parsePagerPacket(jb.toString());
                     // Replaces the adapter's flows wholesale and redraws every item; a parse
                     // failure leaves the previous content in place.
