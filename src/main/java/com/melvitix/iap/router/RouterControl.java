@@ -199,10 +199,14 @@ public final class RouterControl implements Serializable {
                             // end the slice at the inner "}".
                             int index = url.indexOf("{");
                             int lastIndex = url.indexOf("}");
-                            if (index >= 0 && lastIndex >= 0) {
+                            if (index >= 0 && lastIndex > index) {
                                 String newData = url.substring(index, lastIndex + 1);
-                                bundle2.putSerializable("content", JSON.parseObject(newData));
-                                url = url.replace(newData, "");
+                                try {
+                                    bundle2.putSerializable("content", JSON.parseObject(newData));
+                                    url = url.replace(newData, "");
+                                } catch (com.alibaba.fastjson.JSONException e) {
+                                    LogU.e("错误，MH路由数据解析失败");
+                                }
                             }
                             url.startsWith("/www/");
                         }
