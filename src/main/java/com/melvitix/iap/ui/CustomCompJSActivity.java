@@ -71,6 +71,7 @@ public class CustomCompJSActivity extends CompJSActivity {
 				//检查一下是否有域名访问权限
 				if (!H5Utils.hasDomainPermission(url)) {
 					finish();
+					return;
 				}
 
 				if (url.contains("authorization/bocAuthorization/authorization.html")) {
@@ -200,6 +201,8 @@ public class CustomCompJSActivity extends CompJSActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
+		hideLoading();
+		progressDialog = null;
 		LogU.d(TAG + "  --" + " onDestroy");
 	}
 }
