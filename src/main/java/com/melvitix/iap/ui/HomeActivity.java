@@ -283,11 +283,10 @@ public class HomeActivity extends BaseCommonActivity {
      * 自定义URL后跳转
      */
     private void isNotifyEnable() {
-        // Scheme URLs from the launch intent are only handled when notifications are enabled.
-        // Otherwise only the "madp" channel is created.
-        if(NotificationUtil.isNotifyEnabled(this)){
-            SchemeHelper.getInstance().handleSchemeUrl(this, getIntent());
-        }else{
+        // Scheme URLs from the launch intent are always handled. When notifications are disabled,
+        // the "madp" channel is also created.
+        SchemeHelper.getInstance().handleSchemeUrl(this, getIntent());
+        if(!NotificationUtil.isNotifyEnabled(this)){
             // Notification channels exist only from API 26 (O) on. Creating a channel again with
             // the same id has no effect on its importance.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
