@@ -68,13 +68,13 @@ public class NavigationActivity extends BaseCommonActivity {
                     case 1:
                     case 2:
                     case 3:
-                        // The experience button stays hidden on every page, including the last, so
-                        // the skip button and the last-page tap are the only exits.
+                        // The experience button stays hidden until the last page, so the skip
+                        // button is the only exit button here.
                         btnExperienceNow.setVisibility(View.GONE);
                         btnSkip.setVisibility(View.VISIBLE);
                         break;
                     case 4:
-                        btnExperienceNow.setVisibility(View.GONE);
+                        btnExperienceNow.setVisibility(View.VISIBLE);
                         btnSkip.setVisibility(View.GONE);
                         break;
                 }
