@@ -439,6 +439,7 @@ public class SplashActivity extends Activity {
                     newTabData = getAppTabData;
                     //获取数据成功
                     if (!"".equals(response)) {
+                        try {
                         JSONObject respObj = (JSONObject) JSON.parse(response.toString());
                         //http / https
                         JSONObject domainNameWhitelist = respObj.getJSONObject("domainNameWhitelist");
@@ -461,6 +462,9 @@ public class SplashActivity extends Activity {
                             SaturationView.getInstance().saturationView(SplashActivity.this.activity.getWindow().getDecorView(), Float.valueOf("0.0"));
                         }
                         AppBaseConstant.newcomerDiscount = ContentJson_PreloadedResource.getString("newcomerDiscount");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     // The navigator always comes from the tab response; the config response only
                     // fills global settings.
