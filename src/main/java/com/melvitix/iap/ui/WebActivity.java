@@ -225,6 +225,22 @@ public class WebActivity extends BaseCommonActivity {
             }
 
             @Override
+            public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+                super.doUpdateVisitedHistory(view, url, isReload);
+                //前端路由跳转到绑卡、面签等页面时关闭当前页
+                if (url != null && (url.contains("loan-hao/index.html#/HaoBindcard") ||
+                        url.contains("union-loan/index.html#/") ||
+                        url.contains("/face-sign/index.html#/FaceSignBankFk") ||
+                        url.contains("/face-sign/index.html#/FaceSignBankHk") ||
+                        url.contains("my-bank/index.html#/AddCard") ||
+                        url.contains("/repayment/index.html#/AddCard") ||
+                        url.contains("use-money/index.html#/HaoUseBindcard") ||
+                        url.contains("index.html#/MoveFaceSignBank"))) {
+                    finish();
+                }
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 LogU.d("onPageFinished");
