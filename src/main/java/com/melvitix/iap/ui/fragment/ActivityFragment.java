@@ -129,6 +129,7 @@ public class ActivityFragment extends BaseFragment implements CSIIAutoPageTracke
                         prePage = 0;
                         if ("000000".equals(object.getString("RespCode"))) {
                             JSONArray jsonArray = object.getJSONArray("List");
+                            int rawCount = jsonArray == null ? 0 : jsonArray.size();
                             parseMsgList = new JSONArray();
 
                             if (jsonArray != null && jsonArray.size() > 0) {
@@ -160,7 +161,7 @@ public class ActivityFragment extends BaseFragment implements CSIIAutoPageTracke
                             }
 
                             if (parseMsgList != null && parseMsgList.size() > 0) {
-                                if (parseMsgList.size() < MAX_PAGE) {//不足一页时视为没有更多数据
+                                if (rawCount < MAX_PAGE) {//接口返回不足一页时视为没有更多数据
                                     mRefreshLayout.finishLoadMoreWithNoMoreData();
                                 }
                                 //有消息列表 ，page==1时候更新，page>1时候追加
@@ -171,11 +172,18 @@ public class ActivityFragment extends BaseFragment implements CSIIAutoPageTracke
                                 }
                                 mRlLayout.setVisibility(View.GONE);
                                 mRecyclerView.setVisibility(View.VISIBLE);
+                            } else if (rawCount >= MAX_PAGE) {
+                                //本页数据均被过滤但接口仍有更多数据时，继续请求下一页
+                                if (page == 1) {
+                                    messageAdapter.updateData(parseMsgList);
+                                }
+                                page++;
+                                reqQryMessageAdviceList();
                             } else {
-                                //没有消息列表，page>1时视作没有更多数据，page==1时显示空页面。
-                                if (page > 1) {
+                                //没有消息列表，已有消息时视作没有更多数据，否则显示空页面。
+                                if (page > 1 && messageAdapter.getItemCount() > 0) {
                                     mRefreshLayout.finishLoadMoreWithNoMoreData();
-                                } else if (page == 1) {
+                                } else {
                                     mRlLayout.setVisibility(View.VISIBLE);
                                     mRecyclerView.setVisibility(View.GONE);
                                     mRefreshLayout.setEnableLoadMore(false);
