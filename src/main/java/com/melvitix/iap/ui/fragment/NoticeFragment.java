@@ -123,6 +123,7 @@ public class NoticeFragment extends BaseFragment implements CSIIAutoPageTracker 
                 // Stops the spinner before any response check, so it also stops when RespCode is
                 // not a success.
                 stopLoad();
+                prePage = 0;
                 if ("000000".equals(object.getString("RespCode"))) {
                     JSONArray jsonArray = object.getJSONArray("List");
                     if (jsonArray != null && jsonArray.size() > 0) {
@@ -167,7 +168,7 @@ public class NoticeFragment extends BaseFragment implements CSIIAutoPageTracker 
                     page = prePage;
                     prePage = 0;
                 } else {
-                    page--;
+                    page = Math.max(1, page - 1);
                 }
             }
         });
