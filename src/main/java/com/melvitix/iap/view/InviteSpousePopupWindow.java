@@ -16,10 +16,9 @@ import com.melvitix.sdk.push.R;
 public class InviteSpousePopupWindow implements View.OnClickListener {
 
     /**
-     * The context is static and set by the Builder constructor, so the most recently created
-     * Builder decides the context used by every later window.
+     * The context is taken from the Builder that creates this window.
      */
-    private static Context mContext;
+    private Context mContext;
     private View contentView;
     private PopupWindow mPopupWindow;
 
@@ -28,10 +27,10 @@ public class InviteSpousePopupWindow implements View.OnClickListener {
 
 
     /**
-     * The Builder must be created before this constructor runs, otherwise the static context is
-     * still null when inflating.
+     * The context used for inflating comes from the given Builder.
      */
     public InviteSpousePopupWindow(Builder builder) {
+        mContext = builder.context;
         contentView = LayoutInflater.from(mContext).inflate(builder.contentViewId, null);
         mPopupWindow = new PopupWindow(contentView, builder.width, builder.height);
         //窗口以外的地方禁用点击
@@ -122,9 +121,10 @@ public class InviteSpousePopupWindow implements View.OnClickListener {
         private int contentViewId;
         private int animStyle;
         private Bitmap bitmap;
+        private Context context;
 
         public Builder(Context context) {
-            mContext = context;
+            this.context = context;
         }
 
         public Builder setContentView(int contentViewId) {
