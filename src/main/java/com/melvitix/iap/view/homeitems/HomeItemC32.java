@@ -77,9 +77,9 @@ public class HomeItemC32 extends BaseItem implements BaseItemOnClickListener {
             //待面审
             if("MF".equals(faceType)){
                 AppIntentUtils.startH5App(mContext, "50000002", contentJson);
-            }else if(getParamData().getIsSignEContract().equals("N")){//客户未签署电子借款合同
+            }else if("N".equals(getParamData().getIsSignEContract())){//客户未签署电子借款合同
                 AppIntentUtils.startH5App(mContext, "50000001", contentJson);
-            }else if(getParamData().getIsSignEContract().equals("Y")&&getParamData().getIsUploadContractFile().equals("N")) {//客户已签署电子借款合同，但未上传合同文件
+            }else if("Y".equals(getParamData().getIsSignEContract())&&"N".equals(getParamData().getIsUploadContractFile())) {//客户已签署电子借款合同，但未上传合同文件
                 IOSDialogOne iosDialogOne = new IOSDialogOne();
                 iosDialogOne.init("", "我知道了", "贷款合同正在生成中，请稍后再试。如有疑问请联系贷款专员，谢谢！");
                 iosDialogOne.setListener(new IOSDialogOne.OnTipsClickListener() {
