@@ -1,6 +1,7 @@
 package com.melvitix.miniprogram.sdk.http;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.melvitix.miniprogram.sdk.common.Contacts;
 import com.melvitix.miniprogram.sdk.http.listener.OnCallBack;
@@ -144,7 +145,14 @@ public class ClientManager {
             if (response.isSuccessful()) {
                 // Only the HTTP status decides success here; a 200 whose JSON carries a business
                 // error still arrives through onSuccess.
-                back.onSuccess(JSON.parseObject(jsonString, BaseData.class));
+                BaseData data;
+                try {
+                    data = JSON.parseObject(jsonString, BaseData.class);
+                } catch (JSONException e) {
+                    back.onFailure(response.code() + "", response.message(), e);
+                    return;
+                }
+                back.onSuccess(data);
             } else {
                 back.onFailure(response.code() + "", response.message(), new Exception(jsonString));
             }
