@@ -106,7 +106,7 @@ public class WorkResourceManager {
                 byte[] decryptedBuffer = decryptToByte(buffer);
                 // Even a cached file is checked against the expected hash and size; a mismatch
                 // deletes it and downloads again.
-                boolean isSameFile = compareWithOldBuffer(decryptedBuffer, fileUrl);
+                boolean isSameFile = decryptedBuffer != null && compareWithOldBuffer(decryptedBuffer, fileUrl);
                 if (isSameFile) {
                     bytes = decryptedBuffer;
                 } else {
