@@ -37,6 +37,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -152,7 +153,7 @@ public class HttpClient {
     }
 
     private HostnameVerifier getHostnameVerifier() {
-        return (hostname, session) -> true;
+        return HttpsURLConnection.getDefaultHostnameVerifier();
     }
 
     public static HttpClient getInstance() {
@@ -309,7 +310,7 @@ public class HttpClient {
     }
 
     public void doGet(String url, String headerStr, JSONObject paramJson, ICallBack callBack) {
-        request = new Request.Builder().get();
+        Request.Builder request = new Request.Builder().get();
         StringBuilder param = new StringBuilder(url);
         if (headerStr != null && !headerStr.isEmpty()) {
             Map<String, Object> headerMap = jsonStrToMap(headerStr);
@@ -418,10 +419,11 @@ public class HttpClient {
 
         }
 
+        OkHttpClient.Builder clientBuilder = mOkHttpClient.newBuilder();
         if(certBean != null && !TextUtils.isEmpty(certBean.getCert())){
-            mBuilder.sslSocketFactory(getSLLContext(certBean.getCert()).getSocketFactory());
+            clientBuilder.sslSocketFactory(getSLLContext(certBean.getCert()).getSocketFactory());
         }
-        mBuilder.build().newCall(request.url(finalParam).build()).enqueue(callBack);
+        clientBuilder.build().newCall(request.url(finalParam).build()).enqueue(callBack);
     }
 
     public Response doGet(String url, String headerJson, String paramJson) {
@@ -479,7 +481,7 @@ public class HttpClient {
     }
 
     public void doPost(String url, String headerStr, JSONObject bodyJson, ICallBack callBack) {
-        request = new Request.Builder();
+        Request.Builder request = new Request.Builder();
         if (headerStr != null && !headerStr.isEmpty()) {
             Map<String, Object> headerMap = jsonStrToMap(headerStr);
             for (String key : headerMap.keySet()) {
@@ -498,7 +500,7 @@ public class HttpClient {
     }
 
     public void doPost(String url, String headerStr, String bodyStr, ICallBack callBack) {
-        request = new Request.Builder();
+        Request.Builder request = new Request.Builder();
         String contentType = "application/json; charset=utf-8";
         if (headerStr != null && !headerStr.isEmpty()) {
             Map<String, Object> headerMap = jsonStrToMap(headerStr);
@@ -520,7 +522,7 @@ public class HttpClient {
     }
 
     public void doPostCertEncrypt(String url,CertBean certBean,String headerStr,String bodyStr, ICallBack callBack) {
-        request = new Request.Builder();
+        Request.Builder request = new Request.Builder();
         String contentType = "application/json; charset=utf-8";
         if (headerStr != null && !headerStr.isEmpty()) {
             Map<String, Object> headerMap = jsonStrToMap(headerStr);
@@ -540,10 +542,11 @@ public class HttpClient {
         RequestBody body = RequestBody.create(
                 MediaType.parse(contentType), json);
         request.post(body).url(url);
+        OkHttpClient.Builder clientBuilder = mOkHttpClient.newBuilder();
         if(!TextUtils.isEmpty(certBean.getCert())){
-            mBuilder.sslSocketFactory(getSLLContext(certBean.getCert()).getSocketFactory());
+            clientBuilder.sslSocketFactory(getSLLContext(certBean.getCert()).getSocketFactory());
         }
-        mBuilder.build().newCall(request.build()).enqueue(callBack);
+        clientBuilder.build().newCall(request.build()).enqueue(callBack);
     }
 
     public void doPostForm(String url, Map<String, String> paramMap,
@@ -586,7 +589,7 @@ public class HttpClient {
 
 
     public void uploadFile(String url, String filePath, String fileParamName, JSONObject headerJson, JSONObject formParam, CertBean certBean, ICallBack callBack) {
-        request = new Request.Builder();
+        Request.Builder request = new Request.Builder();
         Headers.Builder headerBuilder = new Headers.Builder();
         if (headerJson != null && !headerJson.isEmpty()) {
             for (String key : headerJson.keySet()) {
@@ -612,10 +615,11 @@ public class HttpClient {
             }
         }
         request.url(url).headers(headerBuilder.build()).post(uploadBuilder.build());
+        OkHttpClient.Builder clientBuilder = mOkHttpClient.newBuilder();
         if(certBean != null && !TextUtils.isEmpty(certBean.getCert())){
-            mBuilder.sslSocketFactory(getSLLContext(certBean.getCert()).getSocketFactory());
+            clientBuilder.sslSocketFactory(getSLLContext(certBean.getCert()).getSocketFactory());
         }
-        mBuilder.build().newCall(request.build()).enqueue(callBack);
+        clientBuilder.build().newCall(request.build()).enqueue(callBack);
     }
 
     public void downloadFile(String url, JSONObject headerJson, Callback callback) {
@@ -625,7 +629,7 @@ public class HttpClient {
                 headerBuilder.add(key, headerJson.getString(key));
             }
         }
-        request = new Request.Builder().headers(headerBuilder.build()).url(url).get();
+        Request.Builder request = new Request.Builder().headers(headerBuilder.build()).url(url).get();
         mOkHttpClient.newCall(request.build()).enqueue(callback);
     }
 
@@ -643,7 +647,7 @@ public class HttpClient {
 
         RequestBody body = RequestBody.create(
                 MediaType.parse(contentType), postBody);
-        request = new Request.Builder().headers(headerBuilder.build()).url(url).post(body);
+        Request.Builder request = new Request.Builder().headers(headerBuilder.build()).url(url).post(body);
         mOkHttpClient.newCall(request.build()).enqueue(callBack);
     }
 
@@ -672,12 +676,12 @@ public class HttpClient {
 
 
     public void downloadFileSync(String url, ICallBack callBack) {
-        request = new Request.Builder().url(url).get();
+        Request.Builder request = new Request.Builder().url(url).get();
         mOkHttpClient.newCall(request.build()).enqueue(callBack);
     }
 
     public Response downloadFileSync(String url) {
-        request = new Request.Builder().url(url).get();
+        Request.Builder request = new Request.Builder().url(url).get();
         try {
             return mOkHttpClient.newCall(request.build()).execute();
         } catch (IOException e) {
