@@ -46,6 +46,8 @@ public class MatisseActivity extends AppCompatActivity implements View.OnClickLi
     public static final String EXTRA_RESULT_SELECTION_PATH = "extra_result_selection_path";
     public static final String EXTRA_RESULT_ORIGINAL_ENABLE = "extra_result_original_enable";
     private static final int REQUEST_CODE_CAPTURE = 24;
+    private static final String STATE_CAPTURE_FILE = "state_capture_file";
+    private static final String STATE_CAPTURE_URI = "state_capture_uri";
 
     private SelectionSpec mSpec;
     private final List<Item> mItems = new ArrayList<>();
@@ -60,6 +62,13 @@ public class MatisseActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mSpec = SelectionSpec.getInstance();
+        if (savedInstanceState != null) {
+            String capturePath = savedInstanceState.getString(STATE_CAPTURE_FILE);
+            if (capturePath != null) {
+                mCaptureFile = new File(capturePath);
+            }
+            mCaptureUri = savedInstanceState.getParcelable(STATE_CAPTURE_URI);
+        }
         if (mSpec.orientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             setRequestedOrientation(mSpec.orientation);
         }
@@ -192,6 +201,15 @@ public class MatisseActivity extends AppCompatActivity implements View.OnClickLi
             captured.add(new Item(mCaptureUri, mCaptureFile.getAbsolutePath(), mCaptureFile.length()));
             apply(captured);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCaptureFile != null) {
+            outState.putString(STATE_CAPTURE_FILE, mCaptureFile.getAbsolutePath());
+        }
+        outState.putParcelable(STATE_CAPTURE_URI, mCaptureUri);
     }
 
     private static ArrayList<Uri> uris(List<Item> items) {
