@@ -56,11 +56,11 @@ public class CustomWebViewClient extends WebViewClient {
                         && !TextUtils.isEmpty(request.getMethod()) && request.getMethod().toUpperCase().equals("GET")) {
                     Map<String, String> headers = request.getRequestHeaders();
                     try {
-                        String url = request.getUrl().toString();
+                        String url = request.getUrl().getPath();
                         String fileSuffix = "";
                         int dotIndex = url.lastIndexOf(".");
                         int slashIndex = url.lastIndexOf("/");
-                        if (slashIndex != -1 && dotIndex != -1) {
+                        if (slashIndex != -1 && dotIndex > slashIndex) {
                             fileSuffix = url.substring(dotIndex);
                         }
                         // A null result is served as an empty 200 body, not a 404.
