@@ -37,7 +37,7 @@ public class ChooseContactHandler extends BaseBridgeHandler {
 
             @Override
             public void onDenied(List<String> deniedList) {
-
+                function.onCallBack(JsCallback.failed());
             }
         }, chooseContactPermission);
     }
