@@ -70,7 +70,7 @@ public class ChooseImageHandler extends BaseBridgeHandler {
 
             @Override
             public void onDenied(List<String> deniedList) {
-
+                imageCallback.onCallBack(JsCallback.failed());
             }
         }, chooseImagePermissions);
     }
@@ -143,7 +143,7 @@ public class ChooseImageHandler extends BaseBridgeHandler {
 
             @Override
             public void onDenied(List<String> deniedList) {
-
+                imageCallback.onCallBack(JsCallback.failed());
             }
         }, openCameraPermission);
     }
@@ -176,8 +176,10 @@ public class ChooseImageHandler extends BaseBridgeHandler {
                     resultList.add(result);
                     try {
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("tempFiles", imagePath);
-                        jsonObject.put("tempFilePaths", imagePath);
+                        List<String> pathList = new ArrayList<>();
+                        pathList.add(imagePath);
+                        jsonObject.put("tempFiles", pathList);
+                        jsonObject.put("tempFilePaths", pathList);
                         imageCallback.onCallBack(JsCallback.success(jsonObject));
                     } catch (Exception e) {
                         throw new RuntimeException(e);

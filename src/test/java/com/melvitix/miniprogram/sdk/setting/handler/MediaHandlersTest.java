@@ -86,7 +86,7 @@ public class MediaHandlersTest {
         shadowOf(sdk.page.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
         JSONObject answer = MiniHost.answer(sdk.webView, choose);
         assertEquals("success", answer.getString("state"));
-        String path = answer.getJSONObject("data").getString("tempFilePaths");
+        String path = answer.getJSONObject("data").getJSONArray("tempFilePaths").getString(0);
         assertTrue(path, path.startsWith(sdk.page.get().getFilesDir() + "/temp/") && new File(path).length() > 0);
     }
 
