@@ -2,6 +2,7 @@ package com.melvitix.miniprogram.sdk.setting.handler;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melvitix.miniprogram.sdk.setting.JsCallback;
@@ -48,9 +49,9 @@ public class CompressImageHandler extends BaseBridgeHandler {
                 jsonObject.put("tempFilePath", savePath);
             } catch (Exception e) {
                 function.onCallBack(JsCallback.failed());
-                throw new RuntimeException(e);
+                return;
             }
-            function.onCallBack(savePath != null ? JsCallback.success(jsonObject) : JsCallback.failed());
+            function.onCallBack(!TextUtils.isEmpty(savePath) ? JsCallback.success(jsonObject) : JsCallback.failed());
         }
     }
 }
