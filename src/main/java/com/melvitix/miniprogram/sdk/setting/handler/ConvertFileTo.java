@@ -23,8 +23,8 @@ public class ConvertFileTo extends BaseBridgeHandler{
                 String result = AESEncryptor.base64Encode(FileUtils.bitmap2Bytes(bitmap));
                 function.onCallBack(JsCallback.success(result));
             } catch (Exception e) {
+                LogUtils.d(ConvertFileTo.class, "convert failed:" + e);
                 function.onCallBack(JsCallback.failed());
-                throw new RuntimeException(e);
             }
         } else {
             function.onCallBack(JsCallback.failed());
