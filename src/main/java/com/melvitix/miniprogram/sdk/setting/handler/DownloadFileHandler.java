@@ -127,13 +127,14 @@ public class DownloadFileHandler extends BaseBridgeHandler {
         try {
             JSONObject jsonObject = JsCallback.getJsonObject();
             if (response.isSuccessful()) {
-                InputStream inputStream = response.body().byteStream();
-                FileOutputStream fileOutputStream = new FileOutputStream(saveFile);
-                byte[] buffer = new byte[10240];
-                int len;
-                while ((len = inputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, len);
-                    fileOutputStream.flush();
+                try (InputStream inputStream = response.body().byteStream();
+                     FileOutputStream fileOutputStream = new FileOutputStream(saveFile)) {
+                    byte[] buffer = new byte[10240];
+                    int len;
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, len);
+                        fileOutputStream.flush();
+                    }
                 }
                 jsonObject.put("filePath", saveFile.getAbsolutePath());
                 mActivity.runOnUiThread(new Runnable() {
@@ -153,6 +154,8 @@ public class DownloadFileHandler extends BaseBridgeHandler {
                             function.onCallBack(result);
                         } catch (Exception e) {
                             throw new RuntimeException(e);
+                        } finally {
+                            response.close();
                         }
                     }
                 });
@@ -169,7 +172,7 @@ public class DownloadFileHandler extends BaseBridgeHandler {
                     function.onCallBack(JsCallback.failed(errorObj));
                 }
             });
-            throw new RuntimeException(e);
+            LogUtils.d(DownloadFileHandler.class, "write file error:" + e);
         }
     }
 
