@@ -57,7 +57,7 @@ public class GetLocationHandler extends BaseBridgeHandler {
 
             @Override
             public void onDenied(List<String> deniedList) {
-
+                function.onCallBack(JsCallback.failed());
             }
         }, locationPermission);
     }
