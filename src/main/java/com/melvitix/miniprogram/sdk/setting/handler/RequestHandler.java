@@ -33,7 +33,6 @@ import tech.belnevex.core.jsbridge.LogUtils;
 public class RequestHandler extends BaseBridgeHandler {
     private static final String METHOD_GET = "GET";
     private static final String METHOD_POST = "POST";
-    private String domain;
 
     @Override
     public void handler(String data, CallBackFunction function) {
@@ -41,7 +40,7 @@ public class RequestHandler extends BaseBridgeHandler {
         final String url = JsonParseUtils.parseJsonToStr("url",data);
         final String requestData = JsonParseUtils.parseJsonToStr("data",data);
         String header = JsonParseUtils.parseJsonToStr("header",data);
-        domain = getDomainByUrl(url);
+        final String domain = getDomainByUrl(url);
         LogUtils.d(RequestHandler.class, "methodName:"+methodName+"  url:"+
                 url+ "  request:"
                 +requestData+"  header:"+header + " domain:" + domain);
@@ -114,7 +113,7 @@ public class RequestHandler extends BaseBridgeHandler {
 
                             @Override
                             public void onSuccess(Call call, Response response) {
-                                onCallback(response,function);
+                                onCallback(response,certBean,function);
                             }
                         });
             }
@@ -126,7 +125,7 @@ public class RequestHandler extends BaseBridgeHandler {
     /**
      * post 请求的返回方法
      */
-    private void onCallback(Response response, final CallBackFunction function) {
+    private void onCallback(Response response, CertBean certBean, final CallBackFunction function) {
         JSONObject result = JsCallback.getJsonObject();
         try {
             String responseData = response.body().string();
@@ -140,7 +139,6 @@ public class RequestHandler extends BaseBridgeHandler {
                 rawHeaders.put(name, value);
             }
             result.put("rawHeaders", rawHeaders);
-            CertBean certBean = HandlerRegisterManager.getCertBean(domain);
             String decrypt_response = MINIEngine.getDecryptInterface().decrypt(responseData,certBean);
             LogUtils.d(RequestHandler.class, "decrypt_response:"+decrypt_response);
             result.put("responseText", decrypt_response);
