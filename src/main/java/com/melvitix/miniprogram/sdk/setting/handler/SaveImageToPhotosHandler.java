@@ -86,6 +86,7 @@ public class SaveImageToPhotosHandler extends BaseBridgeHandler {
                                         mActivity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                FileUtils.scanPhotoDir(mActivity,path.substring(0,path.lastIndexOf("/")));
                                                 function.onCallBack(status?JsCallback.success():JsCallback.failed());
                                             }
                                         });
