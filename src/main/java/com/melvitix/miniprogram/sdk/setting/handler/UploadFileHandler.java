@@ -159,7 +159,8 @@ public class UploadFileHandler extends BaseBridgeHandler {
                         }
                         jsonObject.put("data",map);
                     } catch (IOException e) {
-                        throw new RuntimeException(e);
+                        onFailed(call, e);
+                        return;
                     }
 
                     mActivity.runOnUiThread(new Runnable() {
@@ -176,7 +177,7 @@ public class UploadFileHandler extends BaseBridgeHandler {
                             try {
                                 function.onCallBack(JsCallback.failed(ResponseExceptionInfo.setErrorInfoToJs(response, 6001, "上传失败")));
                             } catch (Exception e) {
-                                throw new RuntimeException(e);
+                                function.onCallBack(JsCallback.failed());
                             }
                         }
                     });
