@@ -19,11 +19,11 @@ public class AESEncryptor {
     private static final String TAG = "AESEncryptor";
 
     /**
-     * Uses the platform default charset to turn the message into bytes, so the message string must
-     * hold the raw IV and cipher bytes.
+     * Uses ISO-8859-1 to turn the message into bytes, so the message string must hold the raw IV
+     * and cipher bytes, one char per byte.
      */
     public static String decryptedAESCFB(String key, String message) throws Exception {
-        return decryptedAESCFB(key, message.getBytes());
+        return decryptedAESCFB(key, message.getBytes("ISO-8859-1"));
     }
 
     /**
@@ -63,9 +63,8 @@ public class AESEncryptor {
 
 
     public static String encryptedAESCFB(String key, String message) throws Exception {
-        // Turns cipher bytes into a String with the default charset, which may not round-trip
-        // arbitrary bytes.
-        return new String(encryptedAESCFB(key, message.getBytes()));
+        // Turns cipher bytes into a String with ISO-8859-1, one char per byte.
+        return new String(encryptedAESCFB(key, message.getBytes()), "ISO-8859-1");
     }
 
     public static byte[] encryptedAESCFB(String key, byte[] message) throws Exception {
