@@ -38,12 +38,15 @@ public class ActivityMapUtils {
         }else{
             //将最新操作的放在最后面
             Activity activityStore = mActivityMap.get(appId);
-            // This finishes the existing activity for appId, and then puts that same, now
-            // finishing, instance back at the newest position.
-            mActivityMap.remove(appId).finish();
+            // An existing activity for appId other than the passed one is finished, and the
+            // passed activity is stored at the newest position.
+            mActivityMap.remove(appId);
+            if(null != activityStore && activityStore != activity) {
+                activityStore.finish();
+            }
             mAppList.remove(appId);
             //删除之前加回来
-            mActivityMap.put(appId,activityStore);
+            mActivityMap.put(appId,activity);
             mAppList.add(appId);
         }
     }
