@@ -11,13 +11,19 @@ import android.content.Context;
 public class ClipboardUtils {
     /**
      * Registers the listener first, and then sets the clip, so the listener is called for this copy.
-     * Every call adds one more listener.
+     * The listener is removed from the clipboard after its first call.
      */
-    public static void copyClipData(Context context, String text, ClipboardManager.OnPrimaryClipChangedListener onPrimaryClipChangedListener) {
-        ClipboardManager clipboard = (ClipboardManager)
+    public static void copyClipData(Context context, String text, final ClipboardManager.OnPrimaryClipChangedListener onPrimaryClipChangedListener) {
+        final ClipboardManager clipboard = (ClipboardManager)
                 context.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText(null, text);
-        clipboard.addPrimaryClipChangedListener(onPrimaryClipChangedListener);
+        clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+            @Override
+            public void onPrimaryClipChanged() {
+                clipboard.removePrimaryClipChangedListener(this);
+                onPrimaryClipChangedListener.onPrimaryClipChanged();
+            }
+        });
         clipboard.setPrimaryClip(clip);
     }
     /**
