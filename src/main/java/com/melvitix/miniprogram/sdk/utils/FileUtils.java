@@ -334,7 +334,9 @@ public class FileUtils {
             output.close();
 
             // 解压到压缩包所在目录
-            unZip(file.getAbsolutePath(), file.getParentFile().getAbsolutePath());
+            if (!unZip(file.getAbsolutePath(), file.getParentFile().getAbsolutePath())) {
+                return false;
+            }
 
             result = true;
         } catch (Exception e) {
@@ -360,12 +362,13 @@ public class FileUtils {
         }
         boolean result = false;
         File zipFile = new File(zipPath);
+        ZipInputStream zipIn = null;
         try {
             if (!zipFile.exists()) {
                 throw new FileNotFoundException();
             }
 
-            ZipInputStream zipIn = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipPath)));
+            zipIn = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipPath)));
             // The canonical target ends with a separator so that a sibling like "/data/outX"
             // cannot pass the prefix test for "/data/out".
             String destDirPath = new File(descDir).getCanonicalPath() + File.separator;
@@ -404,6 +407,14 @@ public class FileUtils {
             zipFile.delete();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (zipIn != null) {
+                try {
+                    zipIn.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return result;
