@@ -35,9 +35,9 @@ public class JsonParseUtils {
             String[] keys= new String[0];
             if(reqObj.containsKey(key)){
                 String list=reqObj.getString(key);
-                // A value with no comma yields an empty array, so a single item is lost. Null is
+                // An empty value yields an empty array. Null is
                 // returned only when jsonData itself is too short.
-                if(list.contains(","))
+                if(!list.isEmpty())
                     keys = list.split(",");
             }
             return keys;
@@ -109,14 +109,14 @@ public class JsonParseUtils {
         // parser directly.
         JSONObject reqObj = JSON.parseObject(jsonData);
         JSONObject result=new JSONObject();
-        if(reqObj.containsKey(key))
+        if(reqObj!=null&&reqObj.containsKey(key))
             result = reqObj.getJSONObject(key);
         return result;
     }
     
     public static boolean parseJsonToBoolean(String key, String jsonData){
         JSONObject reqObj = JSON.parseObject(jsonData);
-        if(reqObj.containsKey(key)){
+        if(reqObj!=null&&reqObj.containsKey(key)){
             return  reqObj.getBoolean(key);
         }
         return  false;
