@@ -127,6 +127,7 @@ public class PEKbdDialogUtil {
 
         this.mDialog.setContentView(this.keyboardView);
         this.mDialog.setCanceledOnTouchOutside(true);
+        this.mDialog.setOnDismissListener(mOnDismissListener);
 
         Window win = this.mDialog.getWindow();
         // When the static screenCapture flag is on, FLAG_SECURE keeps the keyboard window out of
@@ -302,6 +303,7 @@ public class PEKbdDialogUtil {
     private void hideKeyboardDialog() {
         if(mDialog != null)
             if (mDialog.isShowing()) {
+                mDialog.setOnDismissListener(null);
                 mDialog.dismiss();
                 if(animationSwitch){
                     if (editTextBottom > keyboardTop)
@@ -313,6 +315,7 @@ public class PEKbdDialogUtil {
                 // Dismiss and cancel both run; the keyboard state is reset outside this block so
                 // it is cleared even when no dialog was showing.
                 mDialog.cancel();
+                mDialog.setOnDismissListener(mOnDismissListener);
             }
         // keyboardView2 is assumed non-null, which holds only after attach has run.
         jniLib.setKeyboardState(false);
