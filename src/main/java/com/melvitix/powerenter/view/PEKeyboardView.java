@@ -463,7 +463,7 @@ public class PEKeyboardView extends KeyboardView {
                                         num = num + 50;
                                     }
                                     // After the delay, a delete message is posted every 100 ms
-                                    // until ACTION_UP or a move off the key clears repeating.
+                                    // until ACTION_UP, ACTION_CANCEL or a move off the key clears repeating.
                                     while (repeating) {
                                         Message msg = new Message();
                                         msg.what = 101;
@@ -494,6 +494,7 @@ public class PEKeyboardView extends KeyboardView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 longTouching = false;
                 repeating = false;
                 break;
