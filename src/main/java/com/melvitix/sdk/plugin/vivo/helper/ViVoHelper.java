@@ -174,8 +174,8 @@ public class ViVoHelper {
 
     /**
      * result is an array so the anonymous listener can write into it. It stays false when either
-     * vivo key or the core app key is empty. Otherwise deleteRegid is called and state 0 is
-     * recorded as true.
+     * vivo key or the core app key is empty. Otherwise it is true once deleteRegid is requested,
+     * unless a state reported before returning says otherwise.
      */
     public boolean isNeedClearToken(Context context) {
         final boolean[] result = {false};
@@ -189,6 +189,7 @@ public class ViVoHelper {
                 PushLogTools.i(TAG, "custom appKey is empty,need not clear plugin rid");
                 result[0] = false;
             } else {
+                result[0] = true;
                 PushClient.getInstance(context).deleteRegid(new IPushActionListener() {
                     @Override
                     public void onStateChanged(int state) {
