@@ -195,6 +195,8 @@ public class MegLiveHelper {
                             if ("000000".equals(jsonObject1.getString("RespCode"))) {
                                 jsonObject1.getJSONObject("RespDataMap");
                                 uploadResultCallBack.onSuccess(jsonObject1);
+                            } else {
+                                uploadResultCallBack.onError(jsonObject1);
                             }
                         }
 
@@ -234,7 +236,7 @@ public class MegLiveHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return Base64.getEncoder().encodeToString(byteArray);
             }
-            return null;
+            return android.util.Base64.encodeToString(byteArray, android.util.Base64.NO_WRAP);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
