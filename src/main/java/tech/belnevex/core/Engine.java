@@ -1027,9 +1027,9 @@ public final class Engine {
     public static WorkerResponse requestApi(String url, String method, String body, String header, boolean needRedirect) {
 
         if (MADConfig.mimeEnabled) {
-            MADPLogger.d("NetWork::resourceApi::url = [" + url + "], method = [" + method + "], body = [" + body + "], header = [" + header + "], needRedirect = [" + needRedirect + "]");
+            MADPLogger.d("NetWork::resourceApi::url = [" + url + "], method = [" + method + "], body = [" + body + "], header = [" + maskAuthToken(header) + "], needRedirect = [" + needRedirect + "]");
         } else {
-            MADPLogger.d("NetWork::resourceApi::url = [" + url + "], method = [" + method + "], header = [" + header + "], needRedirect = [" + needRedirect + "]");
+            MADPLogger.d("NetWork::resourceApi::url = [" + url + "], method = [" + method + "], header = [" + maskAuthToken(header) + "], needRedirect = [" + needRedirect + "]");
         }
 
         if (worker != null) {
@@ -1091,9 +1091,9 @@ public final class Engine {
      */
     public static ApiResponse resourceApi(String url, String method, String body, String header, boolean needRedirect) {
         if (MADConfig.mimeEnabled) {
-            MADPLogger.d("NetWork::resourceApi::url = [" + url + "], method = [" + method + "], body = [" + body + "], header = [" + header + "], needRedirect = [" + needRedirect + "]");
+            MADPLogger.d("NetWork::resourceApi::url = [" + url + "], method = [" + method + "], body = [" + body + "], header = [" + maskAuthToken(header) + "], needRedirect = [" + needRedirect + "]");
         } else {
-            MADPLogger.d("NetWork::resourceApi::url = [" + url + "], method = [" + method + "], header = [" + header + "], needRedirect = [" + needRedirect + "]");
+            MADPLogger.d("NetWork::resourceApi::url = [" + url + "], method = [" + method + "], header = [" + maskAuthToken(header) + "], needRedirect = [" + needRedirect + "]");
         }
         if (worker != null) {
             ApiResponse res = worker.resourceApi(url, method, body, header, needRedirect);
@@ -1111,6 +1111,19 @@ public final class Engine {
             return res;
         }
         return null;
+    }
+
+    private static String maskAuthToken(String header) {
+        try {
+            JSONObject obj = JSONObject.parseObject(header);
+            if (obj != null && obj.containsKey("X-AuthToken-Local")) {
+                obj.put("X-AuthToken-Local", "******");
+                return obj.toJSONString();
+            }
+        } catch (Exception e) {
+            // 非JSON格式的Header按原样输出
+        }
+        return header;
     }
 
     /**
