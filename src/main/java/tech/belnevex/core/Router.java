@@ -166,6 +166,10 @@ public final class Router {
             _context = context;
         }
 
+        public Map<String, String> getParams() {
+            return _params;
+        }
+
         public Bundle getExtras() {
             return _extras;
         }
