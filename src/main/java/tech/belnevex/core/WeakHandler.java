@@ -35,8 +35,29 @@ public class WeakHandler {
     }
 
     public final void removeCallbacks(Object token) {
+        if (token instanceof Runnable) {
+            WeakRunnable task;
+            while ((task = unlink((Runnable) token)) != null) {
+                handler.removeCallbacks(task);
+            }
+            return;
+        }
         // A null token removes every pending callback and message of this handler.
         handler.removeCallbacksAndMessages(token);
+    }
+
+    private WeakRunnable unlink(Runnable command) {
+        lock.lock();
+        try {
+            for (TaskNode n = sentinel.next; n != null; n = n.next) {
+                if (n.task.runnableRef.get() == command) {
+                    return n.remove();
+                }
+            }
+            return null;
+        } finally {
+            lock.unlock();
+        }
     }
 
     private WeakRunnable schedule(Runnable command) {
