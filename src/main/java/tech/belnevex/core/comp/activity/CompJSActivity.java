@@ -143,9 +143,8 @@ public class CompJSActivity extends MADPWebActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Only the string-URL overload is routed through the bridge; the
-                // WebResourceRequest overload below always returns false and lets the WebView load
-                // the URL.
+                // Both overloads are routed through the bridge; the WebResourceRequest overload
+                // below passes the request URL to it.
                 if(bridgeHandlerManager!=null) {
                     return bridgeHandlerManager.shouldOverrideUrlLoading(view, url);
                 }
@@ -154,6 +153,9 @@ public class CompJSActivity extends MADPWebActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if(bridgeHandlerManager!=null && request != null && request.getUrl() != null) {
+                    return bridgeHandlerManager.shouldOverrideUrlLoading(view, request.getUrl().toString());
+                }
                 return false;
             }
 
