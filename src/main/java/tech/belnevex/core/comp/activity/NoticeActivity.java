@@ -89,7 +89,7 @@ public class NoticeActivity extends AppCompatActivity implements View.OnClickLis
 
                                      @Override
                                      public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-                                         return false;
+                                         return shouldOverrideUrlLoading(webView, webResourceRequest.getUrl().toString());
                                      }
 
                                      @TargetApi(Build.VERSION_CODES.LOLLIPOP)
