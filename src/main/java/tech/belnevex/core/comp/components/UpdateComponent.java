@@ -27,7 +27,7 @@ public class UpdateComponent extends MADSingleComponent {
         JSONObject result = json.getJSONObject("result");
         // isUpdate marks a forced update: the only way out besides confirming is exiting the app,
         // and back-press cancel is disabled.
-        final boolean forceUpdate = result.getBoolean("isUpdate");
+        final boolean forceUpdate = Boolean.TRUE.equals(result.getBoolean("isUpdate"));
         final String url = result.getString("url");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
