@@ -174,6 +174,9 @@ public class RecycleContainer extends MADContainer {
             ImgTool.viewDrawable(context, model.getTopImgSrc(), new ImgDrawableCallback() {
                 @Override
                 public void callback(Drawable drawable) {
+                    if (recyclerView == null) {
+                        return;
+                    }
                     RecyclerView.ItemDecoration itemDecoration = new TopBackgroundItemDecoration(drawable, bgImgHeightPx);
                     recyclerView.addItemDecoration(itemDecoration);
                 }
@@ -305,7 +308,7 @@ public class RecycleContainer extends MADContainer {
                         }
                         // A fixed height grows by the added padding so content is not squeezed; a
                         // wrap_content height already accounts for it.
-                        if (layoutParams.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
+                        if (layoutParams.height >= 0) {
                             layoutParams.height = layoutParams.height + contraryDistance;
                         }
                         viewHolder.itemView.requestLayout();
