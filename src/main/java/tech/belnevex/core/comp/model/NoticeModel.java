@@ -331,9 +331,8 @@ public class NoticeModel {
 
         @Override
         public String toString() {
-            // Calls toString on leftImg, rightImg and title, so it throws NullPointerException
-            // when any of them is null.
-            return "NoticeItemModel{createdTime='" + this.createdTime + '\'' + ", endTime='" + this.endTime + '\'' + ", index='" + this.index + '\'' + ", leftImg=" + this.leftImg.toString() + ", rightImg=" + this.rightImg.toString() + ", startTime='" + this.startTime + '\'' + ", title=" + this.title.toString() + ", contentTitle=" + this.contentTitle + '}';
+            // A null leftImg, rightImg or title is rendered as "null" by the concatenation.
+            return "NoticeItemModel{createdTime='" + this.createdTime + '\'' + ", endTime='" + this.endTime + '\'' + ", index='" + this.index + '\'' + ", leftImg=" + this.leftImg + ", rightImg=" + this.rightImg + ", startTime='" + this.startTime + '\'' + ", title=" + this.title + ", contentTitle=" + this.contentTitle + '}';
         }
     }
 }
