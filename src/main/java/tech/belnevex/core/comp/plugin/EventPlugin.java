@@ -70,9 +70,14 @@ public class EventPlugin extends BaseBridgeHandler {
             return;
         }
 
-        // Unlike ContextPlugin, an empty argument is not checked; parseObject may yield null and
-        // make getString throw.
+        // Like ContextPlugin, an empty argument is answered with a failure, since parseObject
+        // yields null for it.
         JSONObject json = JSONObject.parseObject(s);
+        if (json == null) {
+            callBackFunction.onCallBack(ResultBuilder.failWithState("fail", "param is empty").toJSONString());
+            MADPLogger.d(TAG, "handler: param is empty");
+            return;
+        }
         MADCoreEvent.setStageJson(madContext.getParam("callbackId"), json.getString("key"));
         callBackFunction.onCallBack(ResultBuilder.successString("").toJSONString());
     }
