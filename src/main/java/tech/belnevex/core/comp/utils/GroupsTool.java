@@ -106,15 +106,17 @@ public class GroupsTool {
                     JSONArray jsonArray = JSONArray.parseArray(o.toString());
                     String defaultUrl = null;
                     // Groups are cleared before the null check, so an unparsable body leaves an
-                    // empty list and no callback fires.
+                    // empty list and the error callback fires.
                     GroupsTool.clearGroups();
                     if (jsonArray == null) {
                         MADPLogger.w(TAG, "onResponse:  jsonArray为空");
+                        callback.error(0, o);
                         return;
                     }
                     _Groups = jsonArray.toJavaList(GroupModel.class);
                     // Entries are parsed a second time only to pick out the pageSrc of the
                     // selected group and of the "default" group.
+                    containerUrl = null;
                     for (Object object : jsonArray) {
                         if (object != null) {
                             JSONObject jsonObject = JSONObject.parseObject(object.toString());
@@ -122,8 +124,8 @@ public class GroupsTool {
                             if ("default".equals(groupModel.getGroupId())) {
                                 defaultUrl = groupModel.getPageSrc();
                             }
-                            // containerUrl is not reset before the loop, so a value from an
-                            // earlier load survives if no group matches now.
+                            // containerUrl is reset before the loop, so a value from an
+                            // earlier load does not survive if no group matches now.
                             if (_GROUP.equals(groupModel.getGroupId())) {
                                 containerUrl = groupModel.getPageSrc();
                             }
@@ -163,7 +165,11 @@ public class GroupsTool {
                 } else {
                     GroupsTool.clearThemes();
                     JSONArray jSONArray = JSONArray.parseArray(o.toString());
-                    // parseArray yields null for a blank body, which would throw here.
+                    // parseArray yields null for a blank body, which is reported as an error.
+                    if (jSONArray == null) {
+                        callback.error(0, o);
+                        return;
+                    }
                     for (Object object : jSONArray) {
                         if (object != null) {
                             JSONObject jsonObject = JSONObject.parseObject(object.toString());
