@@ -55,6 +55,8 @@ public class BezierView extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        width = getMeasuredWidth();
+        height = getMeasuredHeight();
         // The background stays transparent so only the filled curve is visible.
         setBackgroundColor(ContextCompat.getColor(context, R.color.space_transparent));
     }
