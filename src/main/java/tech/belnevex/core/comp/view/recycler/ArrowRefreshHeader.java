@@ -200,10 +200,13 @@ public class ArrowRefreshHeader extends LinearLayout {
             return false;
         }
 
-        // releaseAction may veto the refresh. willEvent then becomes false and the header
-        // collapses even though state is already 2.
+        // releaseAction may veto the refresh. willEvent then becomes false, state returns to 0
+        // and the header collapses.
         if (refreshHeader != null && willEvent) {
             willEvent = refreshHeader.releaseAction();
+            if (!willEvent) {
+                setState(0);
+            }
         }
 
         if (!willEvent) {
