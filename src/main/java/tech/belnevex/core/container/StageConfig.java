@@ -473,11 +473,19 @@ public class StageConfig {
         }
         if (!TextUtils.isEmpty(getStageParams("x-progressBarBgColor"))) {
             //背景色的颜色
-            bgColor = Color.parseColor(getStageParams("x-progressBarBgColor"));
+            try {
+                bgColor = Color.parseColor(getStageParams("x-progressBarBgColor"));
+            } catch (IllegalArgumentException ex) {
+                MADPLogger.d(TAG, "x-progressBarBgColor format mismatch");
+            }
         }
         if (!TextUtils.isEmpty(getStageParams("x-progressBarPgColor"))) {
             //进度条的颜色
-            progressColor = Color.parseColor(getStageParams("x-progressBarPgColor"));
+            try {
+                progressColor = Color.parseColor(getStageParams("x-progressBarPgColor"));
+            } catch (IllegalArgumentException ex) {
+                MADPLogger.d(TAG, "x-progressBarPgColor format mismatch");
+            }
         }
         rightBar.setProgressColors(bgColor, progressColor);
         rightBar.setProgressBarParams(progressHeight);
