@@ -42,12 +42,11 @@ public final class MADPCustomViewManager {
     }
 
     /**
-     * status and message from the caller are ignored; the template is always told the load
-     * succeeded with an empty message.
+     * status and message from the caller are passed on to the template.
      */
     public void LoadingEnd(Context currentActivity, ContextPool.MADContext context, String catalogID, boolean status, String message) {
         if(getmCustomLoadingViewTemplate() != null) {
-            getmCustomLoadingViewTemplate().LoadingEnd(currentActivity, context, catalogID, true, "");
+            getmCustomLoadingViewTemplate().LoadingEnd(currentActivity, context, catalogID, status, message);
         }
         stopTimer();
     }
