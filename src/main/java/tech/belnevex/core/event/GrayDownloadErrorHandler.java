@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import tech.belnevex.core.AppManagerDelegate;
@@ -148,11 +149,15 @@ public class GrayDownloadErrorHandler implements EventHandler {
                     if (!TextUtils.isEmpty(event.getName())) {
                         String errMsg = event.getName();
                         // parseObject throws on text that is not JSON, and a "null" body yields
-                        // null before the log line dereferences it.
-                        grayErrJSON = JSONObject.parseObject(errMsg);
-                        MADPLogger.d("dealGrayDownloadError::grayDownloadErrorJson = [" + grayErrJSON.toJSONString() + "]");
+                        // null, so both end the task without a dialog.
+                        try {
+                            grayErrJSON = JSONObject.parseObject(errMsg);
+                        } catch (JSONException e) {
+                            return null;
+                        }
 
                         if (grayErrJSON != null) {
+                            MADPLogger.d("dealGrayDownloadError::grayDownloadErrorJson = [" + grayErrJSON.toJSONString() + "]");
                             if (grayErrJSON.containsKey("GrayDownloadError")) {
                                 JSONObject err = grayErrJSON.getJSONObject("GrayDownloadError");
                                 if (err == null) {
