@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import tech.belnevex.core.AppManagerDelegate;
@@ -228,8 +229,12 @@ public class GrayDownloadFinishHandler implements EventHandler {
                 if (event != null) {
                     if (!TextUtils.isEmpty(event.getName())) {
                         String errMsg = event.getName();
-                        grayFinishJson = JSONObject.parseObject(errMsg);
-                        MADPLogger.d("dealGrayDownloadFinish::grayDownloadFinishJson = [" + grayFinishJson.toJSONString() + "]");
+                        try {
+                            grayFinishJson = JSONObject.parseObject(errMsg);
+                        } catch (JSONException e) {
+                            return null;
+                        }
+                        MADPLogger.d("dealGrayDownloadFinish::grayDownloadFinishJson = [" + grayFinishJson + "]");
                         if (grayFinishJson != null) {
                             if (grayFinishJson.containsKey("GrayDownloadFinish")) {
                                 JSONObject info = grayFinishJson.getJSONObject("GrayDownloadFinish");
