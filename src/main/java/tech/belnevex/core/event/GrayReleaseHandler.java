@@ -134,7 +134,7 @@ public class GrayReleaseHandler implements EventHandler {
                     // The event name carries the JSON payload, and the config sits under the
                     // "GrayRelease" key. Any other shape yields null and nothing is shown.
                     JSONObject grayReleaseJSON = JSONObject.parseObject(event.getName());
-                    MADPLogger.d("dealGrayRelease::grayReleaseJSON = [" + grayReleaseJSON.toJSONString() + "]");
+                    MADPLogger.d("dealGrayRelease::grayReleaseJSON = [" + grayReleaseJSON + "]");
                     if (grayReleaseJSON != null && grayReleaseJSON.containsKey("GrayRelease")) {
                         JSONObject config = grayReleaseJSON.getJSONObject("GrayRelease");
                         if (config == null) {
