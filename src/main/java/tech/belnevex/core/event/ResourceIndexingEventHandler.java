@@ -24,6 +24,8 @@ public class ResourceIndexingEventHandler implements EventHandler {
 
     private ResourceIndexingDialog resourceIndexingDialog;
 
+    private Activity resourceIndexingDialogActivity;
+
     public ResourceIndexingEventHandler(ResourcIndexingListener listener) {
         this.indexingListener = listener;
     }
@@ -49,10 +51,11 @@ public class ResourceIndexingEventHandler implements EventHandler {
                         if (activity == null) {
                             return;
                         }
-                        // The dialog is created once and bound to the first activity seen; later
-                        // starts reuse it even if the foreground activity has changed.
-                        if (resourceIndexingDialog == null){
+                        // The dialog is bound to the activity it was created with; it is
+                        // created again when the foreground activity has changed.
+                        if (resourceIndexingDialog == null || resourceIndexingDialogActivity != activity){
                             resourceIndexingDialog = new ResourceIndexingDialog(activity);
+                            resourceIndexingDialogActivity = activity;
                         }
 
                         resourceIndexingDialog.show();
