@@ -76,6 +76,7 @@ public class ApiDataFetcher implements DataFetcher<InputStream> {
             callback.onDataReady(stream);
         } else {
             MADPLogger.d("glide::MADGlideApiFetcher", "loadData::response.body is null");
+            callback.onLoadFailed(new IOException("Empty response body for " + glideUrl.toStringUrl()));
         }
     }
 }
