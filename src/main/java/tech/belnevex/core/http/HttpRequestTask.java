@@ -2,6 +2,7 @@ package tech.belnevex.core.http;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -15,6 +16,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import tech.belnevex.core.Engine;
@@ -86,9 +88,13 @@ public class HttpRequestTask extends AsyncTask<Request, Void, ResponseBean> {
             request.headers.put("Content-Type", "application/x-www-form-urlencoded");
             Map<String, String> paramMap = ((FormRequest) request).param;
             if (paramMap != null) {
-                // Same body as the network path: each entry as key=value, joined by '&' without URL
-                // encoding. For example, {a=1, b=2} becomes "a=1&b=2".
-                apiParams = TextUtils.join("&", paramMap.entrySet());
+                // Same body as the network path: each entry as key=value, URL-encoded, joined by
+                // '&'. For example, {a=1, b=2} becomes "a=1&b=2".
+                StringBuilder body = new StringBuilder();
+                for (Map.Entry<String, String> entry : paramMap.entrySet()) {
+                    body.append(body.length() > 0 ? "&" : "").append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(String.valueOf(entry.getValue())));
+                }
+                apiParams = body.toString();
             }
         }
         request.headers.put("X-AuthToken-Local", Engine.getAuthToken());
@@ -219,9 +225,9 @@ public class HttpRequestTask extends AsyncTask<Request, Void, ResponseBean> {
                     for (Map.Entry<String, String> entry : paramMap.entrySet()) {
                         String key = entry.getKey();
                         String value = entry.getValue();
-                        // Keys and values are appended without URL encoding. Example: {a=1, b=2}
+                        // Keys and values are appended with UTF-8 URL encoding. Example: {a=1, b=2}
                         // becomes "a=1&b=2&", and the trailing '&' is trimmed below.
-                        params2.append(key).append("=").append(value).append("&");
+                        params2.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(String.valueOf(value), "UTF-8")).append("&");
                     }
                     //去掉末尾的"&"，空参数时不写请求体
                     apiParams = params2.length() > 0 ? params2.substring(0, params2.length() - 1) : "";
