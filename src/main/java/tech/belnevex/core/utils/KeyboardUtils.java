@@ -3,9 +3,11 @@ package tech.belnevex.core.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.Build;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowInsets;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -44,7 +46,13 @@ public class KeyboardUtils {
         //获取View可见区域的bottom
         Rect rect = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        return screenHeight - rect.bottom != 0;
+        //底部导航栏高度不计入键盘高度
+        int navBarHeight = 0;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+            if (insets != null) navBarHeight = insets.getStableInsetBottom();
+        }
+        return screenHeight - rect.bottom > navBarHeight;
     }
 
     /**
