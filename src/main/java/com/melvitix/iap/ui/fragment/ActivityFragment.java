@@ -202,7 +202,7 @@ public class ActivityFragment extends BaseFragment implements CSIIAutoPageTracke
                             page = prePage;
                             prePage = 0;
                         } else {
-                            page--;
+                            page = Math.max(1, page - 1);
                         }
                     }
                 });
