@@ -46,6 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -149,8 +150,10 @@ public class OldManActivity extends BaseCommonActivity implements CSIIAutoPageTr
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(OldManActivity.this).unregisterReceiver(mReceiver);
-        // Dropping the adapter detaches every floor, so the question floor leaves the event bus.
+        // Dropping the adapter detaches every floor, so the question floor leaves the event bus, as
+        // the page does.
         for (BasePager pager : pagerList) {
+            EventBus.getDefault().unregister(pager);
             if (pager.getAdapterView() != null) {
                 pager.getAdapterView().setAdapter(null);
             }
