@@ -290,6 +290,9 @@ public abstract class LiveTellerBase implements FHLiveConfigApi, FHLiveSessionAp
     @Override
     public void startScreen(int resultCode, Intent data) {
         addLog("startScreen");
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
         FHPEEvent.postUi("FHLiveMettingParamsstartScreen", String.valueOf(resultCode), data);
         sendVideoMsg("startscr");
     }
