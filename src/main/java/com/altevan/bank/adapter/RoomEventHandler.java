@@ -65,10 +65,10 @@ public final class RoomEventHandler implements RtcEngine.RtcListener {
                     ChatMemberInfo[] datas = ids.getData();
                     // Every member is mapped uid to accid, and a repeated uid keeps the last
                     // accid. The member type is taken from the entry whose accid equals the
-                    // logged-in account. A member with a null accid throws.
+                    // logged-in account. A member with a null accid is not compared.
                     for (ChatMemberInfo info : datas) {
                         extraMap.put(info.getUid(), info.getAccid());
-                        if (info.getAccid().equals(FHParams.getUaccid())) {
+                        if (info.getAccid() != null && info.getAccid().equals(FHParams.getUaccid())) {
                             FHCommonParams.setMemberType(info.getMemberType());
                         }
                     }
@@ -77,7 +77,7 @@ public final class RoomEventHandler implements RtcEngine.RtcListener {
                     // accid. The early return ends the callback before chatMembers is saved.
                     ChatMemberInfo[] newDatas = ids.getData();
                     for (ChatMemberInfo info : newDatas) {
-                        if (info.getAccid().equals(accid)) {
+                        if (info.getAccid() != null && info.getAccid().equals(accid)) {
                             if (info == null || StringUtil.isEmpty(info.getAccid())) {
                                 return;
                             }
