@@ -79,7 +79,7 @@ public class DownloadFileHandler extends BaseBridgeHandler {
 
             @Override
             public void onDenied(List<String> deniedList) {
-
+                function.onCallBack(JsCallback.failed());
             }
         }, permissions);
 

@@ -26,7 +26,7 @@ public class MakePhoneCallHandler extends BaseBridgeHandler {
 
             @Override
             public void onDenied(List<String> deniedList) {
-
+                function.onCallBack(JsCallback.failed());
             }
         }, callPhonePermission);
 
