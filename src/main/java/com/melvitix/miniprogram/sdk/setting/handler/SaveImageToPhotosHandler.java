@@ -81,6 +81,7 @@ public class SaveImageToPhotosHandler extends BaseBridgeHandler {
                                 if(response.isSuccessful()){
                                     InputStream inputStream = response.body().byteStream();
                                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                                    response.close();
                                     if(bitmap != null){
                                         boolean status = FileUtils.saveImageToSDCard(bitmap,path,imageType);
                                         mActivity.runOnUiThread(new Runnable() {

@@ -123,6 +123,7 @@ public class LocalPreviewItemFragment extends Fragment {
                         // A non-2xx response is dropped silently; only onFailed shows the toast.
                         if (response.isSuccessful()) {
                             final Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                            response.close();
                             ByteArrayOutputStream bos = new ByteArrayOutputStream();
                             // Re-encodes to JPEG only to measure the bounds from bytes, so an
                             // undecodable body (a null bitmap) throws here.
