@@ -35,7 +35,7 @@ public class GrayNoticeHandler implements EventHandler {
                 MADPLogger.d("Engine::AsyncTask::doInBackground::params = [" + params + "]");
                 if (event != null && !TextUtils.isEmpty(event.getName())) {
                     JSONObject newVersion = JSONObject.parseObject(event.getName());
-                    MADPLogger.d("newVersion::newVersion = [" + newVersion.toJSONString() + "]");
+                    MADPLogger.d("newVersion::newVersion = [" + newVersion + "]");
                     // A payload without the "newVersion" key, or with a non-object value, yields
                     // null and nothing is shown.
                     if (newVersion != null && newVersion.containsKey("newVersion")) {
@@ -77,7 +77,7 @@ public class GrayNoticeHandler implements EventHandler {
             protected JSONObject doInBackground(Void... params) {
                 if (event != null && !TextUtils.isEmpty(event.getName())) {
                     JSONObject grayDownloadJSON = JSONObject.parseObject(event.getName());
-                    MADPLogger.d("restart:restart = [" + grayDownloadJSON.toJSONString() + "]");
+                    MADPLogger.d("restart:restart = [" + grayDownloadJSON + "]");
                     // The config is read from the "restart" key. Anything else ends handling
                     // silently.
                     if (grayDownloadJSON != null && grayDownloadJSON.containsKey("restart")) {
@@ -117,7 +117,7 @@ public class GrayNoticeHandler implements EventHandler {
                 MADPLogger.d("Engine::AsyncTask::doInBackground::params = [" + params + "]");
                 if (event != null && !TextUtils.isEmpty(event.getName())) {
                     JSONObject newVersion = JSONObject.parseObject(event.getName());
-                    MADPLogger.d("error::error = [" + newVersion.toJSONString() + "]");
+                    MADPLogger.d("error::error = [" + newVersion + "]");
                     if (newVersion != null && newVersion.containsKey("error")) {
                         JSONObject config = newVersion.getJSONObject("error");
                         if (config == null) {
