@@ -237,7 +237,7 @@ public class HomeActivity extends BaseCommonActivity {
             // vp_pager.
             showGuidePop();
 
-            isNotifyEnable();
+            handleSchemeUrl();
 
             isFirstAgreed();
 
@@ -282,7 +282,7 @@ public class HomeActivity extends BaseCommonActivity {
     /**
      * 自定义URL后跳转
      */
-    private void isNotifyEnable() {
+    private void handleSchemeUrl() {
         // Scheme URLs from the launch intent are always handled. When notifications are disabled,
         // the "madp" channel is also created.
         SchemeHelper.getInstance().handleSchemeUrl(this, getIntent());
@@ -1527,7 +1527,7 @@ public class HomeActivity extends BaseCommonActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        isNotifyEnable();
+        handleSchemeUrl();
     }
 
     /* 消息跳转换页*/
