@@ -70,11 +70,18 @@ public class EngineHttpTest {
             Map<String, String> form = new LinkedHashMap<>();
             form.put("a", "1");
             form.put("b", "2");
+            form.put("c", "x&y=z");
             answer.set(null);
             CSIIHttpUtils.getInstance().requestPostString(Engine.getMappedUrl("/echo.do"), form, callback);
             EngineHost.until("the form reply", () -> answer.get() != null);
             assertEquals("ok", answer.get());
-            assertEquals("application/x-www-form-urlencoded a=1&b=2", received.get());
+            assertEquals("application/x-www-form-urlencoded a=1&b=2&c=x%26y%3Dz", received.get());
+            // an address other than 127.0.0.1 is posted over the network, with the same body
+            answer.set(null);
+            received.set(null);
+            CSIIHttpUtils.getInstance().requestPostString("http://localhost:" + LocalServer.port() + "/echo.do", form, callback);
+            EngineHost.until("the form reply over the network", () -> answer.get() != null);
+            assertEquals("application/x-www-form-urlencoded a=1&b=2&c=x%26y%3Dz", received.get());
         } finally {
             LocalServer.remove("/echo.do");
         }

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.ShapeDrawable;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ProgressBar;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import tech.belnevex.core.comp.activity.CompJSActivity;
+import tech.belnevex.core.rightbar.RightBar;
 
 /** A stage page's window as StageConfig sets it from the stage's x- params. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +56,14 @@ public class StageConfigTest {
         int ui = window.getDecorView().getSystemUiVisibility();
         assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR,
                 ui & (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
+    }
+
+    @Test
+    public void aShortHexProgressBarColourIsPassedOverAndTheBarKeepsItsDefaultColours() throws Exception {
+        CompJSActivity page = pages.open("main.password.forget?x-progressBar=yes&x-progressBarBgColor=#fff", CompJSActivity.class).get();
+        RightBar bar = (RightBar) EngineHost.find(page.getWindow().getDecorView(), v -> v instanceof RightBar);
+        LayerDrawable colours = (LayerDrawable) ((ProgressBar) EngineHost.find(bar, v -> v instanceof ProgressBar)).getProgressDrawable();
+        assertEquals(Color.GRAY, ((ShapeDrawable) colours.getDrawable(0)).getPaint().getColor());
+        assertEquals(Color.parseColor("#FF5722"), ((ShapeDrawable) ((ClipDrawable) colours.getDrawable(1)).getDrawable()).getPaint().getColor());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import host.server.LocalServer;
 
+import java.net.URLEncoder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,6 +45,13 @@ public class WebContainerTest {
         return shadowOf(webView).getLastEvaluatedJavascript();
     }
 
+    /** Asks webView's client, as the WebView does from API 24 on, about the madbridge:// URL of a page's getDeviceInfo call. */
+    private static boolean navigateToBridgeCall(WebView webView) throws Exception {
+        String call = "{\"handlerName\":\"getDeviceInfo\",\"data\":\"\",\"callbackId\":\"js_cb_url\"}";
+        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                EngineHost.get("madbridge://postMessage?" + URLEncoder.encode(call, "UTF-8")));
+    }
+
     @Test
     public void jsWebPageHearsItsLifecycleAndBackThroughTheBridge() throws Exception {
         ActivityController<CompJSActivity> page = pages.open("main.password.forget", CompJSActivity.class);
@@ -72,6 +80,15 @@ public class WebContainerTest {
         shadowOf(web).setCanGoBack(false);
         js.onBackPressed();
         EngineHost.until("the stage closed", js::isFinishing);
+    }
+
+    @Test
+    public void jsWebPageTakesTheBridgeUrlsTheWebViewAsksAboutByRequest() throws Exception {
+        MADWebView web = webView(pages.open("main.password.forget", CompJSActivity.class).get());
+        EngineHost.pageFinished(web);
+        assertTrue(navigateToBridgeCall(web));
+        EngineHost.until("the answer to getDeviceInfo", () -> lastScript(web).contains("\"responseId\":\"js_cb_url\""));
+        assertTrue(lastScript(web).contains("Android"));
     }
 
     @Test
@@ -114,5 +131,17 @@ public class WebContainerTest {
         assertEquals(LocalServer.origin() + "/h5/agreement/privacy.html", shadowOf(webView(activity)).getLastLoadedUrl());
         activity.findViewById(tech.belnevex.core.R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void noticeTakesTheBridgeUrlsTheWebViewAsksAboutByRequest() throws Exception {
+        pages.boot();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class)
+                .putExtra("title", "系统公告").putExtra("url", "/h5/agreement/privacy.html");
+        MADWebView web = webView(pages.show(NoticeActivity.class, intent).get());
+        EngineHost.pageFinished(web);
+        assertTrue(navigateToBridgeCall(web));
+        EngineHost.until("the answer to getDeviceInfo", () -> lastScript(web).contains("\"responseId\":\"js_cb_url\""));
+        assertTrue(lastScript(web).contains("Android"));
     }
 }

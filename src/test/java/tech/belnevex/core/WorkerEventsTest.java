@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.melvitix.iap.ui.SplashActivity;
@@ -20,6 +21,8 @@ import host.server.LocalServer;
 import host.worker.ShadowWorker;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 import tech.belnevex.core.comp.activity.CompJSActivity;
@@ -164,6 +168,35 @@ public class WorkerEventsTest {
         } finally {
             restore("/worker/central.json", before);
         }
+    }
+
+    @Test
+    public void grayEventsWithoutAConfigEndQuietlyWithoutADialog() throws Exception {
+        bootWithAPage();
+        // the handlers' background tasks run as they are started, and what escapes them is kept
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            try {
+                task.run();
+            } catch (RuntimeException e) {
+                crashes.add(e);
+            }
+        });
+        try {
+            String[][] events = {{"GrayRelease", "null"}, {"GrayDownloadError", "download failed"}, {"GrayDownloadFinish", "null"}};
+            for (String[] sent : events) {
+                Event event = new Event();
+                event.setCommand(sent[0]);
+                event.setName(sent[1]);
+                ShadowWorker.post(event);
+            }
+            assertTrue(ShadowWorker.awaitIdle(EngineHost.TIMEOUT_MS));
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(crashes.toString(), crashes.isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof GrayProgressDialog);
     }
 
     @Test
