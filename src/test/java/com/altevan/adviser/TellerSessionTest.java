@@ -11,6 +11,7 @@ import android.hardware.Camera;
 import android.view.TextureView;
 
 import com.altevan.FHLiveTeller;
+import com.altevan.FHParams;
 import com.altevan.VcHost;
 import com.altevan.adviser.bean.CallData;
 import com.altevan.adviser.impl.bean.LiveState;
@@ -18,7 +19,9 @@ import com.altevan.adviser.manager.FHTellerManager;
 import com.altevan.bank.FHSurfaceView;
 import com.altevan.bean.FHPrivApiInfo;
 import com.altevan.bean.FHPrivApiParams;
+import com.altevan.fhcommon.params.FHCommonParams;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
+import host.server.LocalServer;
 import host.tencent.ShadowTRTCCloudImpl;
 
 /**
@@ -118,6 +122,25 @@ public class TellerSessionTest {
         manager.invite("nobody", "", nobody);
         VcHost.until("the refusal", nobody::done);
         assertEquals("该座席不存在(40021)", nobody.error);
+    }
+
+    @Test
+    public void aChatroomMemberWithoutAnAccountStillLeavesTheMemberListAndTypeUpdated() throws Exception {
+        String members = "{\"errcode\":\"0\",\"errMsg\":\"成功\",\"data\":[{\"uid\":\"guest\",\"memberType\":3},"
+                + "{\"uid\":\"teller01\",\"accid\":\"" + FHParams.getUaccid() + "\",\"memberType\":1}]}";
+        inSessionWithACustomer();
+        HttpHandler served = LocalServer.handle("/vc/session/members",
+                exchange -> LocalServer.send(exchange, 200, "application/json", members.getBytes("UTF-8")));
+        try {
+            VcHost.Result invite = new VcHost.Result();
+            manager.invite("teller02", "请协助核对", invite);
+            invite.await("invite");
+            VcHost.until("the members listed", () -> LiveState.getInstance().chatMembers != null
+                    && LiveState.getInstance().chatMembers.length == 2 && "guest".equals(LiveState.getInstance().chatMembers[0].getUid()));
+        } finally {
+            LocalServer.handle("/vc/session/members", served);
+        }
+        assertEquals(1, FHCommonParams.getMemberType());
     }
 
     /**

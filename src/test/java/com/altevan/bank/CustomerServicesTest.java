@@ -126,6 +126,32 @@ public class CustomerServicesTest {
     }
 
     @Test
+    public void aSecondCoordinateRequestGetsItsOwnAnswer() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager location = shadowOf(app.getSystemService(LocationManager.class));
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        VcHost.Result first = new VcHost.Result();
+        FHClient.getInstance().getCoordinate(first);
+        VcHost.until("the location asked for", () -> !location.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(31.23);
+        here.setLongitude(121.47);
+        location.simulateLocation(here);
+        assertEquals("121.47#31.23", first.await("the first coordinate"));
+
+        // a fix within 2 s of the last one is dropped
+        Thread.sleep(2100);
+        VcHost.Result second = new VcHost.Result();
+        FHClient.getInstance().getCoordinate(second);
+        Location there = new Location(LocationManager.NETWORK_PROVIDER);
+        there.setLatitude(30.5);
+        there.setLongitude(120.5);
+        location.simulateLocation(there);
+        assertEquals("120.5#30.5", second.await("the second coordinate"));
+        assertEquals("121.47#31.23", first.success);
+    }
+
+    @Test
     public void theLanguageChangesTheSdksOwnTexts() throws Exception {
         FHLiveClient.getInstance().init(app, "http://127.0.0.1:1", "");
         FHClient.getInstance().setLanguage(app, "en");

@@ -1,6 +1,7 @@
 package com.altevan.bank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,11 +23,14 @@ import com.altevan.adviser.impl.bean.LiveState;
 import com.altevan.bank.operator.FHClient;
 import com.altevan.fhcommon.ppt.ScreenSource;
 import com.altevan.fhcommon.service.FHScreenService;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.trtc.TRTCCloudDef;
 
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Collections;
 
 import org.junit.After;
@@ -141,6 +145,29 @@ public class CustomerSessionTest {
     }
 
     @Test
+    public void aRefusedInviteCodeLeavesTheCustomerFreeToJoinWithTheRightOne() throws Exception {
+        VcHost.Peer owner = new VcHost.Peer("cust" + System.nanoTime()).login(null);
+        JsonObject call = new JsonObject();
+        call.addProperty("chatmode", "3");
+        call.addProperty("callid", String.valueOf(System.currentTimeMillis()));
+        call.addProperty("params", "{\"tellerid\":\"jsyuat\"}");
+        owner.safe("/vc/customer/call", call);
+        String sessionId = JsonParser.parseString(VcHost.Peer.awaitMessage(owner.accid, "confirm")).getAsJsonObject().get("sessionid").getAsString();
+        VcHost.Peer teller = new VcHost.Peer("jsyuat").login("jsyuat@2024");
+        String code = teller.post("/vc/teller/invitecode", Collections.singletonMap("sessionId", sessionId)).get("inviteCode").getAsString();
+
+        VcHost.Result wrong = new VcHost.Result();
+        FHLiveClient.getInstance().startInviteSession(activity, "000000", wrong);
+        VcHost.until("the refusal", wrong::done);
+        assertEquals("邀请码无效(40011)", wrong.error);
+
+        VcHost.Result join = new VcHost.Result();
+        FHLiveClient.getInstance().startInviteSession(activity, code, join);
+        join.await("join by invite");
+        assertEquals(sessionId, LiveState.getInstance().sessionId);
+    }
+
+    @Test
     public void theScreenIsSharedOnceTheUserAllowsIt() throws Exception {
         callDeskTellerAndStartVideo();
         VcHost.Peer.inbox("t_jsyuat");
@@ -161,6 +188,30 @@ public class CustomerSessionTest {
         Robolectric.buildService(FHScreenService.class, service).create().startCommand(0, 1);
         assertTrue(ScreenSource.getInstance().isRunning());
         assertTrue(VcHost.Peer.awaitMessage("t_jsyuat", "startscr").contains("\"utype\":1"));
+    }
+
+    @Test
+    public void aDeclinedScreenShareKeepsTheCameraAndTellsTheTellerNothing() throws Exception {
+        addCameras();
+        callDeskTellerAndStartVideo();
+        VcHost.cameraFrame(200);
+        VcHost.until("the camera's picture sent", () -> Math.abs(VcHost.sentGrey() - 200) < 3);
+        VcHost.Peer.inbox("t_jsyuat");
+        FHClient.getInstance().switchMediaType("screen");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
+        FHClient.getInstance().startShareScreen(Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        VcHost.cameraFrame(60);
+        VcHost.until("the camera's next picture sent", () -> Math.abs(VcHost.sentGrey() - 60) < 3);
+        StringBuilder sent = new StringBuilder();
+        for (JsonElement message : JsonParser.parseString(VcHost.Peer.inbox("t_jsyuat")).getAsJsonObject().getAsJsonArray("messages")) {
+            if (message.getAsJsonObject().has("data")) {
+                sent.append(new String(Base64.getDecoder().decode(message.getAsJsonObject().get("data").getAsString()), StandardCharsets.UTF_8));
+            }
+        }
+        assertFalse(sent.toString(), sent.toString().contains("startscr"));
     }
 
     @Test
