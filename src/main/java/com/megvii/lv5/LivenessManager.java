@@ -1051,9 +1051,9 @@ public class LivenessManager {
         int colorCount = session.colorCount;
         long frameTimestamp = session.frameTimestamp;
         long detectTimeout = session.detectTimeout;
-        SdkSettings k4 = session.settings;
-        detector.init(liveType, flashSecondsValue, faceThreshold, actionFlashCount, actionCount, retryLimit, actionSequence, needPreCheck, rectModel, landmarkModel, actionModel, sessionApiKey, deviceId, colorCount, frameTimestamp, detectTimeout, k4.minFaceRatio, k4.maxFaceRatio, k4.minBrightness, k4.maxBrightness, k4.blurLimit, k4.occlusionLimit, "",
-                k4.poseLimit, !k4.strictMode, k4.eyeCheck, k4.mouthCheck, k4.stableFrames, k4.stableLimit, k4.centerOffset, k4.moveLimit, k4.integrityCheck, session.privateMode);
+        SdkSettings limitSettings = session.settings;
+        detector.init(liveType, flashSecondsValue, faceThreshold, actionFlashCount, actionCount, retryLimit, actionSequence, needPreCheck, rectModel, landmarkModel, actionModel, sessionApiKey, deviceId, colorCount, frameTimestamp, detectTimeout, limitSettings.minFaceRatio, limitSettings.maxFaceRatio, limitSettings.minBrightness, limitSettings.maxBrightness, limitSettings.blurLimit, limitSettings.occlusionLimit, "",
+                limitSettings.poseLimit, !limitSettings.strictMode, limitSettings.eyeCheck, limitSettings.mouthCheck, limitSettings.stableFrames, limitSettings.stableLimit, limitSettings.centerOffset, limitSettings.moveLimit, limitSettings.integrityCheck, session.privateMode);
         int flashType = session.liveType;
         boolean flashLight;
         // The flash light is used only for live types 3 and 7.
@@ -1444,21 +1444,21 @@ public class LivenessManager {
             notifyResult(errorCode.getOutsideCode(), String.format(errorCode.getMessage(), "configData"));
             return false;
         }
-        JSONObject jSONObject2 = jSONObject.getJSONObject("liveness_config");
-        jSONObject2.toString();
+        JSONObject livenessConfigJson = jSONObject.getJSONObject("liveness_config");
+        livenessConfigJson.toString();
         if (ModeFlags.privateMode) {
             RemoteConfig remoteConfig = this.livenessConfig;
-            int optInt = jSONObject2.optInt("liveness_type");
+            int livenessType = livenessConfigJson.optInt("liveness_type");
             boolean matched;
             // Server type 2 compares liveness_action_count with actionCount. Type 5 compares the
             // action queue length (0 when absent) with initiativeActionCount. Other types pass.
-            if (optInt == 2) {
-                int actionCount = jSONObject2.optInt("liveness_action_count");
+            if (livenessType == 2) {
+                int actionCount = livenessConfigJson.optInt("liveness_action_count");
                 matched = remoteConfig.getConfigItem().actionCount.intValue() == actionCount;
-            } else if (optInt != 5) {
+            } else if (livenessType != 5) {
                 matched = true;
             } else {
-                JSONArray actionQueue = jSONObject2.optJSONArray("liveness_action_queue");
+                JSONArray actionQueue = livenessConfigJson.optJSONArray("liveness_action_queue");
                 int queueLength = actionQueue != null ? actionQueue.length() : 0;
                 matched = remoteConfig.getConfigItem().initiativeActionCount.intValue() == queueLength;
             }
@@ -1469,8 +1469,8 @@ public class LivenessManager {
             }
         }
         JSONObject riskConfig = null;
-        if (jSONObject2.has("device_risk_config")) {
-            riskConfig = jSONObject2.optJSONObject("device_risk_config");
+        if (livenessConfigJson.has("device_risk_config")) {
+            riskConfig = livenessConfigJson.optJSONObject("device_risk_config");
             PrefsUtils.put(this.context, "megvii_risk_config_v5", ConfigUtils.encodeConfig(riskConfig.toString()).toString());
         }
         final JSONObject riskConfigJson = riskConfig;
@@ -1490,28 +1490,28 @@ public class LivenessManager {
                 }
             }
         }).start();
-        if (jSONObject2.has("liveness_type")) {
-            this.livenessType = jSONObject2.optInt("liveness_type");
+        if (livenessConfigJson.has("liveness_type")) {
+            this.livenessType = livenessConfigJson.optInt("liveness_type");
         }
         // Absent switches are stored as false, and absent info is stored as "", so startDetection
         // falls back to its defaults.
-        if (jSONObject2.has("new_whitebalance_open")) {
-            int optInt = jSONObject2.optInt("new_whitebalance_open", 0);
-            PrefsUtils.put(this.context, "white_balance_status", Boolean.valueOf(optInt == 1));
+        if (livenessConfigJson.has("new_whitebalance_open")) {
+            int whiteBalanceOpen = livenessConfigJson.optInt("new_whitebalance_open", 0);
+            PrefsUtils.put(this.context, "white_balance_status", Boolean.valueOf(whiteBalanceOpen == 1));
         } else {
             PrefsUtils.put(this.context, "white_balance_status", Boolean.FALSE);
         }
-        PrefsUtils.put(this.context, "white_balance_info", jSONObject2.has("white_balance") ? jSONObject2.optJSONObject("white_balance").toString() : "");
-        if (jSONObject2.has("new_exposure_open")) {
-            int optInt2 = jSONObject2.optInt("new_exposure_open", 0);
-            PrefsUtils.put(this.context, "exposure_status", Boolean.valueOf(optInt2 == 1));
+        PrefsUtils.put(this.context, "white_balance_info", livenessConfigJson.has("white_balance") ? livenessConfigJson.optJSONObject("white_balance").toString() : "");
+        if (livenessConfigJson.has("new_exposure_open")) {
+            int exposureOpen = livenessConfigJson.optInt("new_exposure_open", 0);
+            PrefsUtils.put(this.context, "exposure_status", Boolean.valueOf(exposureOpen == 1));
         } else {
             PrefsUtils.put(this.context, "exposure_status", Boolean.FALSE);
         }
-        PrefsUtils.put(this.context, "exposure_info", jSONObject2.has("exposure") ? jSONObject2.optJSONObject("exposure").toString() : "");
-        this.videoKey = jSONObject2.optString("encrypt_liveness_video_key", "");
+        PrefsUtils.put(this.context, "exposure_info", livenessConfigJson.has("exposure") ? livenessConfigJson.optJSONObject("exposure").toString() : "");
+        this.videoKey = livenessConfigJson.optString("encrypt_liveness_video_key", "");
         Thread.currentThread().getId();
-        PrefsUtils.put(this.context, "megvii_liveness_config", jSONObject2.toString());
+        PrefsUtils.put(this.context, "megvii_liveness_config", livenessConfigJson.toString());
         return true;
     }
 
@@ -1539,78 +1539,78 @@ public class LivenessManager {
      * Single delivery point for results. The callback is cleared after the first call, so later
      * results are dropped.
      */
-    public void notifyResult(int requestCode, String str) {
+    public void notifyResult(int code, String message) {
         // REQUEST_FREQUENTLY goes to the caller without clearing initialized or the callback, so
         // the running session is unaffected.
-        if (requestCode == ErrorCode.REQUEST_FREQUENTLY.getOutsideCode()) {
+        if (code == ErrorCode.REQUEST_FREQUENTLY.getOutsideCode()) {
             ResultCallback resultCallback = this.resultCallback;
             if (resultCallback != null) {
-                resultCallback.onResult(this.bizToken, requestCode, str);
+                resultCallback.onResult(this.bizToken, code, message);
             }
             return;
         }
-        if (requestCode == ErrorCode.LIVENESS_FINISH.getOutsideCode()) {
+        if (code == ErrorCode.LIVENESS_FINISH.getOutsideCode()) {
             TrackEvent.project = "liveness-sdk";
-            String str2 = this.bizToken;
-            JSONObject jSONObject = null;
+            String bizToken = this.bizToken;
+            JSONObject event = null;
             if (!TrackEvent.stopped && !TextUtils.isEmpty("pass_init") && !"pass_init".equals(TrackEvent.lastEvent)) {
                 try {
-                    JSONObject jSONObject2 = new JSONObject();
-                    jSONObject2.put("type", "track");
-                    jSONObject2.put("project", TrackEvent.project);
-                    jSONObject2.put("event_id", UUID.randomUUID().toString());
-                    jSONObject2.put("time", System.currentTimeMillis());
-                    jSONObject2.put("event", "pass_init");
-                    JSONObject jSONObject3 = new JSONObject();
-                    jSONObject3.put("liveness", 4);
-                    jSONObject3.put("biz_token", str2);
-                    jSONObject3.put("try_times", 0);
-                    jSONObject3.put("index", ++TrackEvent.index);
-                    jSONObject2.put("properties", jSONObject3);
+                    JSONObject eventJson = new JSONObject();
+                    eventJson.put("type", "track");
+                    eventJson.put("project", TrackEvent.project);
+                    eventJson.put("event_id", UUID.randomUUID().toString());
+                    eventJson.put("time", System.currentTimeMillis());
+                    eventJson.put("event", "pass_init");
+                    JSONObject properties = new JSONObject();
+                    properties.put("liveness", 4);
+                    properties.put("biz_token", bizToken);
+                    properties.put("try_times", 0);
+                    properties.put("index", ++TrackEvent.index);
+                    eventJson.put("properties", properties);
                     TrackEvent.lastEvent = "pass_init";
-                    jSONObject = jSONObject2;
+                    event = eventJson;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            EventReporter.addEvent(jSONObject);
+            EventReporter.addEvent(event);
         } else {
             // Any failure result allows a new initialize() call.
             initialized = false;
             TrackEvent.project = "liveness-sdk";
-            JSONObject jSONObject4 = null;
-            String str3 = "fail_init:" + str;
-            String str4 = this.bizToken;
-            if ((!TrackEvent.stopped || str3.contains("fail_detect")) && !TextUtils.isEmpty(str3) && !str3.equals(TrackEvent.lastEvent)) {
+            JSONObject event = null;
+            String eventName = "fail_init:" + message;
+            String bizToken = this.bizToken;
+            if ((!TrackEvent.stopped || eventName.contains("fail_detect")) && !TextUtils.isEmpty(eventName) && !eventName.equals(TrackEvent.lastEvent)) {
                 try {
-                    JSONObject jSONObject5 = new JSONObject();
-                    jSONObject5.put("type", "track");
-                    jSONObject5.put("project", TrackEvent.project);
-                    jSONObject5.put("event_id", UUID.randomUUID().toString());
-                    jSONObject5.put("time", System.currentTimeMillis());
-                    jSONObject5.put("event", str3);
-                    JSONObject jSONObject6 = new JSONObject();
-                    jSONObject6.put("liveness", 4);
-                    jSONObject6.put("biz_token", str4);
-                    jSONObject6.put("try_times", 0);
-                    jSONObject6.put("index", ++TrackEvent.index);
-                    jSONObject5.put("properties", jSONObject6);
-                    TrackEvent.lastEvent = str3;
-                    jSONObject4 = jSONObject5;
+                    JSONObject eventJson = new JSONObject();
+                    eventJson.put("type", "track");
+                    eventJson.put("project", TrackEvent.project);
+                    eventJson.put("event_id", UUID.randomUUID().toString());
+                    eventJson.put("time", System.currentTimeMillis());
+                    eventJson.put("event", eventName);
+                    JSONObject properties = new JSONObject();
+                    properties.put("liveness", 4);
+                    properties.put("biz_token", bizToken);
+                    properties.put("try_times", 0);
+                    properties.put("index", ++TrackEvent.index);
+                    eventJson.put("properties", properties);
+                    TrackEvent.lastEvent = eventName;
+                    event = eventJson;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            EventReporter.addEvent(jSONObject4);
+            EventReporter.addEvent(event);
             // The cancel log is uploaded only in the public flow, and not when the native
             // libraries failed to load.
-            if (!this.livenessMode && requestCode != ErrorCode.LOAD_LIB_FAILED.getOutsideCode()) {
+            if (!this.livenessMode && code != ErrorCode.LOAD_LIB_FAILED.getOutsideCode()) {
                 reportCancel();
             }
         }
         ResultCallback resultCallback = this.resultCallback;
         if (resultCallback != null) {
-            resultCallback.onResult(this.bizToken, requestCode, str);
+            resultCallback.onResult(this.bizToken, code, message);
             this.resultCallback = null;
         }
     }
@@ -1641,30 +1641,30 @@ public class LivenessManager {
     public void onDetectFinished(ErrorCode errorCode, DetectData detectData, byte[] image, byte[] video) {
         if (errorCode == ErrorCode.DATA_UPLOAD_FAIL) {
             TrackEvent.project = "liveness-sdk";
-            String str = this.bizToken;
-            int i = this.livenessType;
-            JSONObject jSONObject = null;
+            String bizToken = this.bizToken;
+            int livenessType = this.livenessType;
+            JSONObject event = null;
             if (!TrackEvent.stopped && !TextUtils.isEmpty("failed_upload") && !"failed_upload".equals(TrackEvent.lastEvent)) {
                 try {
-                    JSONObject jSONObject2 = new JSONObject();
-                    jSONObject2.put("type", "track");
-                    jSONObject2.put("project", TrackEvent.project);
-                    jSONObject2.put("event_id", UUID.randomUUID().toString());
-                    jSONObject2.put("time", System.currentTimeMillis());
-                    jSONObject2.put("event", "failed_upload");
-                    JSONObject jSONObject3 = new JSONObject();
-                    jSONObject3.put("liveness", i);
-                    jSONObject3.put("biz_token", str);
-                    jSONObject3.put("try_times", 0);
-                    jSONObject3.put("index", ++TrackEvent.index);
-                    jSONObject2.put("properties", jSONObject3);
+                    JSONObject eventJson = new JSONObject();
+                    eventJson.put("type", "track");
+                    eventJson.put("project", TrackEvent.project);
+                    eventJson.put("event_id", UUID.randomUUID().toString());
+                    eventJson.put("time", System.currentTimeMillis());
+                    eventJson.put("event", "failed_upload");
+                    JSONObject properties = new JSONObject();
+                    properties.put("liveness", livenessType);
+                    properties.put("biz_token", bizToken);
+                    properties.put("try_times", 0);
+                    properties.put("index", ++TrackEvent.index);
+                    eventJson.put("properties", properties);
                     TrackEvent.lastEvent = "failed_upload";
-                    jSONObject = jSONObject2;
+                    event = eventJson;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            EventReporter.addEvent(jSONObject);
+            EventReporter.addEvent(event);
             reportCancel();
         }
         FinishCallback finishCallback = this.finishCallback;
