@@ -182,11 +182,11 @@ public class ContextPlugin extends BaseBridgeHandler {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
-        MADPLogger.d(TAG, "ContextPlugin.onActivityResult: i = " + i + ", i1 = " + i1 + ", intent = " + intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        MADPLogger.d(TAG, "ContextPlugin.onActivityResult: requestCode = " + requestCode + ", resultCode = " + resultCode + ", intent = " + intent);
 
         // 只处理（接收）模态（跳转）回调（返回数据）
-        if (i == 10001 && i1 == Activity.RESULT_OK && intent != null) {
+        if (requestCode == 10001 && resultCode == Activity.RESULT_OK && intent != null) {
             String callbackId = intent.getStringExtra("callbackId");
             if (!TextTool.isEmpty(callbackId)) {
                 // The returned data is only logged here; launchCallBack is not invoked again,
@@ -200,7 +200,7 @@ public class ContextPlugin extends BaseBridgeHandler {
         }
 
         // Runs on every path so the base class always sees the result.
-        super.onActivityResult(i, i1, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     private void next(ContextPool.MADContext context, String s, CallBackFunction callBackFunction) {
