@@ -97,11 +97,11 @@ public class FingerPrintBridgeHandler extends BaseBridgeHandler {
 
 
     @Override
-    public void onActivityResult(int i, int i1, Intent data) {
-        super.onActivityResult(i, i1, data);
-        LogU.d("onActivityResult i:" + i + " -- i1: " + i1);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        LogU.d("onActivityResult requestCode:" + requestCode + " -- resultCode: " + resultCode);
         // Cancelled or other results send nothing, so the page callback is not called.
-        if (0x98 == i && Activity.RESULT_OK == i1) {
+        if (0x98 == requestCode && Activity.RESULT_OK == resultCode) {
             JSONObject success = new JSONObject();
             success.put("state", true);
             success.put("switchState", data.getBooleanExtra("fingerprint_switch", false));
