@@ -73,10 +73,10 @@ public class TencentFaceBridgeHandler extends BaseBridgeHandler {
             public void onSuccess(Object response) {
                 CustomCompJSActivity.hideLoading();
                 JSONObject obj = (JSONObject) response;
-                String number = obj.getString("RespCode");
+                String respCode = obj.getString("RespCode");
                 // "000000" is the only success code; any other code shows RespMessage as a toast
                 // and sends no callback.
-                if ("000000".equals(number)) {
+                if ("000000".equals(respCode)) {
                     JSONObject RespDataMap = obj.getJSONObject("RespDataMap");
                     // Shared with the error paths below, which send this first response when
                     // verification or the later report fails.
@@ -147,20 +147,20 @@ public class TencentFaceBridgeHandler extends BaseBridgeHandler {
             public void onSuccess(Object response) {
                 CustomCompJSActivity.hideLoading();
                 JSONObject obj = (JSONObject) response;
-                String number = obj.getString("RespCode");
-                if ("000000".equals(number)) {
+                String respCode = obj.getString("RespCode");
+                if ("000000".equals(respCode)) {
                     JSONObject RespDataMap = obj.getJSONObject("RespDataMap");
 
-                    JSONObject obj2 = new JSONObject();
-                    obj2.put("state", true);
-                    obj2.put("content", RespDataMap);
-                    BridgeHandlerHelper.handlerSuccess(mCallBackFunction, obj2);
+                    JSONObject reply = new JSONObject();
+                    reply.put("state", true);
+                    reply.put("content", RespDataMap);
+                    BridgeHandlerHelper.handlerSuccess(mCallBackFunction, reply);
                 } else {
-                    JSONObject obj2 = new JSONObject();
+                    JSONObject reply = new JSONObject();
                     // Falls back to the first order response when this report is not accepted.
-                    obj2.put("state", true);
-                    obj2.put("content", strRespDataMap);
-                    BridgeHandlerHelper.handlerSuccess(mCallBackFunction, obj2);
+                    reply.put("state", true);
+                    reply.put("content", strRespDataMap);
+                    BridgeHandlerHelper.handlerSuccess(mCallBackFunction, reply);
                 }
 
             }
