@@ -76,20 +76,20 @@ public class RepayMentComponent implements IComPonent {
                         }else {
                             viewHolder.rl_overdue.setVisibility(View.VISIBLE);
                         }
-                        JSONArray array = RespDataMap.getJSONArray("creditApplyList");
-                        if (array != null && array.size() > 0) {
+                        JSONArray creditApplyList = RespDataMap.getJSONArray("creditApplyList");
+                        if (creditApplyList != null && creditApplyList.size() > 0) {
 
                             // Together with the check above, this holds only for exactly one
                             // product. Only the first entry of that product's "list" is checked
                             // for the code.
-                            if (array.size() <= 1) {//如果只有一个产品且为02080005，查询逾期提示
-                                JSONObject obj1 = array.getJSONObject(0);
-                                if (obj1 != null) {
-                                    JSONArray array1 = obj1.getJSONArray("list");
-                                    if (array1 != null && array1.size() > 0) {
-                                        JSONObject obj2 = array1.getJSONObject(0);
-                                        if (obj2 != null) {
-                                            if (TextUtils.equals("02080005", obj2.getString("productCode"))) {
+                            if (creditApplyList.size() <= 1) {//如果只有一个产品且为02080005，查询逾期提示
+                                JSONObject firstApply = creditApplyList.getJSONObject(0);
+                                if (firstApply != null) {
+                                    JSONArray entryList = firstApply.getJSONArray("list");
+                                    if (entryList != null && entryList.size() > 0) {
+                                        JSONObject firstEntry = entryList.getJSONObject(0);
+                                        if (firstEntry != null) {
+                                            if (TextUtils.equals("02080005", firstEntry.getString("productCode"))) {
                                                 Map<String,String> params = new HashMap<>();
                                                 params.put("ProductCode","02080005");
                                                 // This second request only sets the reminder text.
@@ -147,7 +147,7 @@ public class RepayMentComponent implements IComPonent {
                             viewHolder.rl_no_repaymentaccount.setVisibility(View.GONE);
                             // A new adapter is built from the response array on every successful
                             // bind. Nothing is reused between binds.
-                            RepayMentAdapter adapter = new RepayMentAdapter(context, array);
+                            RepayMentAdapter adapter = new RepayMentAdapter(context, creditApplyList);
                             viewHolder.recyclerView.setAdapter(adapter);
                         } else {
                             // An empty or missing creditApplyList hides the overdue banner even
