@@ -16,14 +16,14 @@ public class FHBoardCallback implements TEduBoardController.TEduBoardCallback {
     private void addLog(String tag, String string){
     }
     @Override
-    public void onTEBError(int i, String s) {
-        addLog("onTEBError ","i=-----"+"s="+s);
+    public void onTEBError(int code, String msg) {
+        addLog("onTEBError ","code=-----"+"msg="+msg);
 
     }
 
     @Override
-    public void onTEBWarning(int i, String s) {
-        addLog("onTEBWarning ","i=-----"+"s="+s);
+    public void onTEBWarning(int code, String msg) {
+        addLog("onTEBWarning ","code=-----"+"msg="+msg);
 
     }
 
