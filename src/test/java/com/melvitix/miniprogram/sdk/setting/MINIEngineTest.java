@@ -14,7 +14,13 @@ import com.melvitix.miniprogram.sdk.MiniHost;
 import com.melvitix.miniprogram.sdk.ProgramCoreActivity;
 import com.melvitix.miniprogram.sdk.utils.SharedPreferenceUtils;
 
+import com.sun.net.httpserver.HttpHandler;
+
+import host.server.LocalServer;
+import host.server.MiniProgramEndpoints;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -71,6 +77,18 @@ public class MINIEngineTest {
     @Test
     public void aRefusedKeyLeavesTheEngineUnauthorized() throws Exception {
         start("not-a-key");
+        assertEquals(1, MINIEngine.getSdkStatus());
+    }
+
+    @Test
+    public void anAuthenticationAnsweredWithAPageLeavesTheEngineUnauthorized() throws Exception {
+        String path = MiniProgramEndpoints.PORTAL + "/authentication";
+        HttpHandler served = LocalServer.handle(path, exchange -> LocalServer.send(exchange, 200, "text/html", "<html>".getBytes(StandardCharsets.UTF_8)));
+        try {
+            start(MiniHost.SDK_KEY);
+        } finally {
+            LocalServer.handle(path, served);
+        }
         assertEquals(1, MINIEngine.getSdkStatus());
     }
 

@@ -72,6 +72,10 @@ public class DeviceHandlersTest {
         assertEquals(31.2304, location.getJSONObject("data").getDoubleValue("latitude"), 1e-9);
         assertEquals(121.4737, location.getJSONObject("data").getDoubleValue("longitude"), 1e-9);
         assertEquals("fail", MiniHost.call(sdk.webView, "getLocation", "{\"geocode\":true}").getString("state"));
+
+        JSONObject noData = MiniHost.call(sdk.webView, "getLocation", null);
+        assertEquals("success", noData.getString("state"));
+        assertEquals(31.2304, noData.getJSONObject("data").getDoubleValue("latitude"), 1e-9);
     }
 
     @Test

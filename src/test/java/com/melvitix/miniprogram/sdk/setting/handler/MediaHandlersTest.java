@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 /** chooseImage (camera, picker), previewImage, compressImage, saveImageToPhotosAlbum and convertFileToBase64. */
@@ -198,6 +199,15 @@ public class MediaHandlersTest {
         int before = album.exists() ? album.list().length : 0;
         assertEquals("success", MiniHost.call(sdk.webView, "saveImageToPhotosAlbum", "{\"filePath\":\"" + base64 + "\",\"type\":\"base64\"}").getString("state"));
         assertEquals(before + 1, album.list().length);
+    }
+
+    @Test
+    public void aMissingFileIsRefusedByConvertAndCompress() throws Exception {
+        File missing = new File(sdk.page.get().getCacheDir(), "nope.jpg");
+        assertEquals("fail", MiniHost.call(sdk.webView, "convertFileToBase64", "{\"filePath\":\"" + missing + "\"}").getString("state"));
+        // as on a device, a file that is not there decodes to no bitmap
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        assertEquals("fail", MiniHost.call(sdk.webView, "compressImage", "{\"src\":\"" + missing + "\",\"quality\":50}").getString("state"));
     }
 
     @Test
