@@ -13,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.inputmethodservice.Keyboard;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -188,6 +190,38 @@ public class PEEditTextTest {
         }
         assertNull("keyboard closed at 4", keyboard());
         assertEquals(4, second.getLength());
+    }
+
+    @Test
+    public void aCancelledLongPressOnDeleteStopsTheRepeatedDeletes() throws Exception {
+        PEEditText field = field(attribute("ChangePWDActivity"));
+        field.performClick();
+        idle();
+        PEKeyboardView keyboard = keyboard();
+        for (String letter : new String[] {"q", "w", "e", "r"}) {
+            tap(keyboard, letter);
+        }
+        assertEquals(4, field.getLength());
+        Keyboard.Key delete = null;
+        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
+            if ("删除".contentEquals(key.label == null ? "" : key.label)) {
+                delete = key;
+            }
+        }
+        float x = keyboard.getPaddingLeft() + delete.x + delete.width / 2f;
+        float y = keyboard.getPaddingTop() + delete.y + delete.height / 2f;
+        long now = SystemClock.uptimeMillis();
+        keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_CANCEL, x, y, 0));
+        idle();
+        Thread.sleep(1500);
+        idle();
+        String left = field.getText().toString();
+        int length = field.getLength();
+        // A lift ends a repeat still running, so it cannot reach the next test's field.
+        keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now + 1600, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue("deletes stopped at the cancel: " + left, left.length() >= 3);
+        assertTrue(length >= 3);
     }
 
     @Test

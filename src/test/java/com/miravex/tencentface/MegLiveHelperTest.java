@@ -15,13 +15,21 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.elsario.base.BaseHost;
+import com.megvii.lv5.ConfigUtils;
 import com.megvii.lv5.LivenessManager;
+import com.megvii.lv5.MediaItem;
 import com.megvii.lv5.sdk.loading.LoadingActivity;
 import com.sun.net.httpserver.HttpHandler;
 
+import host.server.BridgeEndpoints;
 import host.server.LocalServer;
 import host.server.MegviiEndpoints;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -108,6 +116,39 @@ public class MegLiveHelperTest {
         } finally {
             answer.countDown();
             LocalServer.handle(MegviiEndpoints.LICENSE, licence[0]);
+        }
+    }
+
+    @Test
+    public void anUploadTheServerRefusesIsReportedAsAnError() throws Exception {
+        BaseHost.bootEngine();
+        // the liveness file a passed check leaves (onLivenessFileCallback), with its video
+        File video = new File(app.getFilesDir(), "video.mp4");
+        Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        MediaItem item = new MediaItem(video.getPath(), "video", "video.mp4", true);
+        MegLiveHelper.getInstance().mPath = ConfigUtils.createScreenFile("meglive", Collections.singletonList(item),
+                new File(app.getFilesDir(), "liveness").getPath(), "liveness.bin", "video-key").getPath();
+        HttpHandler upload = LocalServer.handle(BridgeEndpoints.FILE_UPLOAD, exchange -> LocalServer.send(exchange, 200,
+                "application/json", "{\"RespCode\":\"E001\",\"RespMessage\":\"文件上传失败\"}".getBytes(StandardCharsets.UTF_8)));
+        try {
+            MegLiveHelper.getInstance().upLoadFile(app, "video-key", "KS0001", new MegLiveHelper.UploadResultCallBack() {
+                @Override
+                public void onSuccess(Object obj) {
+                    results.add("success " + obj);
+                }
+
+                @Override
+                public void onError(Object errorMessage) {
+                    results.add(errorMessage);
+                }
+            });
+            until(() -> !results.isEmpty());
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, results.size());
+            assertEquals("E001", ((JSONObject) results.get(0)).getString("RespCode"));
+        } finally {
+            LocalServer.handle(BridgeEndpoints.FILE_UPLOAD, upload);
         }
     }
 

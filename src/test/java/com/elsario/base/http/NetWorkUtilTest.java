@@ -16,8 +16,10 @@ import com.elsario.base.R;
 import com.elsario.base.commom.BaseCommonActivity;
 import com.elsario.base.user.UserInfo;
 import com.elsario.base.view.IOSDialogOne;
+import com.sun.net.httpserver.HttpHandler;
 
 import host.powerenter.ServerKey;
+import host.server.LocalServer;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -162,6 +164,19 @@ public class NetWorkUtilTest {
         assertTrue(missing.error instanceof Throwable);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.central_toast_content);
         assertEquals("网络错误，请稍后重试！", toast.getText().toString());
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonReachesOnError() throws Exception {
+        HttpHandler timeStamp = LocalServer.handle(Api.GetTimeStamp, exchange -> LocalServer.send(exchange, 200,
+                "text/plain", "Service Unavailable".getBytes(StandardCharsets.UTF_8)));
+        try {
+            Reply reply = post(Api.GetTimeStamp, null);
+            assertNull(reply.success);
+            assertEquals(0, (int) reply.code);
+        } finally {
+            LocalServer.handle(Api.GetTimeStamp, timeStamp);
+        }
     }
 
     @Test

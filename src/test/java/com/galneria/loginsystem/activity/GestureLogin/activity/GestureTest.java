@@ -22,6 +22,12 @@ import com.galneria.loginsystem.LoginSystemEntry;
 import com.galneria.loginsystem.R;
 import com.galneria.loginsystem.activity.GestureLogin.widget.LockPatternView;
 import com.galneria.loginsystem.activity.SmsLoginActivity;
+import com.sun.net.httpserver.HttpHandler;
+
+import host.server.LocalServer;
+import host.server.PmobileEndpoints;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,6 +156,39 @@ public class GestureTest {
             assertEquals("false", shadowOf(page).getResultIntent().getStringExtra("gestureSwitch"));
             assertEquals("false", gestureState("13800000006").getString("gesture_state"));
             assertFalse(LoginSystemEntry.getInstance(page).supportGestureLogin());
+        }
+    }
+
+    @Test
+    public void aPatternDrawnAgainAfterAFailedCheckIsCheckedAgainNotSet() throws Exception {
+        LoginHost.logIn("13800000012", "Aa123456");
+        AtomicInteger verifies = new AtomicInteger();
+        AtomicInteger sets = new AtomicInteger();
+        HttpHandler[] verify = new HttpHandler[1];
+        verify[0] = LocalServer.handle(PmobileEndpoints.VERIFY_GESTURE, exchange -> {
+            if (verifies.incrementAndGet() == 1) {
+                LocalServer.send(exchange, 503, null, new byte[0]);
+            } else {
+                verify[0].handle(exchange);
+            }
+        });
+        HttpHandler[] set = new HttpHandler[1];
+        set[0] = LocalServer.handle(PmobileEndpoints.SET_GESTURE, exchange -> {
+            sets.incrementAndGet();
+            set[0].handle(exchange);
+        });
+        try (ActivityController<CreateGestureActivity> controller = create("gestureSwitch", "false")) {
+            CreateGestureActivity page = controller.get();
+            draw(page, "03678");
+            until("the check failed", () -> String.valueOf(toast()).contains("network issue"));
+            draw(page, "03678");
+            until("switched off", page::isFinishing);
+            assertEquals(2, verifies.get());
+            assertEquals(0, sets.get());
+            assertEquals("手势密码关闭成功", toast());
+        } finally {
+            LocalServer.handle(PmobileEndpoints.VERIFY_GESTURE, verify[0]);
+            LocalServer.handle(PmobileEndpoints.SET_GESTURE, set[0]);
         }
     }
 
