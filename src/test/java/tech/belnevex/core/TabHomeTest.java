@@ -102,4 +102,19 @@ public class TabHomeTest {
         page.onBackPressed();
         assertNotNull(dialog("是否退出应用"));
     }
+
+    @Test
+    public void anUpdateRuleWithoutIsUpdateOffersTheUpdateWithoutForcingIt() throws Exception {
+        String offer = "{\"android\":{\"version\":\"5.6.0\",\"desc\":\"修复问题\",\"rules\":[{\"system\":\"android\","
+                + "\"startVersion\":\"5.0.0\",\"endVersion\":\"5.5.1\"}]},"
+                + "\"url\":{\"android\":\"https://dl.example.cn/madp-5.6.0.apk\"}}";
+        try (AutoCloseable served = EngineHost.serve("/data/version.json", exchange -> LocalServer.send(exchange, 200, "application/json", offer.getBytes(StandardCharsets.UTF_8)))) {
+            open();
+            EngineHost.until("the update offer", () -> dialog("修复问题") != null);
+            AlertDialog update = (AlertDialog) dialog("修复问题");
+            assertEquals("检测到新版本:5.6.0", shadowOf(update).getTitle().toString());
+            assertEquals("取消", update.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+            assertTrue(shadowOf(update).isCancelable());
+        }
+    }
 }

@@ -17,6 +17,12 @@ import com.melvitix.iap.ui.SplashActivity;
 import com.melvitix.iap.viewholder.OldManCardViewHolder;
 import com.melvitix.iap.viewholder.OldManCommonQuestionViewHolder;
 import com.melvitix.tech.madp.R;
+import com.sun.net.httpserver.HttpHandler;
+
+import host.server.HomeEndpoints;
+import host.server.LocalServer;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,5 +92,19 @@ public class ElderHomeTest {
         OldManCommonQuestionViewHolder questions = HomeHost.floor(floors, OldManCommonQuestionViewHolder.class);
         AppHost.until("the questions", () -> questions.rlLayout.getVisibility() == View.VISIBLE);
         HomeHost.shows(questions.recyclerView, "怎样还款？");
+    }
+
+    @Test
+    public void aLoggedInUserWhoseCardQueriesFailStillGetsTheMenu() throws Exception {
+        HttpHandler down = exchange -> LocalServer.send(exchange, 500, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+        try (AutoCloseable products = AppHost.serve(HomeEndpoints.PRODUCTS, down);
+                AutoCloseable repayments = AppHost.serve(HomeEndpoints.REPAYMENTS_AGE, down)) {
+            HomeHost.logIn("13900000001");
+            OldManCardViewHolder card = HomeHost.floor(floors, OldManCardViewHolder.class);
+            AppHost.until("the greeting", () -> "139****0001".contentEquals(card.tvMobilePhone.getText()));
+            AppHost.until("the menu", () -> card.menuLayoutRl.getVisibility() == View.VISIBLE);
+            HomeHost.shows(card.menuRecyclerView, "我要借款");
+            assertEquals(View.GONE, card.repaymentLayoutRl.getVisibility());
+        }
     }
 }

@@ -35,7 +35,9 @@ import com.melvitix.iap.viewholder.CardViewViewHolder;
 import com.melvitix.tech.madp.R;
 
 import host.server.HomeEndpoints;
+import host.server.LocalServer;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -226,5 +228,20 @@ public class LoanCardsTest {
         Intent details = HomeHost.stage();
         assertEquals("main.loan.progress", details.getStringExtra("__Tag"));
         assertEquals("XYD2024060008", JSON.parseObject(HomeHost.params(details)).getJSONObject("scan").getString("applicationId"));
+    }
+
+    @Test
+    public void aCardWithoutStatusShowsTheProductsOffer() throws Exception {
+        String cards = "{\"RespCode\":\"000000\",\"RespMessage\":\"交易成功\",\"CardInfoList\":["
+                + "{\"groupType\":\"1\",\"status\":\"A20\",\"productCode\":\"0J1313\",\"applicationId\":\"HKD2024050001\","
+                + "\"applid\":\"HKD2024050001\",\"productName\":\"好客贷\",\"currentLimit\":\"150000\",\"totalLimit\":\"200000\","
+                + "\"installRate\":\"7.2\",\"repayAmount\":\"3250.5\",\"nextPayDate\":\"20240615\",\"canUse\":\"1\",\"canRepay\":\"1\"},"
+                + "{\"groupType\":\"1\",\"productCode\":\"0J1313\",\"applid\":\"HKD2024070002\",\"productName\":\"好客贷\"}]}";
+        try (AutoCloseable products = AppHost.serve(HomeEndpoints.PRODUCTS, exchange -> LocalServer.send(exchange, 200,
+                "application/json", cards.getBytes(StandardCharsets.UTF_8)))) {
+            HomeHost.logIn("13900000001");
+            List<BaseItem> items = shown(HomeItemA2.class, HomeItemB0.class);
+            assertEquals("200,000", ((HomeItemB0) items.get(1)).tvMoney.getText().toString());
+        }
     }
 }

@@ -10,7 +10,11 @@ import com.elsario.base.BaseHost;
 import com.elsario.base.commom.BaseCommonActivity;
 import com.elsario.base.http.NetWorkUtil;
 import com.melvitix.iap.bean.AdvertisementBean;
+import com.melvitix.iap.bean.ArticlesBean;
 import com.melvitix.iap.bean.CardViewBean;
+import com.melvitix.iap.bean.ConsumerProtectionBean;
+import com.melvitix.iap.bean.HotProductBean;
+import com.melvitix.iap.bean.ImageBean;
 import com.melvitix.iap.bean.MarqueeTextBean;
 import com.melvitix.iap.bean.OldManCardBean;
 import com.melvitix.iap.bean.OldManCommonQuestionBean;
@@ -169,5 +173,36 @@ public class PacketParserTest {
         assertEquals(1, packet.getContents().size());
         assertEquals("公告", ((MarqueeTextBean) packet.getContents().get(0)).getNoticeContent());
         assertNull("no floor array: no contents", PacketParser.parsePagerPacket("{\"BaseUrl\":\"http://pages.test\"}").getContents());
+    }
+
+    @Test
+    public void floorsWithoutTheirOptionalPartsKeepThePageWhole() {
+        PagerPacket packet = PacketParser.parsePagerPacket("{\"BaseUrl\":\"http://pages.test\",\"Contents\":["
+                + "{\"Type\":\"ImageMap\",\"ImageUrl\":\"/img/map.png\",\"List\":[{\"Type\":\"rect\",\"Frame\":\"0,0,10,10\"}]},"
+                + "{\"Type\":\"Image\",\"ImageUrl\":\"/img/one.png\",\"AppUrl\":\"/one.html\"},"
+                + "{\"Type\":\"Articles\",\"List\":null},"
+                + "{\"Type\":\"Card_View\",\"ContentJson\":\"{\\\"cardBgPath\\\":\\\"/img/card.png\\\",\\\"cardMarginTop\\\":\\\"12\\\"}\"},"
+                + "{\"Type\":\"WaterFall\",\"List\":[{\"Title\":\"防诈骗\",\"Flag\":\"1\"}]},"
+                + "{\"Type\":\"Msg\",\"List\":[{\"noticeContent\":\"公告\"}]}]}");
+
+        List<Class<?>> floors = new ArrayList<>();
+        floors.add(HotProductBean.class);
+        floors.add(ImageBean.class);
+        floors.add(ArticlesBean.class);
+        floors.add(CardViewBean.class);
+        floors.add(ConsumerProtectionBean.class);
+        floors.add(MarqueeTextBean.class);
+        assertNotNull("the page keeps its floors", packet.getContents());
+        assertEquals(floors, classes(packet.getContents()));
+        assertEquals("http://pages.test/one.html", ((ImageBean) packet.getContents().get(1)).getAppUrl());
+        assertTrue(((ArticlesBean) packet.getContents().get(2)).getList().isEmpty());
+        CardViewBean card = (CardViewBean) packet.getContents().get(3);
+        assertEquals("http://pages.test/img/card.png", card.getCardBgPath());
+        assertEquals("12", card.getCardMarginTop());
+        ConsumerProtectionBean protection = (ConsumerProtectionBean) packet.getContents().get(4);
+        assertNotNull("a floor without titles has none, not a null list", protection.getTitleList());
+        assertTrue(protection.getTitleList().isEmpty());
+        assertEquals("防诈骗", protection.getConsumerList().get(0).getTitle());
+        assertEquals("公告", ((MarqueeTextBean) packet.getContents().get(5)).getNoticeContent());
     }
 }

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -124,6 +127,16 @@ public class HomeActivityTest {
         HomeActivity home = open().get();
         assertTrue(home.isFinishing());
         assertEquals("[检测到您的环境是root环境，请注意风险。]", AppHost.texts(ShadowToast.getLatestToast().getView()).toString());
+    }
+
+    @Test
+    public void aLinkSelectsItsTabAlsoWithNotificationsOff() throws Exception {
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        Intent link = new Intent(app, SplashActivity.class).setData(Uri.parse("miravexloan://app?tabIndex=2"));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, AppHost.started(splash)).setup().get();
+        AppHost.until("the link's tab", () -> pager(home).getCurrentItem() == 2);
+        assertTrue(label(home, "发现").isSelected());
     }
 
     /** The home screen as the splash screen opens it, with the tabs from the config server. */

@@ -155,6 +155,19 @@ public class SplashActivityTest {
         assertEquals(4, navigator(home).getTabs().size());
     }
 
+    @Test
+    public void aConfigWithoutItsPromptTextsStillOpensTheHomeScreen() throws Exception {
+        AppHost.returningUser();
+        String config = "{\"domainNameWhitelist\":{\"ContentJson\":{\"scheme\":[\"about\"],\"host\":[\"127.0.0.1\"]}}}";
+        try (AutoCloseable otherConfig = AppHost.serve(AppEndpoints.DEV_CONFIG, exchange -> LocalServer.send(exchange, 200,
+                "application/json", config.getBytes(StandardCharsets.UTF_8)))) {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            Intent home = AppHost.started(splash);
+            assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+            assertEquals(titles("首页", "信用", "发现", "我的"), titlesOf(navigator(home)));
+        }
+    }
+
     private static Navigator navigator(Intent home) {
         return (Navigator) home.getBundleExtra("bundle").getSerializable("Nav");
     }
