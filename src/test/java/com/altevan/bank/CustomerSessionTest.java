@@ -116,9 +116,8 @@ public class CustomerSessionTest {
         FHClient.getInstance().release();
     }
 
-    @Test
-    public void anInviteCodeJoinsAnotherCustomersSessionWithItsTeller() throws Exception {
-        // another customer is with the desk teller, who hands out an invite code
+    /** Another customer is with the desk teller, who hands out an invite code: {sessionId, code}. */
+    private static String[] inviteFromTheDeskTeller() throws Exception {
         VcHost.Peer owner = new VcHost.Peer("cust" + System.nanoTime()).login(null);
         JsonObject call = new JsonObject();
         call.addProperty("chatmode", "3");
@@ -128,6 +127,14 @@ public class CustomerSessionTest {
         String sessionId = JsonParser.parseString(VcHost.Peer.awaitMessage(owner.accid, "confirm")).getAsJsonObject().get("sessionid").getAsString();
         VcHost.Peer teller = new VcHost.Peer("jsyuat").login("jsyuat@2024");
         String code = teller.post("/vc/teller/invitecode", Collections.singletonMap("sessionId", sessionId)).get("inviteCode").getAsString();
+        return new String[] {sessionId, code};
+    }
+
+    @Test
+    public void anInviteCodeJoinsAnotherCustomersSessionWithItsTeller() throws Exception {
+        String[] invite = inviteFromTheDeskTeller();
+        String sessionId = invite[0];
+        String code = invite[1];
 
         VcHost.Result join = new VcHost.Result();
         FHLiveClient.getInstance().startInviteSession(activity, code, join);
@@ -146,15 +153,7 @@ public class CustomerSessionTest {
 
     @Test
     public void aRefusedInviteCodeLeavesTheCustomerFreeToJoinWithTheRightOne() throws Exception {
-        VcHost.Peer owner = new VcHost.Peer("cust" + System.nanoTime()).login(null);
-        JsonObject call = new JsonObject();
-        call.addProperty("chatmode", "3");
-        call.addProperty("callid", String.valueOf(System.currentTimeMillis()));
-        call.addProperty("params", "{\"tellerid\":\"jsyuat\"}");
-        owner.safe("/vc/customer/call", call);
-        String sessionId = JsonParser.parseString(VcHost.Peer.awaitMessage(owner.accid, "confirm")).getAsJsonObject().get("sessionid").getAsString();
-        VcHost.Peer teller = new VcHost.Peer("jsyuat").login("jsyuat@2024");
-        String code = teller.post("/vc/teller/invitecode", Collections.singletonMap("sessionId", sessionId)).get("inviteCode").getAsString();
+        String[] invite = inviteFromTheDeskTeller();
 
         VcHost.Result wrong = new VcHost.Result();
         FHLiveClient.getInstance().startInviteSession(activity, "000000", wrong);
@@ -162,9 +161,9 @@ public class CustomerSessionTest {
         assertEquals("邀请码无效(40011)", wrong.error);
 
         VcHost.Result join = new VcHost.Result();
-        FHLiveClient.getInstance().startInviteSession(activity, code, join);
+        FHLiveClient.getInstance().startInviteSession(activity, invite[1], join);
         join.await("join by invite");
-        assertEquals(sessionId, LiveState.getInstance().sessionId);
+        assertEquals(invite[0], LiveState.getInstance().sessionId);
     }
 
     @Test

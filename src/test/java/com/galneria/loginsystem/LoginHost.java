@@ -162,6 +162,17 @@ public final class LoginHost {
      * Taps the key with this label on the secure keyboard, as a finger would.
      */
     public static void tap(PEKeyboardView view, String label) {
+        Keyboard.Key key = key(view, label);
+        float x = view.getPaddingLeft() + key.x + key.width / 2f;
+        float y = view.getPaddingTop() + key.y + key.height / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** The key with this label on the secure keyboard. */
+    public static Keyboard.Key key(PEKeyboardView view, String label) {
         Keyboard.Key key = null;
         for (Keyboard.Key k : view.getKeyboard().getKeys()) {
             if (label.contentEquals(k.label == null ? "" : k.label)) {
@@ -169,12 +180,7 @@ public final class LoginHost {
             }
         }
         assertNotNull("key " + label, key);
-        float x = view.getPaddingLeft() + key.x + key.width / 2f;
-        float y = view.getPaddingTop() + key.y + key.height / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        return key;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.melvitix.powerenter;
 
 import static com.galneria.loginsystem.LoginHost.idle;
+import static com.galneria.loginsystem.LoginHost.key;
 import static com.galneria.loginsystem.LoginHost.keyboardStates;
 import static com.galneria.loginsystem.LoginHost.md5;
 import static com.galneria.loginsystem.LoginHost.tap;
@@ -202,12 +203,7 @@ public class PEEditTextTest {
             tap(keyboard, letter);
         }
         assertEquals(4, field.getLength());
-        Keyboard.Key delete = null;
-        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
-            if ("删除".contentEquals(key.label == null ? "" : key.label)) {
-                delete = key;
-            }
-        }
+        Keyboard.Key delete = key(keyboard, "删除");
         float x = keyboard.getPaddingLeft() + delete.x + delete.width / 2f;
         float y = keyboard.getPaddingTop() + delete.y + delete.height / 2f;
         long now = SystemClock.uptimeMillis();
