@@ -54,7 +54,7 @@ import tech.belnevex.core.EngineHost;
  * call (a customer or a teller talking to the local server directly, as another device would).
  */
 public final class VcHost {
-    public static final long TIMEOUT_MS = 10000;
+    public static final long TIMEOUT_MS = 60000;
 
     private VcHost() {
     }

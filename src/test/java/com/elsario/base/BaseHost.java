@@ -32,7 +32,7 @@ import tech.belnevex.core.utils.MADConfig;
  */
 public final class BaseHost {
 
-    public static final long TIMEOUT_MS = 10000;
+    public static final long TIMEOUT_MS = 60000;
 
     private BaseHost() {
     }

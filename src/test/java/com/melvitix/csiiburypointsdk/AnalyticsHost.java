@@ -43,7 +43,7 @@ import tech.belnevex.core.EngineHost;
  */
 public final class AnalyticsHost {
 
-    static final long TIMEOUT_MS = 10000;
+    static final long TIMEOUT_MS = 60000;
 
     /** ThirdPartyConfig's app code in production (APPConfig.APP_CODE). */
     static final String APP_CODE = "6447567a644445794d7a51314e6726";

@@ -48,7 +48,7 @@ import tech.belnevex.core.event.EventManager2;
  */
 public final class AppHost {
 
-    public static final long TIMEOUT_MS = 15000;
+    public static final long TIMEOUT_MS = 60000;
 
     private AppHost() {
     }

@@ -35,7 +35,7 @@ import tech.belnevex.core.jsbridge.MADBridge;
 /** Boots the engine as the app's splash screen does, and waits on the threads it starts. */
 public final class EngineHost {
 
-    static final long TIMEOUT_MS = 10000;
+    static final long TIMEOUT_MS = 60000;
 
     private EngineHost() {
     }

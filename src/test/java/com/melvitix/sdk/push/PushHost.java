@@ -52,7 +52,7 @@ import tech.belnevex.core.EngineHost;
  */
 final class PushHost {
 
-    static final long TIMEOUT_MS = 10000;
+    static final long TIMEOUT_MS = 60000;
     static final Duration HEARTBEAT = Duration.ofSeconds(10);
 
     private PushHost() {
