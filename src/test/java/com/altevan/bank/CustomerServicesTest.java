@@ -123,23 +123,8 @@ public class CustomerServicesTest {
         here.setLongitude(121.47);
         location.simulateLocation(here);
         assertEquals("121.47#31.23", coordinate.await("the coordinate"));
-    }
 
-    @Test
-    public void aSecondCoordinateRequestGetsItsOwnAnswer() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowLocationManager location = shadowOf(app.getSystemService(LocationManager.class));
-        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        VcHost.Result first = new VcHost.Result();
-        FHClient.getInstance().getCoordinate(first);
-        VcHost.until("the location asked for", () -> !location.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(31.23);
-        here.setLongitude(121.47);
-        location.simulateLocation(here);
-        assertEquals("121.47#31.23", first.await("the first coordinate"));
-
-        // a fix within 2 s of the last one is dropped
+        // a second request gets its own answer (a fix within 2 s of the last one is dropped)
         Thread.sleep(2100);
         VcHost.Result second = new VcHost.Result();
         FHClient.getInstance().getCoordinate(second);
@@ -148,7 +133,7 @@ public class CustomerServicesTest {
         there.setLongitude(120.5);
         location.simulateLocation(there);
         assertEquals("120.5#30.5", second.await("the second coordinate"));
-        assertEquals("121.47#31.23", first.success);
+        assertEquals("121.47#31.23", coordinate.success);
     }
 
     @Test
