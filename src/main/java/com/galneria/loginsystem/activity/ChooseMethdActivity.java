@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.elsario.base.commom.BaseCommonActivity;
 import com.elsario.base.view.TitleBarView;
 import com.galneria.loginsystem.R;
+import com.galneria.loginsystem.activity.GestureLogin.util.constant.Constant;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -51,6 +52,9 @@ public class ChooseMethdActivity extends BaseCommonActivity implements View.OnCl
     }
 
     private void initData(Intent intent) {
+        // Each login that asks for the extra check gives the ID-number check 5 fresh tries; leaving
+        // and reopening that screen keeps what is left.
+        Constant.ERROR_COUNT = 5;
         comeFrom = intent.getStringExtra("comeFrom");
         if (!TextUtils.isEmpty(comeFrom)) {
             // For "SMS" or "FAST" the alternative offered is account password; any other value,

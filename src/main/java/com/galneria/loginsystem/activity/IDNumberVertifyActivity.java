@@ -36,9 +36,6 @@ public class IDNumberVertifyActivity extends BaseCommonActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_idnunmber_vertify);
-        // The counter is reset to 5 each time this screen is created, so reopening the screen
-        // restores every try.
-        Constant.ERROR_COUNT = 5;
         initView();
     }
 

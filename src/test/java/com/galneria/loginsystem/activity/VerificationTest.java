@@ -176,10 +176,12 @@ public class VerificationTest {
         return null;
     }
 
+    private ActivityController<ChooseMethdActivity> chooser;
+
     /** From the password login of a dormant real-name user to the ID-number check. */
     private ActivityController<IDNumberVertifyActivity> idCheck(ActivityController<LoginActivity> login, ShadowActivity.IntentForResult[] steps) throws Exception {
         steps[0] = startedForResult(login.get());
-        ActivityController<ChooseMethdActivity> chooser = show(ChooseMethdActivity.class, steps[0]);
+        chooser = show(ChooseMethdActivity.class, steps[0]);
         assertEquals("短信验证码", ((TextView) chooser.get().findViewById(R.id.tv_choose_text)).getText().toString());
         click(chooser.get().findViewById(R.id.llt_choose_2));
         steps[1] = startedForResult(chooser.get());
@@ -205,10 +207,16 @@ public class VerificationTest {
     public void fiveWrongIdNumbersSendTheUserBackToSmsLogin() throws Exception {
         try (ActivityController<LoginActivity> login = passwordLogin("13800000013")) {
             ShadowActivity.IntentForResult[] steps = new ShadowActivity.IntentForResult[2];
-            try (ActivityController<IDNumberVertifyActivity> id = idCheck(login, steps)) {
+            try (ActivityController<IDNumberVertifyActivity> first = idCheck(login, steps)) {
+                idNumber(first.get(), "123456");
+                until("refused", () -> "身份验证失败，还可以输入4次".equals(((TextView) first.get().findViewById(R.id.tv_errmsg)).getText().toString()));
+            }
+            // leaving the check and opening it again keeps the try used
+            click(chooser.get().findViewById(R.id.llt_choose_2));
+            try (ActivityController<IDNumberVertifyActivity> id = show(IDNumberVertifyActivity.class, startedForResult(chooser.get()))) {
                 IDNumberVertifyActivity page = id.get();
                 TextView message = page.findViewById(R.id.tv_errmsg);
-                for (int left = 4; left >= 1; left--) {
+                for (int left = 3; left >= 1; left--) {
                     idNumber(page, "123456");
                     String expected = "身份验证失败，还可以输入" + left + "次";
                     until(expected, () -> expected.equals(message.getText().toString()));
