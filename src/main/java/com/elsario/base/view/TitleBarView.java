@@ -148,6 +148,13 @@ public class TitleBarView extends LinearLayout{
 	private void initWidgetReference(View view) {
 		ll_head_root = (FrameLayout)findViewById(R.id.ll_head_root);
 		ll_head_normal = (LinearLayout)view.findViewById(R.id.ll_head_normal);
+		ll_head_search = (FrameLayout)view.findViewById(R.id.ll_head_search);
+		status_bar_place_holder_ = view.findViewById(R.id.status_bar_place_holder_);
+		bar_search = (LinearLayout)view.findViewById(R.id.bar_search);
+		image_search_bg = (ImageView)view.findViewById(R.id.image_search_bg);
+		icon_search_right = (ImageView)view.findViewById(R.id.icon_search_right);
+		icon_switch_simple = (ImageView)view.findViewById(R.id.icon_switch_simple);
+		mAddressContainer = (LinearLayout)view.findViewById(R.id.ll_address_container);
 
 		rl_head_container = (RelativeLayout) view.findViewById(R.id.rl_head_container);
 		iv_left = (ImageView) view.findViewById(R.id.iv_left);

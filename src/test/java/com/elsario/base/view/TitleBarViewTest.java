@@ -3,6 +3,8 @@ package com.elsario.base.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -12,6 +14,7 @@ import com.elsario.base.commom.BaseCommonActivity;
 import com.elsario.base.tool.StatusBarUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -61,6 +64,40 @@ public class TitleBarViewTest {
         int statusBar = StatusBarUtil.getStatusBarHeight(activity);
         assertTrue(statusBar > 0);
         assertEquals(statusBar, titleBar.getChildAt(0).getPaddingTop());
+        page.close();
+    }
+
+    @Test
+    public void theHomePagesSearchBarTakesTheBarsPlaceAndFadesIntoItOnScroll() {
+        ActivityController<BaseCommonActivity> page = Robolectric.buildActivity(BaseCommonActivity.class).setup();
+        TitleBarView titleBar = new TitleBarView(page.get());
+        page.get().setContentView(titleBar);
+        View normal = titleBar.findViewById(R.id.ll_head_normal);
+        View search = titleBar.findViewById(R.id.ll_head_search);
+        final List<String> clicks = new ArrayList<>();
+        View.OnClickListener click = v -> clicks.add(v.getResources().getResourceEntryName(v.getId()));
+
+        titleBar.setSearchTitle(true);
+        titleBar.setLocationComponentClick(click);
+        titleBar.setSearchBarClick(click);
+        titleBar.setSearchRightIconClick(click);
+        titleBar.setSwitchSimpleIconClick(click);
+        titleBar.setSearchBarBg(Color.RED);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        assertEquals(View.GONE, normal.getVisibility());
+        for (int id : new int[]{R.id.ll_address_container, R.id.bar_search, R.id.icon_search_right, R.id.icon_switch_simple}) {
+            titleBar.findViewById(id).performClick();
+        }
+        assertEquals(Arrays.asList("ll_address_container", "bar_search", "icon_search_right", "icon_switch_simple"), clicks);
+        assertEquals(Color.RED, ((ColorDrawable) titleBar.findViewById(R.id.image_search_bg).getBackground()).getColor());
+
+        titleBar.setTransState(30);
+        assertEquals(View.VISIBLE, normal.getVisibility());
+        assertEquals(0.3f, normal.getAlpha(), 0.001f);
+        assertEquals(0.7f, search.getAlpha(), 0.001f);
+        titleBar.setSearchTitle(false);
+        assertEquals(View.GONE, search.getVisibility());
+        assertEquals(View.VISIBLE, normal.getVisibility());
         page.close();
     }
 }
