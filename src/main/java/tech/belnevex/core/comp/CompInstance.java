@@ -136,9 +136,9 @@ public class CompInstance {
             // CompManage falls back to the empty-page container for unknown types, so null here
             // only comes from an unregistered fallback or a failed instantiation.
             madContainer = CompManage.getContainer(containerModel.getPageType());
-            madContainer.setCompInstance(this);
-            madContainer.setMadContext(ctx);
             if (madContainer != null) {
+                madContainer.setCompInstance(this);
+                madContainer.setMadContext(ctx);
                 // The type is recorded before the view is built, so the callback below and later
                 // loads see the new type.
                 mContainerType = containerModel.getPageType();
@@ -163,9 +163,9 @@ public class CompInstance {
                 madContainer = null;
             }
             madContainer = CompManage.getContainer(containerModel.getPageType());
-            madContainer.setCompInstance(this);
-            madContainer.setMadContext(ctx);
             if (madContainer != null) {
+                madContainer.setCompInstance(this);
+                madContainer.setMadContext(ctx);
                 mContainerType = containerModel.getPageType();
                 View view = madContainer.viewContainer(mContext, o);
                 rootView.addView(view);
