@@ -16,11 +16,15 @@ public class NTBPageAdapter extends PagerAdapter {
     private Context context;
     List<String> data;
 
+    public NTBPageAdapter(Context context, List<MADContainer> containers, List<String> data) {
+        this.context = context;
+        this.containers = containers;
+        this.data = data;
+    }
+
     @Override
     public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        View itemView = containers.get(i).viewContainer(context, obj);
-
-        viewGroup.removeView(itemView);
+        viewGroup.removeView((View) obj);
     }
 
     @Override
@@ -48,6 +52,6 @@ public class NTBPageAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object obj) {
-        return true;
+        return view == obj;
     }
 }
