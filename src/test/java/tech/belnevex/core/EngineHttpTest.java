@@ -1,6 +1,7 @@
 package tech.belnevex.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -62,7 +63,9 @@ public class EngineHttpTest {
         assertTrue(((String) answer.get()).contains("\"android\""));
 
         AtomicReference<String> received = new AtomicReference<>();
+        AtomicReference<String> localToken = new AtomicReference<>();
         LocalServer.handle("/echo.do", exchange -> {
+            localToken.set(exchange.getRequestHeaders().getFirst("X-AuthToken-Local"));
             received.set(exchange.getRequestHeaders().getFirst("Content-Type") + " " + body(exchange));
             LocalServer.send(exchange, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
         });
@@ -82,6 +85,8 @@ public class EngineHttpTest {
             CSIIHttpUtils.getInstance().requestPostString("http://localhost:" + LocalServer.port() + "/echo.do", form, callback);
             EngineHost.until("the form reply over the network", () -> answer.get() != null);
             assertEquals("application/x-www-form-urlencoded a=1&b=2&c=x%26y%3Dz", received.get());
+            // the worker's token, added to the requests through the worker, stays with them
+            assertNull(localToken.get());
         } finally {
             LocalServer.remove("/echo.do");
         }

@@ -9,7 +9,7 @@ import java.util.Map;
 import tech.belnevex.core.utils.MADPLogger;
 
 /**
- * An eagerly created singleton that holds one header map shared by every request it starts.
+ * An eagerly created singleton that holds one header map copied into every request it starts.
  */
 public class CSIIHttpUtils {
     private static final CSIIHttpUtils ourInstance = new CSIIHttpUtils();
@@ -19,8 +19,8 @@ public class CSIIHttpUtils {
     }
 
     /**
-     * Each request is handed this same map instance, not a copy. Header changes made while a
-     * request is pending may therefore reach that request.
+     * Each request is handed a copy of this map as it is built, so header changes made while a
+     * request is pending do not reach that request.
      */
     private Map<String, String> publicHeaders;
 
@@ -54,7 +54,7 @@ public class CSIIHttpUtils {
         Request request = new Request();
         request.url = url;
         request.method = "GET";
-        request.headers = publicHeaders;
+        request.headers = new HashMap<>(publicHeaders);
         // The name of the class tells the task which type of result to deliver: Bitmap, Byte or
         // String.
         request.returnType = Bitmap.class.getName();
@@ -70,7 +70,7 @@ public class CSIIHttpUtils {
         Request request = new Request();
         request.url = url;
         request.method = "GET";
-        request.headers = publicHeaders;
+        request.headers = new HashMap<>(publicHeaders);
         request.returnType = Byte.class.getName();
         HttpRequestTask task = new HttpRequestTask(callback);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
@@ -82,7 +82,7 @@ public class CSIIHttpUtils {
         Request request = new Request();
         request.url = url;
         request.method = "GET";
-        request.headers = publicHeaders;
+        request.headers = new HashMap<>(publicHeaders);
         request.returnType = String.class.getName();
         HttpRequestTask task = new HttpRequestTask(callback);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
@@ -97,7 +97,7 @@ public class CSIIHttpUtils {
         JsonRequest jsonRequest = new JsonRequest();
         jsonRequest.url = url;
         jsonRequest.method = "POST";
-        jsonRequest.headers = publicHeaders;
+        jsonRequest.headers = new HashMap<>(publicHeaders);
         jsonRequest.returnType = Bitmap.class.getName();
         jsonRequest.param = jsonParam;
         HttpRequestTask task = new HttpRequestTask(callback);
@@ -111,7 +111,7 @@ public class CSIIHttpUtils {
         FormRequest puffRequest = new FormRequest();
         puffRequest.url = url;
         puffRequest.method = "POST";
-        puffRequest.headers = publicHeaders;
+        puffRequest.headers = new HashMap<>(publicHeaders);
         puffRequest.returnType = String.class.getName();
         puffRequest.param = mapParam;
         HttpRequestTask task = new HttpRequestTask(callback);
@@ -120,8 +120,7 @@ public class CSIIHttpUtils {
     }
 
     public void setPublicHeaders(Map<String, String> headers) {
-        // Replaces the contents but keeps the same map instance, so requests built earlier see the
-        // new headers.
+        // Replaces the contents; requests built earlier keep the headers they were built with.
         publicHeaders.clear();
         publicHeaders.putAll(headers);
     }
@@ -131,7 +130,7 @@ public class CSIIHttpUtils {
         Request request = new Request();
         request.url = url;
         request.method = "GET";
-        request.headers = publicHeaders;
+        request.headers = new HashMap<>(publicHeaders);
         request.returnType = Byte.class.getName();
         HttpRequestTask task = new HttpRequestTask(callback);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
@@ -144,7 +143,7 @@ public class CSIIHttpUtils {
         FormRequest puffRequest = new FormRequest();
         puffRequest.url = url;
         puffRequest.method = "POST";
-        puffRequest.headers = publicHeaders;
+        puffRequest.headers = new HashMap<>(publicHeaders);
         puffRequest.returnType = Bitmap.class.getName();
         puffRequest.param = mapParam;
         HttpRequestTask task = new HttpRequestTask(callback);
@@ -158,7 +157,7 @@ public class CSIIHttpUtils {
         JsonRequest jsonRequest = new JsonRequest();
         jsonRequest.url = url;
         jsonRequest.method = "POST";
-        jsonRequest.headers = publicHeaders;
+        jsonRequest.headers = new HashMap<>(publicHeaders);
         jsonRequest.returnType = String.class.getName();
         jsonRequest.param = jsonParam;
         HttpRequestTask task = new HttpRequestTask(callback);
@@ -175,7 +174,7 @@ public class CSIIHttpUtils {
         FormRequest puffRequest = new FormRequest();
         puffRequest.url = url;
         puffRequest.method = "POST";
-        puffRequest.headers = publicHeaders;
+        puffRequest.headers = new HashMap<>(publicHeaders);
         puffRequest.returnType = String.class.getName();
         puffRequest.param = mapParam;
         HttpRequestTask task = new HttpRequestTask(callback);
@@ -189,7 +188,7 @@ public class CSIIHttpUtils {
         JsonRequest jsonRequest = new JsonRequest();
         jsonRequest.url = url;
         jsonRequest.method = "POST";
-        jsonRequest.headers = publicHeaders;
+        jsonRequest.headers = new HashMap<>(publicHeaders);
         jsonRequest.returnType = String.class.getName();
         jsonRequest.param = jsonParam;
         HttpRequestTask task = new HttpRequestTask(callback);
