@@ -60,7 +60,9 @@ public class FHScreenService extends Service {
                 screenCapture.start();
             }
         }
-        return super.onStartCommand(intent, flags, startId);
+        // Not sticky: the screen grant comes only with the start's intent, so a restart without it
+        // could not capture.
+        return START_NOT_STICKY;
     }
 
     @Override
