@@ -146,7 +146,7 @@ public class MINIEngine {
             @Override
             public void onSuccess(BaseData baseData) {
                 // When auth succeeds but data is null, status, appSeq and resourcePath stay
-                // unchanged and a pending search callback is never called.
+                // unchanged and a pending search is told it failed.
                 if (baseData.getData() != null) {
                     // appSeq and resourcePath must be stored before the status becomes 2, because
                     // later list, menu and scan requests read mAppSeq directly once the status
@@ -160,6 +160,8 @@ public class MINIEngine {
                     if (isSearch) {
                         ClientManager.requestList(mAppSeq, GrayDataManager.getBaseGrayData(context), userId, keyWord, callback);
                     }
+                } else if (isSearch) {
+                    callback.onFailure(baseData.getCode(), baseData.getMessage(), null);
                 }
             }
 

@@ -12,6 +12,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.melvitix.miniprogram.sdk.EmpowerActivity;
 import com.melvitix.miniprogram.sdk.MiniHost;
 import com.melvitix.miniprogram.sdk.ProgramCoreActivity;
+import com.melvitix.miniprogram.sdk.http.BaseData;
+import com.melvitix.miniprogram.sdk.http.listener.OnCallBack;
 import com.melvitix.miniprogram.sdk.utils.SharedPreferenceUtils;
 
 import com.sun.net.httpserver.HttpHandler;
@@ -22,6 +24,7 @@ import host.server.MiniProgramEndpoints;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,6 +80,33 @@ public class MINIEngineTest {
     @Test
     public void aRefusedKeyLeavesTheEngineUnauthorized() throws Exception {
         start("not-a-key");
+        assertEquals(1, MINIEngine.getSdkStatus());
+    }
+
+    @Test
+    public void aSearchWhoseAuthenticationAnswersWithoutDataIsToldItFailed() throws Exception {
+        Activity activity = start("not-a-key");
+        String path = MiniProgramEndpoints.PORTAL + "/authentication";
+        HttpHandler served = LocalServer.handle(path, exchange -> LocalServer.send(exchange, 200, "application/json",
+                "{\"code\":\"000000\",\"message\":\"ok\"}".getBytes(StandardCharsets.UTF_8)));
+        AtomicReference<String> answer = new AtomicReference<>();
+        try {
+            MINIEngine.getProgramList(activity, "", "u1", new OnCallBack<BaseData>() {
+                @Override
+                public void onSuccess(BaseData data) {
+                    answer.set("success");
+                }
+
+                @Override
+                public void onFailure(String code, String msg, Exception e) {
+                    answer.set("failure " + code);
+                }
+            });
+            MiniHost.until("the search's answer", () -> answer.get() != null);
+        } finally {
+            LocalServer.handle(path, served);
+        }
+        assertEquals("failure 000000", answer.get());
         assertEquals(1, MINIEngine.getSdkStatus());
     }
 
