@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.elsario.base.sp.SharedPreferencesManager;
 import com.melvitix.sdk.push.bean.PushConfig;
 import com.melvitix.sdk.push.core.EventManager;
 import com.melvitix.sdk.push.core.PushBaseContext;
@@ -218,11 +219,12 @@ public class CSIIPushService {
                     boolean isSuccess = CustomWebSocketHelper.getInstance().sendHeartbeat(CSIIPushService.getInstance().getWebSocket() , 1);
                     if (!isSuccess) {//长链接断开
                         // Reconnects: initSocket opens a new socket once isInit is cleared and
-                        // schedules the next tick itself.
+                        // schedules the next tick itself; the user registers again on it.
                         mHandler.removeCallbacks(heartBeatRunnable);
                         CSIIPushService.getInstance().getWebSocket().cancel();
                         isInit = false;
                         initSocket(context,pushConfig);
+                        CustomWebSocketHelper.getInstance().sendRegister(getWebSocket(), 0, SharedPreferencesManager.getInstance(context, "login_customId").getString("login_customId", ""), PushCoreManage.getInstance().getAppKey());
                         return;
                     }
                 }

@@ -90,6 +90,9 @@ public class CustomChannelTest {
         pass(HEARTBEAT);
         awaitFrame(1, beats + 2);
         assertEquals(2, PushEndpoints.accepted());
+        // the user registered again on the new connection, which pushes reach
+        assertEquals("1000000001", content(awaitFrame(0, 2)).getString("loginToken"));
+        assertEquals(1, PushEndpoints.push(token, message("m-1")));
     }
 
     @Test
