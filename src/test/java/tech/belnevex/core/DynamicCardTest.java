@@ -16,6 +16,8 @@ import host.server.LocalServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,10 +70,24 @@ public class DynamicCardTest {
     }
 
     @Test
-    public void cardInAListAnswersItsPageWithTheComponentsList() throws Exception {
-        DymaicWebView card = open("main.native.list");
-        EngineHost.pageFinished(card);
-        String answer = EngineHost.callFromPage(card, "getDynamicCardItemComponentList", "");
-        assertEquals("[\"a\",\"b\"]", JSON.parseObject(answer).getString("data"));
+    public void eachCardInAListAnswersItsPageWithItsOwnComponentsList() throws Exception {
+        String twoCards = "{\"pageType\": \"listPage\", \"titleShow\": false, \"componentsList\": ["
+                + "{\"id\": \"card\", \"type\": \"dynamicCar\", \"name\": \"card\", \"data\": {\"appID\": \"card01\", \"height\": 100, \"componentList\": \"[\\\"a\\\",\\\"b\\\"]\"}},"
+                + "{\"id\": \"card2\", \"type\": \"dynamicCar\", \"name\": \"card2\", \"data\": {\"appID\": \"card01\", \"height\": 100, \"componentList\": \"[\\\"c\\\"]\"}}]}";
+        try (AutoCloseable page = EngineHost.serve("/native/data/pages/list.json", exchange -> LocalServer.send(exchange, 200, "application/json", twoCards.getBytes(StandardCharsets.UTF_8)))) {
+            View list = pages.open("main.native.list", CompActivity.class).get().getWindow().getDecorView();
+            List<DymaicWebView> cards = new ArrayList<>();
+            EngineHost.until("two cards", () -> {
+                cards.clear();
+                EngineHost.find(list, v -> v instanceof DymaicWebView && shadowOf((WebView) v).getLastLoadedUrl() != null && !cards.add((DymaicWebView) v));
+                return cards.size() == 2;
+            });
+            String[] lists = {"[\"a\",\"b\"]", "[\"c\"]"};
+            for (int i = 0; i < 2; i++) {
+                EngineHost.pageFinished(cards.get(i));
+                String answer = EngineHost.callFromPage(cards.get(i), "getDynamicCardItemComponentList", "");
+                assertEquals(lists[i], JSON.parseObject(answer).getString("data"));
+            }
+        }
     }
 }

@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 
 import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import tech.belnevex.core.Engine;
 import tech.belnevex.core.comp.common.MADComponent;
@@ -70,9 +72,8 @@ public class DynamicComponent extends MADComponent implements DymaicWebView.Dyma
             DynamicCompModel dynamicCompModel = JSONObject.toJavaObject(dataObject, DynamicCompModel.class);
             final String url = DynamicAppUtils.openApp(viewHolder.itemView.getContext(), dynamicCompModel.getAppID());
             MADPLogger.d(TAG, "onBindViewHolder: madWebView url = " + madWebView.getUrl() + " , url = " + url);
-            // The component list is stored in a static field shared by every card, so the most
-            // recent bind decides what the bridge methods return.
-            DynamicCardPlugin.setComponentList(dynamicCompModel.getComponentList());
+            // The component list is kept for this card's WebView, so each card's page gets its own.
+            DynamicCardPlugin.setComponentList(madWebView, dynamicCompModel.getComponentList());
 
             // A reload is scheduled when the target URL is empty or differs from the normalised
             // current URL. A rebind that points at the page already shown does not reload the
@@ -345,13 +346,14 @@ public class DynamicComponent extends MADComponent implements DymaicWebView.Dyma
 
     /**
      * Bridge plugin for the card page. All three methods fail with "data is null" until
-     * setComponentList has stored a non-empty list.
+     * setComponentList has stored a non-empty list for the page's WebView.
      */
     public static class DynamicCardPlugin extends BaseBridgeHandler {
         public static final String getDynamicCardItemComponentList = "getDynamicCardItemComponentList";
         public static final String getNativeThemeID = "getNativeThemeID";
         public static final String getNativeGroupID = "getNativeGroupID";
-        private static String componentList;
+        private static final Map<WebView, String> componentLists = new WeakHashMap<>();
+        private String componentList;
         public static String[] DynamicCardPluginKeys = new String[]{getDynamicCardItemComponentList, getNativeThemeID, getNativeGroupID};
 
         private void getDynamicCardItemComponentList(String data, CallBackFunction callBackFunction) {
@@ -385,6 +387,7 @@ public class DynamicComponent extends MADComponent implements DymaicWebView.Dyma
             MADPLogger.d(TAG, "DynamicCardPlugin.handler: s = " + data + ", callBackFunction = " + callBackFunction);
             // methodName is set outside this method and selects the reply. An unknown name answers
             // with a "plugin not found" failure.
+            componentList = componentLists.get(webView);
             switch (methodName) {
                 case getDynamicCardItemComponentList:
                     getDynamicCardItemComponentList(data, callBackFunction);
@@ -401,8 +404,8 @@ public class DynamicComponent extends MADComponent implements DymaicWebView.Dyma
             }
         }
 
-        public static void setComponentList(String componentList) {
-            DynamicCardPlugin.componentList = componentList;
+        public static void setComponentList(WebView webView, String componentList) {
+            componentLists.put(webView, componentList);
         }
     }
 }
