@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.melvitix.iap.ui.SplashActivity;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -23,6 +24,7 @@ import host.worker.ShadowWorker;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +39,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 import tech.belnevex.core.comp.activity.CompJSActivity;
+import tech.belnevex.core.event.GrayDownloadFinishHandler;
 import tech.belnevex.core.gray.GrayProgressDialog;
+import tech.belnevex.core.gray.GrayUIListener;
 import tech.belnevex.core.resindex.ResourceIndexingDialog;
 
 import worker.Event;
@@ -168,6 +172,39 @@ public class WorkerEventsTest {
         } finally {
             restore("/worker/central.json", before);
         }
+    }
+
+    @Test
+    public void okOnTheAppsOwnFinishDialogRestartsTheAppThoughCancelComesAfterIt() throws Exception {
+        Activity page = bootWithAPage();
+        AtomicReference<GrayUIListener.GrayBtnClickCallBack> shown = new AtomicReference<>();
+        GrayUIListener listener = new GrayUIListener() {
+            @Override
+            public void showDialog(JSONObject config, GrayBtnClickCallBack callBack) {
+                shown.set(callBack);
+            }
+
+            @Override
+            public void showDownloadDialog(int max) {
+            }
+
+            @Override
+            public void stopDownloadDialog() {
+            }
+
+            @Override
+            public void grayDownLoadFileProgress(int progress) {
+            }
+        };
+        Event finished = new Event();
+        finished.setCommand("GrayDownloadFinish");
+        finished.setName("{\"GrayDownloadFinish\":{\"title\":\"下载完成\",\"isForce\":false,"
+                + "\"buttons\":[{\"key\":\"ok\",\"value\":\"重启\"},{\"key\":\"cancel\",\"value\":\"以后\"}]}}");
+        new GrayDownloadFinishHandler(listener).handle(RuntimeEnvironment.getApplication(), Engine.getServiceWorker(), finished, null);
+        EngineHost.until("the app's dialog", () -> shown.get() != null);
+        shown.get().onOkClick(false);
+        assertTrue(page.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

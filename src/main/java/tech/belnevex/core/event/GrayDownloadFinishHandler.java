@@ -292,9 +292,9 @@ public class GrayDownloadFinishHandler implements EventHandler {
                 @Override
                 public void onOkClick(boolean lastButton) {
                     MADPLogger.d("Gray download finished OK Click");
-                    // Only the last button restarts the app; an ok that is not last does nothing
-                    // more than log.
-                    if (lastButton) {
+                    // Ok restarts the app wherever it stands, as in the built-in dialog; a forced
+                    // dialog restarts only on its last button.
+                    if (lastButton || !info.getBooleanValue("isForce")) {
                         //finish all Activity
                         AppManagerDelegate.getInstance().finishAllActivity();
                         Intent launchIntentForPackage = application.getBaseContext().getPackageManager().getLaunchIntentForPackage(application.getBaseContext().getPackageName());
