@@ -78,6 +78,7 @@ public class DynamicCardTest {
             View list = pages.open("main.native.list", CompActivity.class).get().getWindow().getDecorView();
             List<DymaicWebView> cards = new ArrayList<>();
             EngineHost.until("two cards", () -> {
+                // the search matches nothing: it gathers every card that has loaded its page
                 cards.clear();
                 EngineHost.find(list, v -> v instanceof DymaicWebView && shadowOf((WebView) v).getLastLoadedUrl() != null && !cards.add((DymaicWebView) v));
                 return cards.size() == 2;
