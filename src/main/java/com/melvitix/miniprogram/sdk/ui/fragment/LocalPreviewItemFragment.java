@@ -1,5 +1,6 @@
 package com.melvitix.miniprogram.sdk.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -104,16 +105,20 @@ public class LocalPreviewItemFragment extends Fragment {
 
                 }
             } else if(data.startsWith("http://") || data.startsWith("https://")){
-                // The callbacks may run after the fragment has detached, and then getActivity()
-                // returns null.
+                // The callbacks may run after the fragment has detached (getActivity() is then
+                // null): they show nothing then.
                 HttpClient.getInstance().downloadFile(data, new JSONObject(), new ICallBack() {
 
                     @Override
                     public void onFailed(Call call, IOException e) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "加载失败", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -124,18 +129,29 @@ public class LocalPreviewItemFragment extends Fragment {
                         if (response.isSuccessful()) {
                             final Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
                             response.close();
+                            // A body that is no image fails as a failed download does.
+                            if (bitmap == null) {
+                                onFailed(call, new IOException("not an image"));
+                                return;
+                            }
                             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                            // Re-encodes to JPEG only to measure the bounds from bytes, so an
-                            // undecodable body (a null bitmap) throws here.
+                            // Re-encodes to JPEG only to measure the bounds from bytes.
                             bitmap.compress(Bitmap.CompressFormat.JPEG,100,bos);
                             byte[] bytes = bos.toByteArray();
                             Point point = PhotoMetadataUtils.getBitmapBoundByBytes(bytes);
 
                             // The view can only be touched on the main thread, so loading is
                             // posted back to it.
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     if(imageEngine == null){
                                         new GlideEngine().loadImageByBitmap(getContext(),point.x,point.y,image,bitmap);
                                     }else{

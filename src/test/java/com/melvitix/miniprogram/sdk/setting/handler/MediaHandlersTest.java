@@ -36,7 +36,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -175,6 +181,56 @@ public class MediaHandlersTest {
         assertEquals("base64", preview.getStringExtra("type"));
         assertEquals(0, preview.getIntExtra("current", -1));
         assertEquals(Arrays.asList(image), DataHolder.getData());
+    }
+
+    @Test
+    public void aLinkedPreviewThatGetsNoImageSaysSoAndDownloadsEndingAfterItClosedAreDropped() throws Exception {
+        // as on a device, a body that is no image decodes to no bitmap
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        String text = MiniProgramEndpoints.API + "/text.jpg";
+        String slow = MiniProgramEndpoints.API + "/slow.jpg";
+        String dropped = MiniProgramEndpoints.API + "/dropped.jpg";
+        CountDownLatch arrived = new CountDownLatch(2);
+        CompletableFuture<Void> answer = new CompletableFuture<>();
+        byte[] photo = jpeg(Color.GREEN);
+        LocalServer.handle(text, exchange -> LocalServer.send(exchange, 200, "text/plain", "no image".getBytes(StandardCharsets.UTF_8)));
+        LocalServer.handle(slow, exchange -> {
+            arrived.countDown();
+            answer.join();
+            LocalServer.send(exchange, 200, "image/jpeg", photo);
+        });
+        LocalServer.handle(dropped, exchange -> {
+            arrived.countDown();
+            answer.join();
+            // closed unanswered: the connection drops
+            exchange.close();
+        });
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        try {
+            DataHolder.setData(Arrays.asList(LocalServer.origin() + text));
+            Robolectric.buildActivity(LocalPreViewActivity.class, new Intent().putExtra("type", "link")).setup();
+            MiniHost.until("the failure's toast", () -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+
+            DataHolder.setData(Arrays.asList(LocalServer.origin() + slow, LocalServer.origin() + dropped));
+            ActivityController<LocalPreViewActivity> left = Robolectric.buildActivity(LocalPreViewActivity.class,
+                    new Intent().putExtra("type", "link")).setup();
+            MiniHost.until("both downloads", () -> arrived.getCount() == 0);
+            left.pause().stop().destroy();
+            answer.complete(null);
+            // the download threads end within moments of the answers; a crash would show by then
+            for (int waited = 0; waited < 100 && crashes.isEmpty(); waited++) {
+                Thread.sleep(10);
+            }
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+            answer.complete(null);
+            LocalServer.remove(text);
+            LocalServer.remove(slow);
+            LocalServer.remove(dropped);
+        }
     }
 
     @Test
