@@ -20,6 +20,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -232,9 +233,9 @@ public class HttpClient {
             param.append("?");
             try {
                 for (Map.Entry<String, String> entry : paramMap.entrySet()) {
-                    param.append(entry.getKey());
+                    param.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
                     param.append("=");
-                    param.append(entry.getValue());
+                    param.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
                     param.append("&");
                 }
             } catch (Exception e) {
@@ -330,9 +331,9 @@ public class HttpClient {
             }
             try {
                 for (Map.Entry<String, Object> entry : paramMap.entrySet()) {
-                    param.append(entry.getKey());
+                    param.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
                     param.append("=");
-                    param.append(entry.getValue());
+                    param.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
                     param.append("&");
                 }
             } catch (Exception e) {
@@ -363,9 +364,9 @@ public class HttpClient {
             }
             try {
                 for (String key : paramMap.keySet()) {
-                    param.append(key);
+                    param.append(URLEncoder.encode(key, "UTF-8"));
                     param.append("=");
-                    param.append(paramMap.get(key));
+                    param.append(URLEncoder.encode(String.valueOf(paramMap.get(key)), "UTF-8"));
                     param.append("&");
                 }
             } catch (Exception e) {
@@ -446,9 +447,9 @@ public class HttpClient {
             }
             try {
                 for (Map.Entry<String, Object> entry : paramMap.entrySet()) {
-                    param.append(entry.getKey());
+                    param.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
                     param.append("=");
-                    param.append(entry.getValue());
+                    param.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
                     param.append("&");
                 }
             } catch (Exception e) {
@@ -700,9 +701,9 @@ public class HttpClient {
             param.append("?");
             try {
                 for (Map.Entry<String, String> entry : paramMap.entrySet()) {
-                    param.append(entry.getKey());
+                    param.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
                     param.append("=");
-                    param.append(entry.getValue());
+                    param.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
                     param.append("&");
                 }
             } catch (Exception e) {

@@ -4,19 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.melvitix.miniprogram.sdk.MiniHost;
+import com.melvitix.miniprogram.sdk.http.request.HttpClient;
 
 import host.server.LocalServer;
 import host.server.MiniProgramEndpoints;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,6 +79,34 @@ public class NetworkHandlersTest {
         JSONObject unreachable = MiniHost.call(sdk.webView, "request", request("POST", "http://127.0.0.1:" + closedPort + "/echo", "{}"));
         assertEquals("fail", unreachable.getString("state"));
         assertEquals(5001, unreachable.getIntValue("errNo"));
+    }
+
+    @Test
+    public void theClientsGetRequestsSendEachParameterWhole() throws Exception {
+        String path = MiniProgramEndpoints.API + "/query";
+        LocalServer.handle(path, exchange -> LocalServer.send(exchange, 200, "text/plain",
+                String.valueOf(exchange.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8)));
+        try {
+            String[] built = new String[1];
+            HttpClient.getInstance().url(LocalServer.origin() + path).addParam("memo", "rent & food=1").get().sync(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    built[0] = response.body().string();
+                }
+            });
+            String given = HttpClient.getInstance().doGet(LocalServer.origin() + path, "", "{\"memo\":\"rent & food=1\"}").body().string();
+            for (String query : new String[]{built[0], given}) {
+                Uri sent = Uri.parse("http://localhost/?" + query);
+                assertEquals(query, Collections.singleton("memo"), sent.getQueryParameterNames());
+                assertEquals("rent & food=1", sent.getQueryParameter("memo"));
+            }
+        } finally {
+            LocalServer.remove(path);
+        }
     }
 
     @Test
