@@ -230,7 +230,7 @@ public class HttpClient {
         request = new Request.Builder().get();
         StringBuilder param = new StringBuilder(url);
         if (paramMap != null) {
-            param.append("?");
+            param.append(url.contains("?") ? "&" : "?");
             try {
                 for (Map.Entry<String, String> entry : paramMap.entrySet()) {
                     param.append(URLEncoder.encode(entry.getKey(), "UTF-8"));

@@ -20,7 +20,8 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -82,13 +83,13 @@ public class NetworkHandlersTest {
     }
 
     @Test
-    public void theClientsGetRequestsSendEachParameterWhole() throws Exception {
+    public void theClientsGetRequestsSendEachParameterWholeBesideTheLinksOwn() throws Exception {
         String path = MiniProgramEndpoints.API + "/query";
         LocalServer.handle(path, exchange -> LocalServer.send(exchange, 200, "text/plain",
                 String.valueOf(exchange.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8)));
         try {
             String[] built = new String[1];
-            HttpClient.getInstance().url(LocalServer.origin() + path).addParam("memo", "rent & food=1").get().sync(new Callback() {
+            HttpClient.getInstance().url(LocalServer.origin() + path + "?page=2").addParam("memo", "rent & food=1").get().sync(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                 }
@@ -98,10 +99,10 @@ public class NetworkHandlersTest {
                     built[0] = response.body().string();
                 }
             });
-            String given = HttpClient.getInstance().doGet(LocalServer.origin() + path, "", "{\"memo\":\"rent & food=1\"}").body().string();
+            String given = HttpClient.getInstance().doGet(LocalServer.origin() + path + "?page=2", "", "{\"memo\":\"rent & food=1\"}").body().string();
             for (String query : new String[]{built[0], given}) {
                 Uri sent = Uri.parse("http://localhost/?" + query);
-                assertEquals(query, Collections.singleton("memo"), sent.getQueryParameterNames());
+                assertEquals(query, new HashSet<>(Arrays.asList("page", "memo")), sent.getQueryParameterNames());
                 assertEquals("rent & food=1", sent.getQueryParameter("memo"));
             }
         } finally {
